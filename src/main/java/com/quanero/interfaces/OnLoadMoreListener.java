@@ -1,0 +1,8 @@
+package com.quanero.interfaces;
+
+/**
+ * Requests the next page when a list nears its end.
+ */
+public interface OnLoadMoreListener{
+   void onLoadMore();
+}
