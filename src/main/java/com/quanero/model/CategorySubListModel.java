@@ -1,0 +1,7 @@
+package com.quanero.model;
+
+/**
+ * A child category.
+ */
+public class CategorySubListModel {
+}

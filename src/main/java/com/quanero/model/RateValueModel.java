@@ -1,0 +1,7 @@
+package com.quanero.model;
+
+/**
+ * One option of a rating type.
+ */
+public class RateValueModel {
+}

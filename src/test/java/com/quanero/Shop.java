@@ -1,0 +1,66 @@
+package com.quanero;
+
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.quanero.magento1.dataproviders.Callback;
+import com.quanero.magento1.dataproviders.MagentoClientError;
+import com.quanero.shop.ShopServer;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import retrofit2.Response;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helpers: the stand-in shop, and waiting on the main looper for what the app does next.
+ */
+public final class Shop {
+
+    public static ShopServer start() {
+        return ShopServer.start();
+    }
+
+    /** Runs the main looper until the condition holds, or fails after ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A callback that keeps what reached it. */
+    public static class Result<T> implements Callback<T> {
+        public final AtomicReference<T> data = new AtomicReference<>();
+        public final AtomicReference<MagentoClientError> error = new AtomicReference<>();
+
+        @Override
+        public void success(T value) {
+            data.set(value);
+        }
+
+        @Override
+        public void failure(MagentoClientError e) {
+            error.set(e);
+        }
+
+        /** Waits for the answer and returns its JSON body. */
+        public JsonObject body() {
+            waitFor(() -> data.get() != null || error.get() != null);
+            if (error.get() != null) {
+                throw new AssertionError("failure: " + error.get().getRetrofitErrorBody(), error.get());
+            }
+            return (JsonObject) ((Response<?>) data.get()).body();
+        }
+    }
+}

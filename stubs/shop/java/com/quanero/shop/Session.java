@@ -1,0 +1,22 @@
+// Stand-in shop server: one visitor's session, found by its cookie. It holds the signed-in
+// customer, the guest's quote and the chosen currency.
+package com.quanero.shop;
+
+import java.util.UUID;
+
+public class Session {
+    final String id = UUID.randomUUID().toString().replace("-", "");
+    long expiresAt;
+    public Store.Customer customer;
+    Store.Quote guestQuote = new Store.Quote();
+    String currency;
+
+    Session(Store store) {
+        currency = store.base_currency;
+    }
+
+    /** The cart this session adds to: the customer's once signed in, else the guest's. */
+    public Store.Quote quote() {
+        return customer != null ? customer.quote : guestQuote;
+    }
+}

@@ -1,0 +1,166 @@
+// Stand-in shop server: the in-memory store, seeded from shop-data.json. The catalogue is read
+// once; customers, their addresses, wishlists, quotes and orders change as the app calls the shop.
+package com.quanero.shop;
+
+import com.google.gson.Gson;
+
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public class Store {
+    String baseUrl;
+    boolean guest_checkout;
+    String base_currency;
+    Map<String, CurrencyRate> currencies = new LinkedHashMap<>();
+    List<Category> categories = new ArrayList<>();
+    List<Product> products = new ArrayList<>();
+    List<Deal> deals = new ArrayList<>();
+    List<String> banners = new ArrayList<>();
+    List<Customer> customers = new ArrayList<>();
+
+    static Store load() {
+        try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("/shop-data.json"), StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(in, Store.class);
+        } catch (Exception e) {
+            throw new IllegalStateException("shop-data.json cannot be read", e);
+        }
+    }
+
+    /** Back to the seeded data. */
+    void reset() {
+        Store seeded = load();
+        for (Field field : Store.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers()) && !field.getName().equals("baseUrl")) {
+                try {
+                    field.set(this, field.get(seeded));
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
+    public Product product(String id) {
+        for (Product product : products) {
+            if (product.id.equals(id)) {
+                return product;
+            }
+        }
+        return null;
+    }
+
+    public Customer customer(String email) {
+        for (Customer customer : customers) {
+            if (customer.email.equalsIgnoreCase(email)) {
+                return customer;
+            }
+        }
+        return null;
+    }
+
+    /** The deal running now for a product, or null. */
+    Deal deal(String productId) {
+        for (Deal deal : deals) {
+            if (deal.product_id.equals(productId)) {
+                return deal;
+            }
+        }
+        return null;
+    }
+
+    /** An amount in the base currency, shown in the session's currency with two decimals. */
+    String money(double baseAmount, Session session) {
+        return String.format(Locale.US, "%.2f", baseAmount * currencies.get(session.currency).rate);
+    }
+
+    String image(String kind, String name) {
+        return baseUrl + "media/" + kind + "/" + name + ".png";
+    }
+
+    static class CurrencyRate {
+        String name;
+        String symbol;
+        double rate;
+    }
+
+    static class Category {
+        String id;
+        String name;
+        String position;
+        boolean has_image;
+        List<Category> children = new ArrayList<>();
+    }
+
+    public static class Product {
+        String id;
+        String sku;
+        String name;
+        double price;
+        Double special_price;
+        String special_from_date;
+        String special_to_date;
+        List<String> categories = new ArrayList<>();
+        public int qty;
+        String created_at;
+        String short_description;
+        String description;
+        Map<String, String> attributes = new LinkedHashMap<>();
+        List<Option> options = new ArrayList<>();
+
+        /** The price a buyer pays now, in the base currency. */
+        double finalPrice() {
+            return special_price != null ? special_price : price;
+        }
+    }
+
+    static class Option {
+        String attribute_id;
+        String title;
+        List<OptionValue> values = new ArrayList<>();
+    }
+
+    static class OptionValue {
+        String id;
+        String title;
+        double price;
+        int qty;
+    }
+
+    static class Deal {
+        String product_id;
+        double deal_price;
+        String start_time;
+        String close_time;
+        int cart_limit;
+    }
+
+    public static class Customer {
+        String id;
+        public String firstname;
+        public String lastname;
+        public String email;
+        String password;
+        public Quote quote = new Quote();
+    }
+
+    /** A cart: its lines, each a product with a quantity and the chosen option values. */
+    public static class Quote {
+        public List<Item> items = new ArrayList<>();
+        int nextItemId = 1;
+    }
+
+    public static class Item {
+        public String id;
+        public Product product;
+        public int qty;
+        public Map<String, String> options = new LinkedHashMap<>();
+    }
+}
