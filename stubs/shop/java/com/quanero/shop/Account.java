@@ -48,9 +48,8 @@ class Account {
                 return Reply.fail("Invalid login or password.");
             }
             // The guest's cart joins the customer's.
-            customer.quote.items.addAll(r.session.guestQuote.items);
             for (Store.Item item : r.session.guestQuote.items) {
-                item.id = String.valueOf(customer.quote.nextItemId++);
+                customer.quote.add(item.product, item.qty, item.options);
             }
             r.session.guestQuote = new Store.Quote();
             r.session.customer = customer;

@@ -155,6 +155,23 @@ public class Store {
     public static class Quote {
         public List<Item> items = new ArrayList<>();
         int nextItemId = 1;
+
+        /** Adds to the line of the same product and options, or starts a new one. */
+        public Item add(Product product, int qty, Map<String, String> options) {
+            for (Item item : items) {
+                if (item.product == product && item.options.equals(options)) {
+                    item.qty += qty;
+                    return item;
+                }
+            }
+            Item item = new Item();
+            item.id = String.valueOf(nextItemId++);
+            item.product = product;
+            item.qty = qty;
+            item.options.putAll(options);
+            items.add(item);
+            return item;
+        }
     }
 
     public static class Item {

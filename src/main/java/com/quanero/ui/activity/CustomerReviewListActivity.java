@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.google.gson.JsonObject;
 import com.quanero.R;
 import com.quanero.adapter.CustomerRatingAdapter;
+import com.quanero.interfaces.OnLoadMoreListener;
 import com.quanero.magento1.dataproviders.Callback;
 import com.quanero.magento1.dataproviders.MagentoClientError;
 import com.quanero.model.ReviewModel;
@@ -169,7 +170,7 @@ public class CustomerReviewListActivity extends BaseActivity implements Customer
     }
 
     private void initListLoadMore() {
-        customerRatingAdapter.setOnLoadMoreListener(new CustomerRatingAdapter.OnLoadMoreListener() {
+        customerRatingAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // A null entry shows the loading row until the next page arrives
