@@ -232,15 +232,18 @@ class Catalog {
         } else if (kind.equals("banner")) {
             names.addAll(store.banners);
         } else {
-            collect(store.categories, names);
+            List<Store.Category> all = new ArrayList<>();
+            flatten(store.categories, all);
+            for (Store.Category category : all) names.add(category.id);
         }
         return names;
     }
 
-    static void collect(List<Store.Category> categories, List<String> ids) {
+    /** Every category of the tree, parents before their children. */
+    static void flatten(List<Store.Category> categories, List<Store.Category> all) {
         for (Store.Category category : categories) {
-            ids.add(category.id);
-            collect(category.children, ids);
+            all.add(category);
+            flatten(category.children, all);
         }
     }
 

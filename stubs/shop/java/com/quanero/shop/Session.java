@@ -2,6 +2,8 @@
 // customer, the guest's quote and the chosen currency.
 package com.quanero.shop;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 public class Session {
@@ -10,6 +12,8 @@ public class Session {
     public Store.Customer customer;
     Store.Quote guestQuote = new Store.Quote();
     String currency;
+    /** The products put side by side for comparison. */
+    final List<Store.Product> compare = new ArrayList<>();
 
     Session(Store store) {
         currency = store.base_currency;

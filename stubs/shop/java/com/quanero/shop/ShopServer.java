@@ -72,6 +72,11 @@ public class ShopServer {
         Account.register(this);
         Catalog.register(this);
         Currency.register(this);
+        Cart.register(this);
+        Wishlist.register(this);
+        Compare.register(this);
+        Browse.register(this);
+        ProductPage.register(this);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newSingleThreadExecutor());
         server.start();

@@ -57,6 +57,17 @@ public class Store {
         return null;
     }
 
+    Category category(String id) {
+        List<Category> all = new ArrayList<>();
+        Catalog.flatten(categories, all);
+        for (Category category : all) {
+            if (category.id.equals(id)) {
+                return category;
+            }
+        }
+        return null;
+    }
+
     public Customer customer(String email) {
         for (Customer customer : customers) {
             if (customer.email.equalsIgnoreCase(email)) {
@@ -149,6 +160,8 @@ public class Store {
         public String email;
         String password;
         public Quote quote = new Quote();
+        public List<Item> wishlist = new ArrayList<>();
+        int nextWishId = 1;
     }
 
     /** A cart: its lines, each a product with a quantity and the chosen option values. */
