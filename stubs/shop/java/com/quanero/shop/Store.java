@@ -22,9 +22,11 @@ public class Store {
     Map<String, CurrencyRate> currencies = new LinkedHashMap<>();
     List<Category> categories = new ArrayList<>();
     List<Product> products = new ArrayList<>();
-    List<Deal> deals = new ArrayList<>();
+    public List<Deal> deals = new ArrayList<>();
     List<String> banners = new ArrayList<>();
     List<Customer> customers = new ArrayList<>();
+    List<Rating> ratings = new ArrayList<>();
+    List<Review> reviews = new ArrayList<>();
 
     static Store load() {
         try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("/shop-data.json"), StandardCharsets.UTF_8)) {
@@ -125,6 +127,9 @@ public class Store {
         String description;
         Map<String, String> attributes = new LinkedHashMap<>();
         List<Option> options = new ArrayList<>();
+        /** Pictures beyond the main one, and the ids of the related products. */
+        List<String> images = new ArrayList<>();
+        List<String> related = new ArrayList<>();
 
         /** The price a buyer pays now, in the base currency. */
         double finalPrice() {
@@ -145,12 +150,31 @@ public class Store {
         int qty;
     }
 
-    static class Deal {
-        String product_id;
-        double deal_price;
+    public static class Deal {
+        public String product_id;
+        public double deal_price;
         String start_time;
         String close_time;
-        int cart_limit;
+        public int cart_limit;
+    }
+
+    /** A rating type; its option ids in order of their value, 1 to n stars. */
+    static class Rating {
+        String id;
+        String code;
+        List<String> options = new ArrayList<>();
+    }
+
+    /** A review of a product, approved at once; ratings maps a rating id to the chosen option id. */
+    static class Review {
+        String id;
+        String product_id;
+        String customer_id;
+        String nickname;
+        String title;
+        String detail;
+        String created_at;
+        Map<String, String> ratings = new LinkedHashMap<>();
     }
 
     public static class Customer {

@@ -238,6 +238,8 @@ public class DealsAllActivity extends BaseActivity implements ProductDealAdapter
                                 FragmentManager fragmentManager = getSupportFragmentManager();
                                 CustomOptionFragment customOptionFragment = new CustomOptionFragment();
                                 customOptionFragment.setArguments(arguments);
+                                customOptionFragment.setOnCartUpdate(() -> getCartItem(badgeIcons));
+                                customOptionFragment.setCartItemListener(DealsAllActivity.this::userLogout);
                                 customOptionFragment.show(fragmentManager, "Sample Fragment");
                             } else {
                                 addToCart(prodId);

@@ -34,6 +34,7 @@ import com.quanero.magento1.dataproviders.MagentoClientError;
 import com.quanero.model.ProductHeaderModel;
 import com.quanero.model.ProductItemModel;
 import com.quanero.receivers.ConnectionReceiver;
+import com.quanero.ui.activity.BaseActivity;
 import com.quanero.ui.activity.DealsAllActivity;
 import com.quanero.ui.activity.DetailActivity;
 import com.quanero.ui.activity.ProductActivity;
@@ -157,8 +158,16 @@ public class MainActivityFragment extends BaseFragment implements ProductHeaderA
         productDealAdapter = new ProductDealAdapter();
         productDealAdapter.setOnDealCartClickListener(this);
         productDealAdapter.setOnDealItemCheckClickListener(this);
-        mViewAllDeals.setOnClickListener(view -> startActivity(new Intent(getActivity(), DealsAllActivity.class)));
+        mViewAllDeals.setOnClickListener(view -> startActivityForResult(new Intent(getActivity(), DealsAllActivity.class), 3));
         initHeight();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The deal adapter's listeners are static: DealsAllActivity takes them, so they come back here.
+        productDealAdapter.setOnDealCartClickListener(this);
+        productDealAdapter.setOnDealItemCheckClickListener(this);
     }
 
     /**
@@ -585,6 +594,8 @@ public class MainActivityFragment extends BaseFragment implements ProductHeaderA
                                 FragmentManager fm = getFragmentManager();
                                 CustomOptionFragment alertDialog = new CustomOptionFragment();
                                 alertDialog.setArguments(b);
+                                alertDialog.setOnCartUpdate(cartUpdateClickListener::onCartClick);
+                                alertDialog.setCartItemListener(((BaseActivity) getActivity())::userLogout);
                                 alertDialog.show(fm, "Sample Fragment");
                             } else {
                                 addToCart(pId);

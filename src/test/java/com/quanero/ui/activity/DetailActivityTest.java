@@ -1,0 +1,275 @@
+package com.quanero.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.LayerDrawable;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.quanero.R;
+import com.quanero.Shop;
+import com.quanero.application.MagentoApplication;
+import com.quanero.constant.ConstantValues;
+import com.quanero.shop.ShopServer;
+import com.quanero.shop.Store;
+import com.quanero.ui.custom.NotificationBadger;
+import com.quanero.ui.fragment.CustomOptionFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import retrofit2.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailActivityTest {
+    ShopServer shop;
+    ActivityController<MainActivity> homeScreen;
+
+    @Before
+    public void setUp() {
+        shop = Shop.start();
+        ConstantValues.ID = "";
+        ConstantValues.isGuestCheckOut = false;
+        CustomOptionFragment sheet = new CustomOptionFragment();
+        sheet.setOnCartUpdate(null);
+        sheet.setCartItemListener(null);
+        ShadowToast.reset();
+    }
+
+    private void signIn() {
+        Shop.Result<Response<JsonObject>> signIn = new Shop.Result<>();
+        MagentoApplication.getInstance().createSignIn("ada@example.com", "secret123", signIn);
+        ConstantValues.ID = signIn.body().getAsJsonObject("model").get("session").getAsString();
+    }
+
+    private MainActivity home() {
+        homeScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = homeScreen.get();
+        RecyclerView sections = activity.findViewById(R.id.productMnList);
+        Shop.waitFor(() -> sections.getAdapter() != null && sections.getAdapter().getItemCount() == 2
+                && activity.findViewById(R.id.dealsLyt).getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    /** Follows the screen the activity started last. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        try {
+            return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The shown view under root whose text is text. */
+    static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls every list under root to its end. */
+    static void scrollAll(View root) {
+        if (root instanceof RecyclerView && ((RecyclerView) root).getAdapter() != null) {
+            ((RecyclerView) root).scrollToPosition(((RecyclerView) root).getAdapter().getItemCount() - 1);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) scrollAll(((ViewGroup) root).getChildAt(i));
+        }
+    }
+
+    /** Taps the item that shows text, scrolling the lists to it if need be. */
+    static void tap(View root, String text) {
+        if (find(root, text) == null) {
+            scrollAll(root);
+            Shop.waitFor(() -> true);
+        }
+        View view = find(root, text);
+        assertNotNull(text + " not shown", view);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        Shop.waitFor(() -> true);
+    }
+
+    static List<String> texts(Activity activity) {
+        return Shop.texts(activity.getWindow().getDecorView());
+    }
+
+    static DetailActivity waitLoaded(DetailActivity detail) {
+        Shop.waitFor(() -> !texts(detail).toString().contains("Processing") && ((TextView) detail.findViewById(R.id.detailPrice)).getText().length() > 0);
+        return detail;
+    }
+
+    static String badge(LayerDrawable icon) {
+        return ((NotificationBadger.BadgeDrawable) icon.findDrawableByLayerId(R.id.ic_badge)).getCount();
+    }
+
+    /** The cart button of the list item that shows text. */
+    static void tapCart(View root, String text) {
+        if (find(root, text) == null) {
+            scrollAll(root);
+            Shop.waitFor(() -> true);
+        }
+        View view = find(root, text);
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        view.findViewById(R.id.cartAddBtn).performClick();
+    }
+
+    /** The option sheet once it shows. */
+    static DialogFragment sheet(android.support.v4.app.FragmentActivity activity) {
+        Shop.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("Sample Fragment") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("Sample Fragment").getView() != null);
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Sample Fragment");
+    }
+
+    /** Picks the value at index in each option row of the sheet, then taps its add button. */
+    static void choose(DialogFragment sheet, int... values) {
+        RecyclerView rows = sheet.getView().findViewById(R.id.customOptionLst);
+        for (int row = 0; row < values.length; row++) {
+            AutoCompleteTextView box = rows.getChildAt(row).findViewById(R.id.ingQtyType);
+            box.getOnItemClickListener().onItemClick(null, box, values[row], 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        sheet.getView().findViewById(R.id.addToCartCustom).performClick();
+    }
+
+    static void waitToast(String text) {
+        Shop.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The cart's lines as the shop lists them: title and chosen option values. */
+    static String cart() {
+        Shop.Result<Response<JsonObject>> cart = new Shop.Result<>();
+        MagentoApplication.getInstance().getCartItem(cart);
+        StringBuilder lines = new StringBuilder();
+        for (com.google.gson.JsonElement line : cart.body().getAsJsonObject("model").getAsJsonArray("cart_items")) {
+            lines.append(line.getAsJsonObject().get("item_title").getAsString()).append(" x").append(line.getAsJsonObject().get("qty").getAsString());
+            for (com.google.gson.JsonElement option : line.getAsJsonObject().getAsJsonArray("custom_option")) {
+                lines.append(" ").append(option.getAsJsonObject().get("value").getAsString());
+            }
+            lines.append(";");
+        }
+        return lines.toString();
+    }
+
+    /** Leaves a screen by Back for the home screen (stopped meanwhile), with its result. */
+    void backHome(Activity from) {
+        from.onBackPressed();
+        homeScreen.pause().stop();
+        shadowOf(homeScreen.get()).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        homeScreen.restart().resume();
+    }
+
+    static DetailActivity product(String id) {
+        Intent intent = new Intent().putExtra("productId", id);
+        return waitLoaded(Robolectric.buildActivity(DetailActivity.class, intent).setup().get());
+    }
+
+    static void tapAndWait(Activity activity, int button, String toast) {
+        ShadowToast.reset();
+        activity.findViewById(button).performClick();
+        waitToast(toast);
+    }
+
+    @Test
+    public void productPageShowsTheShopsProductItsDealAndRelatedProducts() {
+        MainActivity home = home();
+        tap(home.findViewById(R.id.productMnList), "Red Summer Dress");
+        DetailActivity detail = waitLoaded(next(home));
+        Shop.waitFor(() -> texts(detail).contains("Lovely fit Review by Ada"));
+        assertTrue(texts(detail).toString(), texts(detail).containsAll(Arrays.asList("DRS-RED", "$ 49.99", "Special price: $ 39.99",
+                "In stock", "A light dress for warm days.", "Cotton summer dress with a flared skirt.", "Blue Evening Dress")));
+        assertEquals(2, ((ViewGroup) detail.findViewById(R.id.detailThumbs)).getChildCount());
+        tap(detail.findViewById(R.id.detailRelatedList), "Linen Top");
+        DetailActivity related = waitLoaded(next(detail));
+        assertTrue(texts(related).containsAll(Arrays.asList("Linen Top", "TOP-LIN", "$ 24.50")));
+        assertEquals(View.GONE, related.findViewById(R.id.detailSpecialPrice).getVisibility());
+        tap(home.findViewById(R.id.categoryGridMnList), "Oxford Shirt");
+        DetailActivity deal = waitLoaded(next(home));
+        Shop.waitFor(() -> texts(deal).contains("You save 20%"));
+        assertTrue(texts(deal).containsAll(Arrays.asList("SHR-OXF", "$ 45.00", "Deal price: $ 36.00")));
+    }
+
+    @Test
+    public void productPageShowsStockAndTheShopsMessage() {
+        assertTrue(texts(product("107")).contains("Out of stock"));
+        Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("productId", "999")).setup();
+        waitToast("The product was not found.");
+    }
+
+    @Test
+    public void addToCartFromTheDealsPageHomeAndProductPageWithOptions() {
+        Store.Deal deal = new Store.Deal();
+        deal.product_id = "104";
+        deal.deal_price = 12;
+        deal.cart_limit = 5;
+        shop.store.deals.add(deal);
+        signIn();
+        MainActivity home = home();
+        home.findViewById(R.id.viewAllDeals).performClick();
+        DealsAllActivity deals = next(home);
+        Shop.waitFor(() -> ((RecyclerView) deals.findViewById(R.id.viewAllDeals)).getChildCount() == 2);
+        tapCart(deals.findViewById(R.id.viewAllDeals), "Classic T-Shirt");
+        DialogFragment sheet = sheet(deals);
+        choose(sheet, 0, 0);
+        waitToast("Added to cart");
+        Shop.waitFor(() -> !sheet.isAdded());
+        backHome(deals);
+        Shop.waitFor(() -> "1".equals(badge(home.badgeIcons)));
+
+        tapCart(home.findViewById(R.id.categoryGridMnList), "Oxford Shirt");
+        Shop.waitFor(() -> "2".equals(badge(home.badgeIcons)));
+        tapCart(home.findViewById(R.id.productMnList), "Classic T-Shirt");
+        DialogFragment homeSheet = sheet(home);
+        homeSheet.getView().findViewById(R.id.addToCartCustom).performClick();
+        assertEquals("Please select one option", ShadowToast.getTextOfLatestToast());
+        choose(homeSheet, 1, 1);
+        Shop.waitFor(() -> "3".equals(badge(home.badgeIcons)));
+
+        DetailActivity detail = product("102");
+        tapAndWait(detail, R.id.detailAddToCart, "Added to cart");
+        Shop.waitFor(() -> "4".equals(badge(detail.badgeIcons)));
+        assertEquals("Classic T-Shirt x1 Black M;Oxford Shirt x1;Classic T-Shirt x1 Green XL;Blue Evening Dress x1;", cart());
+    }
+
+    @Test
+    public void productPageCartShowsTheShopsRefusals() {
+        ConstantValues.isGuestCheckOut = true;
+        tapAndWait(product("107"), R.id.detailAddToCart, "This product is currently out of stock.");
+        DetailActivity top = product("103");
+        for (int i = 0; i < 3; i++) tapAndWait(top, R.id.detailAddToCart, "Added to cart");
+        tapAndWait(top, R.id.detailAddToCart, "The requested quantity for \"Linen Top\" is not available.");
+        DetailActivity deal = product("105");
+        for (int i = 0; i < 2; i++) tapAndWait(deal, R.id.detailAddToCart, "Added to cart");
+        tapAndWait(deal, R.id.detailAddToCart, "The maximum quantity allowed for this deal is 2.");
+        assertEquals("Linen Top x3;Oxford Shirt x2;", cart());
+    }
+}
