@@ -27,11 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import retrofit2.Response;
 
@@ -44,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DetailActivityTest {
     ShopServer shop;
     ActivityController<MainActivity> homeScreen;
+    final Map<Activity, Integer> requestCodes = new HashMap<>();
 
     @Before
     public void setUp() {
@@ -71,13 +75,16 @@ public class DetailActivityTest {
         return activity;
     }
 
-    /** Follows the screen the activity started last. */
+    /** Follows the screen the activity started last, keeping its request code. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
+    <T extends Activity> T next(Activity from) {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started", started);
         try {
-            return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+            T activity = Robolectric.buildActivity((Class<T>) Class.forName(started.intent.getComponent().getClassName()), started.intent).setup().get();
+            requestCodes.put(activity, started.requestCode);
+            return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -180,11 +187,13 @@ public class DetailActivityTest {
         return lines.toString();
     }
 
-    /** Leaves a screen by Back for the home screen (stopped meanwhile), with its result. */
+    /** Leaves a screen by Back for the home screen (stopped meanwhile), with its result if asked for. */
     void backHome(Activity from) {
         from.onBackPressed();
         homeScreen.pause().stop();
-        shadowOf(homeScreen.get()).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        if (requestCodes.get(from) >= 0) {
+            shadowOf(homeScreen.get()).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        }
         homeScreen.restart().resume();
     }
 
