@@ -249,6 +249,10 @@ public class CustomerReviewListActivity extends BaseActivity implements Customer
                                     if (modelObj.has("product_name")) {
                                         model.setProdName(modelObj.getString("product_name"));
                                     }
+
+                                    if (modelObj.has("product_sku")) {
+                                        model.setProdSkuName(modelObj.getString("product_sku"));
+                                    }
                                     ratingModelArrayList.add(model);
                                 }
 

@@ -8,7 +8,9 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.design.widget.NavigationView;
 import android.widget.AutoCompleteTextView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -117,7 +120,7 @@ public class DetailActivityTest {
     static void tap(View root, String text) {
         if (find(root, text) == null) {
             scrollAll(root);
-            Shop.waitFor(() -> true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         View view = find(root, text);
         assertNotNull(text + " not shown", view);
@@ -141,13 +144,41 @@ public class DetailActivityTest {
 
     /** The cart button of the list item that shows text. */
     static void tapCart(View root, String text) {
+        tapIn(root, text, R.id.cartAddBtn);
+    }
+
+    /** The button of the list item that shows text. */
+    static void tapIn(View root, String text, int button) {
         if (find(root, text) == null) {
             scrollAll(root);
-            Shop.waitFor(() -> true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         View view = find(root, text);
         while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
-        view.findViewById(R.id.cartAddBtn).performClick();
+        view.findViewById(button).performClick();
+    }
+
+    void drawer(MainActivity home, int item) {
+        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(item));
+    }
+
+    /** The stars each rating bar of a list of ratings shows. */
+    static List<Float> stars(RecyclerView ratings) {
+        List<Float> stars = new ArrayList<>();
+        for (int i = 0; i < ratings.getChildCount(); i++) {
+            stars.add(((RatingBar) ratings.getChildAt(i).findViewById(R.id.ratingBar)).getRating());
+        }
+        return stars;
+    }
+
+    static Map<String, Object> review(String productId, String title, String... options) {
+        Map<String, Object> review = new HashMap<>();
+        review.put("product_id", productId);
+        review.put("nickname", "Ada");
+        review.put("title", title);
+        review.put("detail", "Worth it.");
+        for (int i = 0; i < options.length; i++) review.put("ratings[" + (i + 1) + "]", options[i]);
+        return review;
     }
 
     /** The option sheet once it shows. */
@@ -280,5 +311,87 @@ public class DetailActivityTest {
         for (int i = 0; i < 2; i++) tapAndWait(deal, R.id.detailAddToCart, "Added to cart");
         tapAndWait(deal, R.id.detailAddToCart, "The maximum quantity allowed for this deal is 2.");
         assertEquals("Linen Top x3;Oxford Shirt x2;", cart());
+    }
+
+    @Test
+    public void wishlistAndCompareFromTheProductPageThenTheCartFromTheCompareList() {
+        DetailActivity guest = product("104");
+        guest.findViewById(R.id.detailAddToWishList).performClick();
+        assertEquals(SignInActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+        ConstantValues.ID = "ended";
+        tapAndWait(guest, R.id.detailAddToWishList, "Please log in to continue.");
+
+        signIn();
+        DetailActivity detail = product("104");
+        tapAndWait(detail, R.id.detailAddToWishList, "Added to Wishlist");
+        tapAndWait(detail, R.id.detailAddToCompare, "Added to compare list");
+        tapAndWait(product("101"), R.id.detailAddToCompare, "Added to compare list");
+        Shop.Result<Response<JsonObject>> wishlist = new Shop.Result<>();
+        MagentoApplication.getInstance().getWishListItem(wishlist);
+        assertEquals("Classic T-Shirt", wishlist.body().getAsJsonArray("model").get(0).getAsJsonObject().get("name").getAsString());
+
+        MainActivity home = home();
+        drawer(home, R.id.nav_compare);
+        CompareActivity compare = next(home);
+        Shop.waitFor(() -> find(compare.findViewById(R.id.product_list), "Classic T-Shirt") != null);
+        tapIn(compare.findViewById(R.id.product_list), "Classic T-Shirt", R.id.add_to_cart);
+        choose(sheet(compare), 1, 0);
+        waitToast("Added to cart");
+        ShadowToast.reset();
+        tapIn(compare.findViewById(R.id.product_list), "Red Summer Dress", R.id.add_to_cart);
+        waitToast("Added to cart");
+        assertEquals("Classic T-Shirt x1 Green M;Red Summer Dress x1;", cart());
+    }
+
+    @Test
+    public void productReviewsAreListedAndASignedInCustomerPostsOne() {
+        DetailActivity guest = product("101");
+        RecyclerView reviews = guest.findViewById(R.id.detailReviewList);
+        Shop.waitFor(() -> reviews.getChildCount() == 2);
+        assertEquals(Arrays.asList("The colour fades Review by Maria", "A nice cut, but the red faded after a few washes. (Posted on 20/11/2026)",
+                "Quality", "Price", "Value"), Shop.texts(reviews.getChildAt(0)));
+        assertEquals(Arrays.asList(5f, 4f, 4f), stars(reviews.getChildAt(1).findViewById(R.id.ratingReview)));
+        assertEquals(View.GONE, guest.findViewById(R.id.detailReviewForm).getVisibility());
+
+        signIn();
+        DetailActivity detail = product("101");
+        RecyclerView form = detail.findViewById(R.id.detailRatingList);
+        Shop.waitFor(() -> form.getChildCount() == 3);
+        ((TextView) detail.findViewById(R.id.detailReviewNickname)).setText("Ada");
+        ((TextView) detail.findViewById(R.id.detailReviewSummary)).setText("Runs small");
+        ((TextView) detail.findViewById(R.id.detailReviewText)).setText("Order a size up.");
+        ((RatingBar) form.getChildAt(0).findViewById(R.id.ratingBar)).setRating(4);
+        tapAndWait(detail, R.id.detailSubmitReview, "Please rate Price");
+        ((RatingBar) form.getChildAt(1).findViewById(R.id.ratingBar)).setRating(2);
+        ((RatingBar) form.getChildAt(2).findViewById(R.id.ratingBar)).setRating(3);
+        tapAndWait(detail, R.id.detailSubmitReview, "Thank you, your review of Red Summer Dress has been posted.");
+        RecyclerView listed = detail.findViewById(R.id.detailReviewList);
+        Shop.waitFor(() -> listed.getChildCount() == 3);
+        assertEquals("Runs small Review by Ada", Shop.texts(listed.getChildAt(0)).get(0));
+        assertEquals(Arrays.asList(4f, 2f, 3f), stars(listed.getChildAt(0).findViewById(R.id.ratingReview)));
+    }
+
+    @Test
+    public void myReviewsArePagedOnScrollingAndOpenTheirProduct() {
+        signIn();
+        for (int i = 0; i < 11; i++) {
+            Shop.Result<Response<JsonObject>> posted = new Shop.Result<>();
+            MagentoApplication.getInstance().postReviewList(review(i % 2 == 0 ? "102" : "103", "Review " + i, "5", "10", "15"), posted);
+            assertEquals("0", posted.body().get("code").getAsString());
+        }
+        MainActivity home = home();
+        drawer(home, R.id.nav_reviews);
+        CustomerReviewListActivity mine = next(home);
+        RecyclerView list = mine.findViewById(R.id.reviewList);
+        Shop.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        assertEquals(Arrays.asList("Blue Evening Dress", "Review 10", "Worth it.", "Ada"), Shop.texts(list.getChildAt(0)));
+        assertEquals(5f, ((RatingBar) list.getChildAt(0).findViewById(R.id.ratingBar)).getRating(), 0);
+        list.scrollBy(0, 10_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Shop.waitFor(() -> list.getAdapter().getItemCount() == 13);
+        tap(list, "Running Shoes");
+        DetailActivity product = waitLoaded(next(mine));
+        assertEquals("SHO-RUN", product.getIntent().getStringExtra("productSkuName"));
+        assertTrue(texts(product).containsAll(Arrays.asList("Running Shoes", "$ 120.00")));
     }
 }
