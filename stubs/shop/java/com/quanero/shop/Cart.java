@@ -2,10 +2,15 @@
 // and a deal's cart limit.
 package com.quanero.shop;
 
+import com.google.gson.JsonObject;
+
 import com.quanero.shop.ShopServer.Reply;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 class Cart {
 
@@ -33,6 +38,73 @@ class Cart {
             r.session.quote().add(product, qty, chosen);
             return Reply.done(product.name + " was added to your shopping cart.");
         });
+        shop.on("quanero/cart/update", r -> {
+            Store.Quote quote = r.session.quote();
+            for (Map.Entry<String, List<String>> param : r.params.entrySet()) {
+                Matcher line = CART_QTY.matcher(param.getKey());
+                Store.Item item = line.matches() ? item(quote, line.group(1)) : null;
+                if (item == null) {
+                    continue;
+                }
+                int qty = (int) Double.parseDouble(param.getValue().get(0));
+                // The line's own quantity is left out while the new one is checked.
+                int old = item.qty;
+                item.qty = 0;
+                String refused = refusal(store, quote, item.product, qty, item.options);
+                item.qty = refused == null ? qty : old;
+                if (refused != null) {
+                    return Reply.fail(refused);
+                }
+            }
+            return Reply.done("Your shopping cart has been updated.");
+        });
+        shop.on("quanero/cart/removeCart", r -> {
+            Store.Item item = item(r.session.quote(), r.param("cart_item_id"));
+            if (item == null) {
+                return Reply.fail("The cart item was not found.");
+            }
+            r.session.quote().items.remove(item);
+            return Reply.done(item.product.name + " was removed from your shopping cart.");
+        });
+        shop.on("quanero/Cart/useCoupon", r -> {
+            Store.Quote quote = r.session.quote();
+            if (r.param("remove") != null && !"false".equals(r.param("remove"))) {
+                quote.coupon = null;
+                return Reply.done("The coupon code was canceled.");
+            }
+            String code = String.valueOf(r.param("coupon_code")).trim();
+            for (Store.Coupon coupon : store.coupons) {
+                if (coupon.code.equalsIgnoreCase(code) && !quote.items.isEmpty()) {
+                    quote.coupon = coupon;
+                    return Reply.done("Coupon code \"" + coupon.code + "\" was applied.");
+                }
+            }
+            return Reply.fail("Coupon code \"" + code + "\" is not valid.");
+        });
+        shop.on("quanero/Cart/getCouponDetail", r -> {
+            Store.Coupon coupon = r.session.quote().coupon;
+            JsonObject model = new JsonObject();
+            model.addProperty("coupon_code", coupon == null ? null : coupon.code);
+            if (coupon != null) {
+                JsonObject rule = new JsonObject();
+                rule.addProperty("name", coupon.name);
+                rule.addProperty("simple_action", coupon.simple_action);
+                rule.addProperty("discount_amount", coupon.discount_amount);
+                model.add("coupon_rule", rule);
+            }
+            return Reply.ok(model);
+        });
+    }
+
+    static final Pattern CART_QTY = Pattern.compile("cart\\[(\\w+)\\]\\[qty\\]");
+
+    static Store.Item item(Store.Quote quote, String id) {
+        for (Store.Item item : quote.items) {
+            if (item.id.equals(id)) {
+                return item;
+            }
+        }
+        return null;
     }
 
     /** Why the shop will not put qty more of a product into a quote, or null when it will. */

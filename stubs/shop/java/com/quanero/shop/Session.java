@@ -14,6 +14,9 @@ public class Session {
     String currency;
     /** The products put side by side for comparison. */
     final List<Store.Product> compare = new ArrayList<>();
+    /** The checkout's form key, and the last order placed in this session. */
+    final String formKey = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+    Store.Order lastOrder;
 
     Session(Store store) {
         currency = store.base_currency;
@@ -22,5 +25,14 @@ public class Session {
     /** The cart this session adds to: the customer's once signed in, else the guest's. */
     public Store.Quote quote() {
         return customer != null ? customer.quote : guestQuote;
+    }
+
+    /** Starts an empty cart in place of the current one. */
+    void newQuote() {
+        if (customer != null) {
+            customer.quote = new Store.Quote();
+        } else {
+            guestQuote = new Store.Quote();
+        }
     }
 }

@@ -77,6 +77,9 @@ public class ShopServer {
         Compare.register(this);
         Browse.register(this);
         ProductPage.register(this);
+        Checkout.register(this);
+        Addresses.register(this);
+        Orders.register(this);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newSingleThreadExecutor());
         server.start();

@@ -25,6 +25,14 @@ public class Store {
     List<Deal> deals = new ArrayList<>();
     List<String> banners = new ArrayList<>();
     List<Customer> customers = new ArrayList<>();
+    List<Country> countries = new ArrayList<>();
+    List<ShippingMethod> shipping_methods = new ArrayList<>();
+    List<PaymentMethod> payment_methods = new ArrayList<>();
+    List<Coupon> coupons = new ArrayList<>();
+    List<TaxRate> tax_rates = new ArrayList<>();
+    public List<Order> orders = new ArrayList<>();
+    int nextOrderId = 100000001;
+    int nextAddressId = 1;
 
     static Store load() {
         try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("/shop-data.json"), StandardCharsets.UTF_8)) {
@@ -89,7 +97,11 @@ public class Store {
 
     /** An amount in the base currency, shown in the session's currency with two decimals. */
     String money(double baseAmount, Session session) {
-        return String.format(Locale.US, "%.2f", baseAmount * currencies.get(session.currency).rate);
+        return money(baseAmount, session.currency);
+    }
+
+    String money(double baseAmount, String currency) {
+        return String.format(Locale.US, "%.2f", baseAmount * currencies.get(currency).rate);
     }
 
     String image(String kind, String name) {
@@ -162,12 +174,100 @@ public class Store {
         public Quote quote = new Quote();
         public List<Item> wishlist = new ArrayList<>();
         int nextWishId = 1;
+        public List<Address> addresses = new ArrayList<>();
+    }
+
+    /** A saved address of a customer's address book. */
+    public static class Address {
+        public String entity_id;
+        public String firstname;
+        public String lastname;
+        String company;
+        public String telephone;
+        String fax;
+        public List<String> street = new ArrayList<>();
+        public String city;
+        public String region;
+        String region_id;
+        public String postcode;
+        public String country_id;
+        String subdistrict;
+        boolean default_billing;
+        boolean default_shipping;
+    }
+
+    static class Country {
+        String id;
+        String name;
+        List<Region> regions = new ArrayList<>();
+    }
+
+    static class Region {
+        String id;
+        String code;
+        String name;
+        Map<String, List<String>> cities = new LinkedHashMap<>();
+    }
+
+    static class ShippingMethod {
+        String carrier;
+        String code;
+        String carrier_title;
+        String method_title;
+        double price_per_item;
+        Double min_subtotal;
+    }
+
+    static class PaymentMethod {
+        String code;
+        String title;
+        String instructions;
+        double fee;
+        String currency;
+        String accesscode;
+        String merchantid;
+        String business_account;
+    }
+
+    static class Coupon {
+        String code;
+        String name;
+        String simple_action;
+        double discount_amount;
+    }
+
+    static class TaxRate {
+        String country_id;
+        String region_id;
+        double rate;
+    }
+
+    /** A placed order: what was bought, its amounts in the base currency and its addresses. */
+    public static class Order {
+        public String increment_id;
+        public Customer customer;
+        public String status;
+        String created_at;
+        String currency;
+        public List<Item> items = new ArrayList<>();
+        Quote quote;
+        Totals totals;
+        String shipping_description;
+        public String payment_method;
+        public Map<String, String> shipping;
+        Map<String, String> billing;
     }
 
     /** A cart: its lines, each a product with a quantity and the chosen option values. */
     public static class Quote {
         public List<Item> items = new ArrayList<>();
         int nextItemId = 1;
+        Coupon coupon;
+        /** The addresses as the checkout set them (shipping[...] / billing[...] fields), or null. */
+        public Map<String, String> shipping;
+        public Map<String, String> billing;
+        public String shippingMethod;
+        public String paymentMethod;
 
         /** Adds to the line of the same product and options, or starts a new one. */
         public Item add(Product product, int qty, Map<String, String> options) {
