@@ -66,8 +66,9 @@ class Account {
         });
         shop.on("quanero/customer/forgotPassword", r -> {
             String email = r.param("email");
+            // The forgot-password screen shows the {message} of an HTTP error; it reads no other refusal.
             if (blank(email) || store.customer(email) == null) {
-                return Reply.fail("There is no account with the email address " + email + ".");
+                return Reply.error(400, "There is no account with the email address " + email + ".");
             }
             return Reply.done("A link to reset your password has been sent to " + email + ".");
         });

@@ -144,6 +144,9 @@ public class SignInActivity extends BaseActivity {
                     @Override
                     public void failure(MagentoClientError e) {
                         Log.d("ee", e + "");
+                        if (mDialog !=null){
+                            mDialog.dismiss();
+                        }
                     }
                 });
     }

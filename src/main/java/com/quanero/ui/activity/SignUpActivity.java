@@ -84,7 +84,7 @@ public class SignUpActivity extends BaseActivity {
                     mDialog.setCanceledOnTouchOutside(false);
                     mDialog.show();
 
-                    getSignUpParmas(mSgnEmail.getText().toString(), mSgnPwd.getText().toString(), mSgnFstNme.getText().toString(), mSgnLstNme.getText().toString(), "1234567");
+                    getSignUpParmas(mSgnFstNme.getText().toString(), mSgnLstNme.getText().toString(), mSgnEmail.getText().toString(), mSgnPwd.getText().toString(), mSgnCnfPwd.getText().toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -114,9 +114,9 @@ public class SignUpActivity extends BaseActivity {
     }
 
     /**
-     * The click handler passes, in this order, the email, password, first name, last name and a
-     * fixed string, whatever the parameter names say. They are forwarded to createSignUp in the
-     * same order.
+     * The click handler passes, in this order, the first name, last name, email, password and the
+     * confirm-password field, whatever the parameter names say. They are forwarded to createSignUp,
+     * which declares that same order.
      */
     private void getSignUpParmas(String title, String profileImageId, String profileName, String email, String phone) {
         // When offline, no request is made and only a toast is shown.
