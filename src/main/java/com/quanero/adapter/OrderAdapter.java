@@ -177,7 +177,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
     private class customViewHolder extends RecyclerView.ViewHolder {
 
         public View root;
-        TextView mOrderTotal, mOrderId, mOrderDate, mViewOrderTxt, mReOrderTxt, mPaymentConfirmation, mPaymentOnline;
+        TextView mOrderTotal, mOrderId, mOrderDate, mOrderStatus, mOrderName, mViewOrderTxt, mReOrderTxt, mPaymentConfirmation, mPaymentOnline;
 
         customViewHolder(View view) {
             super(view);
@@ -185,6 +185,8 @@ public class OrderAdapter extends RecyclerView.Adapter {
             mOrderTotal = root.findViewById(R.id.orderTotal);
             mOrderId = root.findViewById(R.id.orderId);
             mOrderDate = root.findViewById(R.id.orderDate);
+            mOrderStatus = root.findViewById(R.id.orderStatus);
+            mOrderName = root.findViewById(R.id.orderName);
             mViewOrderTxt = root.findViewById(R.id.viewDetailTxt);
             mReOrderTxt = root.findViewById(R.id.reOrderTxt);
             mPaymentConfirmation = root.findViewById(R.id.paymentConfirmation);
@@ -203,6 +205,8 @@ public class OrderAdapter extends RecyclerView.Adapter {
 
             mOrderId.setText(listData.getOrderId());
             mOrderDate.setText(listData.getOrderDate());
+            mOrderStatus.setText(listData.getOrderStatus());
+            mOrderName.setText(listData.getCustomerName());
 
             // The order's own currency symbol is preferred. Without one the shop-wide symbol is
             // used, giving for example "SYM 120".

@@ -412,7 +412,7 @@ public class ActivityOrderDetail extends BaseActivity implements OrderDetailAdap
                                                         listModel.setOrderId(object.getString("product_id"));
                                                     }
                                                     if (object.has("created_at")) {
-                                                        listModel.setOrderDate(String.valueOf(itemArray.length()));
+                                                        listModel.setOrderDate(object.getString("created_at"));
                                                     }
                                                     if (object.has("pic_url")) {
                                                         listModel.setProductImage(object.getString("pic_url"));
@@ -428,6 +428,7 @@ public class ActivityOrderDetail extends BaseActivity implements OrderDetailAdap
                                                         // locales show "12,50".
                                                         DecimalFormat df = new DecimalFormat("0.00");
                                                         listModel.setOrderPrice(df.format(object.getDouble("price")));
+                                                        listModel.setOrderTotalPrice(df.format(object.getDouble("price") * object.optInt("qty")));
                                                     }
                                                     // Each item takes the order-level symbol, since
                                                     // items carry none of their own.

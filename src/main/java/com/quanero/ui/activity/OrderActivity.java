@@ -72,8 +72,8 @@ public class OrderActivity extends BaseActivity implements OrderAdapter.ClickLis
     Handler listHandler;
     String storeItem;
     /**
-     * A 1-based page number sent to getOrderList. It is incremented before each load-more request
-     * and is never reset.
+     * A 1-based page number sent to getOrderList. It is incremented before each load-more request,
+     * and getOrder reloads all pages up to it.
      */
     int page = 1;
     /**
@@ -86,6 +86,7 @@ public class OrderActivity extends BaseActivity implements OrderAdapter.ClickLis
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setActivityTitle("My Order");
+        keyNavigationVisible = "MyOrder";
         initStoreItem();
         // The callbacks of this request use the views and the adapter assigned below. They rely on
         // the response arriving after onCreate has finished.
@@ -143,7 +144,7 @@ public class OrderActivity extends BaseActivity implements OrderAdapter.ClickLis
     }
 
     /**
-     * Requests whatever page currently holds, and replaces the list contents with the result. When
+     * Requests every page loaded so far at once, and replaces the list contents with the result. When
      * nothing remains after filtering, or the server code is not "0", the empty-state text is
      * shown. When offline, only a toast appears.
      */
@@ -151,7 +152,7 @@ public class OrderActivity extends BaseActivity implements OrderAdapter.ClickLis
     {
         if (ConnectionReceiver.isConnected())
         {
-            getSampleApplication().getOrderList(String.valueOf(page), "10", new Callback<Response<JsonObject>>()
+            getSampleApplication().getOrderList("1", String.valueOf(page * 10), new Callback<Response<JsonObject>>()
             {
                 @Override
                 public void success(Response<JsonObject> customerToken)
