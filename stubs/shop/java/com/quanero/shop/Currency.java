@@ -18,6 +18,14 @@ class Currency {
             }
             return Reply.ok(model);
         });
+        shop.on("quanero/currency/switch", r -> {
+            String code = r.param("currency");
+            if (code == null || !store.currencies.containsKey(code)) {
+                return Reply.fail("The currency " + code + " is not available.");
+            }
+            r.session.currency = code;
+            return Reply.done("The currency was switched to " + store.currencies.get(code).name + ".");
+        });
         shop.on("quanero/currency/get", r -> Reply.ok(describe(store, r.session.currency)));
         shop.on("quanero/currency/getbasecurrent", r -> {
             JsonObject model = new JsonObject();
