@@ -19,7 +19,7 @@ public class Store {
     String baseUrl;
     boolean guest_checkout;
     String base_currency;
-    Map<String, CurrencyRate> currencies = new LinkedHashMap<>();
+    public Map<String, CurrencyRate> currencies = new LinkedHashMap<>();
     List<Category> categories = new ArrayList<>();
     List<Product> products = new ArrayList<>();
     List<Deal> deals = new ArrayList<>();
