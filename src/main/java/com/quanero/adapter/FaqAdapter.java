@@ -13,7 +13,9 @@ import com.quanero.R;
 import com.quanero.model.FaqModel;
 
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Shows FAQ entries and shipping notes in one list. getIsSelected decides which part of the row
@@ -25,6 +27,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.customViewHolder
     private List<FaqModel> languageCollectionList = Collections.emptyList();
     Context mContext;
     private FaqAdapter.customViewHolder holder;
+    private final Set<Integer> expandedQuestions = new HashSet<>();
 
     public FaqAdapter(Context context, List<FaqModel> languageCollectionList) {
         this.mInflater = LayoutInflater.from(context);
@@ -53,6 +56,14 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.customViewHolder
             holder.mFaqLout.setVisibility(View.VISIBLE);
             holder.mQuestionFaq.setText(languageCollectionList.get(position).getFaqQuestion());
             holder.mQuestionAns.setText(languageCollectionList.get(position).getFaqAnswer());
+            // A question opens its answer when tapped and closes it on the next tap.
+            holder.mQuestionAns.setVisibility(expandedQuestions.contains(position) ? View.VISIBLE : View.GONE);
+            holder.mQuestionFaq.setOnClickListener(view -> {
+                if (!expandedQuestions.remove(position)) {
+                    expandedQuestions.add(position);
+                }
+                notifyItemChanged(position);
+            });
             holder.mShippingTxt.setVisibility(View.GONE);
             // The getCodList text appears only when it is non-null. Otherwise the view is hidden
             // so recycled text from another row does not show.

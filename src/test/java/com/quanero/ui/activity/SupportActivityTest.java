@@ -2,6 +2,7 @@ package com.quanero.ui.activity;
 
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 
 import com.quanero.R;
@@ -57,5 +58,18 @@ public class SupportActivityTest {
         for (int id : LINKS) {
             assertFalse(menu.findItem(id).isVisible());
         }
+    }
+
+    @Test
+    public void aFaqQuestionOpensAndClosesItsAnswer() {
+        Intent faq = new Intent().putExtra("itemType", "FAQ");
+        SupportActivity support = Robolectric.buildActivity(SupportActivity.class, faq).setup().get();
+        RecyclerView questions = support.findViewById(R.id.faqLst);
+        String answer = "A. Yes, the shipping charges may vary from country to country. The shipping charges from your destination will be indicated when you place the order.";
+        assertFalse(Shop.texts(questions).contains(answer));
+        questions.getChildAt(0).findViewById(R.id.faqQuestion).performClick();
+        Shop.waitFor(() -> Shop.texts(questions).contains(answer));
+        questions.getChildAt(0).findViewById(R.id.faqQuestion).performClick();
+        Shop.waitFor(() -> !Shop.texts(questions).contains(answer));
     }
 }
