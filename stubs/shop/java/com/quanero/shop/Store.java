@@ -23,6 +23,8 @@ public class Store {
     List<Category> categories = new ArrayList<>();
     List<Product> products = new ArrayList<>();
     List<Deal> deals = new ArrayList<>();
+    /** The attributes the listings filter by, in the order they are offered. */
+    List<Attribute> attributes = new ArrayList<>();
     List<String> banners = new ArrayList<>();
     List<Customer> customers = new ArrayList<>();
 
@@ -46,6 +48,13 @@ public class Store {
                 }
             }
         }
+    }
+
+    /** Adds the products and deals of a shop-data.json fragment, as a test's input. */
+    public void add(String json) {
+        Store more = new Gson().fromJson(json, Store.class);
+        products.addAll(more.products);
+        deals.addAll(more.deals);
     }
 
     public Product product(String id) {
@@ -130,6 +139,12 @@ public class Store {
         double finalPrice() {
             return special_price != null ? special_price : price;
         }
+    }
+
+    static class Attribute {
+        String code;
+        String label;
+        String input;
     }
 
     static class Option {
