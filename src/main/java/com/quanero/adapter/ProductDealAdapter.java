@@ -2,6 +2,7 @@ package com.quanero.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Paint;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
@@ -107,9 +108,13 @@ public class ProductDealAdapter extends RecyclerView.Adapter<ProductDealAdapter.
         RequestOptions options = new RequestOptions();
         options.placeholder(R.drawable.ic_place_holder);
         options.fitCenter();
-        // Visible items show the special price and the others show the category price.
+        // Visible items show the special price, with the struck-through category price and the
+        // saving beside it, and the others show the category price.
         if (productCollectionList.get(i).getIsVisible()) {
             customViewHolder.mCurrencyType.setText(Html.fromHtml("<font color=\"#FF000000\"&nbsp;&nbsp;><small><b>" + ConstantValues.priceSymbol + "</b></small></font>&nbsp<b><font color=\"#FF000000\">" + productCollectionList.get(i).getSpecialPrice() + "</font></b>"));
+            customViewHolder.mOfferPrice.setText(ConstantValues.priceSymbol + productCollectionList.get(i).getCategoryPrice());
+            customViewHolder.mOfferPrice.setPaintFlags(customViewHolder.mOfferPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            customViewHolder.mOfferPercentageTxt.setText(productCollectionList.get(i).getOfferPercent());
         } else {
             customViewHolder.mCurrencyType.setText(Html.fromHtml("<font color=\"#FF000000\"&nbsp;&nbsp;><small><b>" + ConstantValues.priceSymbol + "</b></small></font>&nbsp<b><font color=\"#FF000000\">" + productCollectionList.get(i).getCategoryPrice() + "</font></b>"));
         }

@@ -106,9 +106,14 @@ public class FilterActivity extends BaseActivity implements ChipLayout.ChipItemC
         mProgressBar = findViewById(R.id.loading_view);
         mApplyBtn.setOnClickListener(view -> {
             // categoryFilterName is assigned only in getAttribute, that is, after at least one
-            // attribute was parsed.
+            // attribute was parsed. Without it nothing can be picked: the chips stand as they are.
             filterListener = categoryFilterName;
-            filterListener.filterEventListener(view);
+            if (filterListener != null) {
+                filterListener.filterEventListener(view);
+            } else {
+                setResult(RESULT_OK, new Intent().putExtra("attrValue", filteredKeyValue));
+                finish();
+            }
         });
         // Without searchData nothing is parsed and no fragment is created.
         if (searchData!=null){
@@ -385,6 +390,7 @@ public class FilterActivity extends BaseActivity implements ChipLayout.ChipItemC
                 clearFilter();
             } else {
                 String query = "";
+                catId = null;
                 // Chips left with no key/value entries send no request.
                 if (filteredKeyValue.size() > 0) {
                     for (int i = 0; i < filteredKeyValue.size(); i++) {
