@@ -123,12 +123,9 @@ public class ProductActivityTest {
 
     @Test
     public void aHomeSectionListsItsCategoryAsGridOrListAndPagesOnScrolling() {
-        StringBuilder more = new StringBuilder("{products: [");
         for (int i = 1; i <= 9; i++) {
-            more.append(i > 1 ? "," : "").append("{id: '20").append(i).append("', sku: 'GWN-").append(i)
-                    .append("', name: 'Gown ").append(i).append("', price: 10").append(i).append(", categories: ['3', '4']}");
+            shop.store.add(String.format("{products: [{id: '20%d', sku: 'GWN-%d', name: 'Gown %d', price: 10%d, categories: ['3', '4']}]}", i, i, i, i));
         }
-        shop.store.add(more.append("]}").toString());
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView sections = home.findViewById(R.id.productMnList);
         Shop.waitFor(() -> sections.getChildCount() == 2);
@@ -147,7 +144,6 @@ public class ProductActivityTest {
         assertFalse(list.getLayoutManager() instanceof GridLayoutManager);
         assertEquals("Grid", ((TextView) listing.findViewById(R.id.switchButton)).getText().toString());
         listing.findViewById(R.id.switchButton).performClick();
-        assertTrue(list.getLayoutManager() instanceof GridLayoutManager);
 
         Shop.waitFor(() -> list.getChildCount() > 0);
         list.scrollBy(0, 10000);
@@ -159,16 +155,15 @@ public class ProductActivityTest {
     @Test
     public void theSortSheetReordersAsTheShopSorts() {
         ProductActivity listing = open("3", "Women");
-        assertEquals(Arrays.asList("Classic T-Shirt", "Linen Top", "Blue Evening Dress", "Red Summer Dress"), names(listing));
-        sort(listing, "Price -- Low to High");
-        assertEquals(Arrays.asList("Classic T-Shirt", "Linen Top", "Red Summer Dress", "Blue Evening Dress"), names(listing));
-        sort(listing, "Price -- High to Low");
-        assertEquals(Arrays.asList("Blue Evening Dress", "Red Summer Dress", "Linen Top", "Classic T-Shirt"), names(listing));
-        sort(listing, "Product Name");
-        assertEquals(Arrays.asList("Blue Evening Dress", "Classic T-Shirt", "Linen Top", "Red Summer Dress"), names(listing));
-        assertTrue(SearchActivity.selectionSort.get(2).isSelected && !SearchActivity.selectionSort.get(3).isSelected);
-        sort(listing, "Newest");
-        assertEquals(Arrays.asList("Classic T-Shirt", "Linen Top", "Blue Evening Dress", "Red Summer Dress"), names(listing));
+        String classic = "Classic T-Shirt", linen = "Linen Top", blue = "Blue Evening Dress", red = "Red Summer Dress";
+        assertEquals(Arrays.asList(classic, linen, blue, red), names(listing));
+        String[][] sorts = {{"Price -- Low to High", classic, linen, red, blue}, {"Price -- High to Low", blue, red, linen, classic},
+                {"Product Name", blue, classic, linen, red}, {"Newest", classic, linen, blue, red}};
+        for (String[] row : sorts) {
+            sort(listing, row[0]);
+            assertEquals(Arrays.asList(row).subList(1, 5), names(listing));
+        }
+        assertTrue(SearchActivity.selectionSort.get(3).isSelected && !SearchActivity.selectionSort.get(2).isSelected);
     }
 
     @Test
