@@ -19,7 +19,6 @@ import com.quanero.Shop;
 import com.quanero.application.MagentoApplication;
 import com.quanero.constant.ConstantValues;
 import com.quanero.shop.ShopServer;
-import com.quanero.shop.Store;
 import com.quanero.ui.custom.NotificationBadger;
 import com.quanero.ui.fragment.CustomOptionFragment;
 
@@ -106,9 +105,9 @@ public class DetailActivityTest {
         return null;
     }
 
-    /** Scrolls every list under root to its end. */
+    /** Scrolls every sideways list under root to its end. */
     static void scrollAll(View root) {
-        if (root instanceof RecyclerView && ((RecyclerView) root).getAdapter() != null) {
+        if (root instanceof RecyclerView && ((RecyclerView) root).getAdapter() != null && root.canScrollHorizontally(1)) {
             ((RecyclerView) root).scrollToPosition(((RecyclerView) root).getAdapter().getItemCount() - 1);
         }
         if (root instanceof ViewGroup) {
@@ -116,14 +115,18 @@ public class DetailActivityTest {
         }
     }
 
+    /** Whether text shows under root, once the lists are scrolled to their ends if need be. */
+    static boolean shown(View root, String text) {
+        if (find(root, text) != null) return true;
+        scrollAll(root);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return find(root, text) != null;
+    }
+
     /** Taps the item that shows text, scrolling the lists to it if need be. */
     static void tap(View root, String text) {
-        if (find(root, text) == null) {
-            scrollAll(root);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        Shop.waitFor(() -> shown(root, text));
         View view = find(root, text);
-        assertNotNull(text + " not shown", view);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
         Shop.waitFor(() -> true);
@@ -134,7 +137,7 @@ public class DetailActivityTest {
     }
 
     static DetailActivity waitLoaded(DetailActivity detail) {
-        Shop.waitFor(() -> !texts(detail).toString().contains("Processing") && ((TextView) detail.findViewById(R.id.detailPrice)).getText().length() > 0);
+        Shop.waitFor(() -> ((TextView) detail.findViewById(R.id.detailPrice)).getText().length() > 0);
         return detail;
     }
 
@@ -149,10 +152,7 @@ public class DetailActivityTest {
 
     /** The button of the list item that shows text. */
     static void tapIn(View root, String text, int button) {
-        if (find(root, text) == null) {
-            scrollAll(root);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        Shop.waitFor(() -> shown(root, text));
         View view = find(root, text);
         while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
         view.findViewById(button).performClick();
@@ -267,11 +267,7 @@ public class DetailActivityTest {
 
     @Test
     public void addToCartFromTheDealsPageHomeAndProductPageWithOptions() {
-        Store.Deal deal = new Store.Deal();
-        deal.product_id = "104";
-        deal.deal_price = 12;
-        deal.cart_limit = 5;
-        shop.store.deals.add(deal);
+        shop.store.add("{deals: [{product_id: '104', deal_price: 12.00, cart_limit: 5}]}");
         signIn();
         MainActivity home = home();
         home.findViewById(R.id.viewAllDeals).performClick();
@@ -389,6 +385,7 @@ public class DetailActivityTest {
         list.scrollBy(0, 10_000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Shop.waitFor(() -> list.getAdapter().getItemCount() == 13);
+        list.scrollToPosition(12);
         tap(list, "Running Shoes");
         DetailActivity product = waitLoaded(next(mine));
         assertEquals("SHO-RUN", product.getIntent().getStringExtra("productSkuName"));
