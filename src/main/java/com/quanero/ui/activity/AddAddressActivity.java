@@ -38,12 +38,6 @@ public class AddAddressActivity extends BaseActivity {
 
     private static final int PICKER_REQUEST = 2;
 
-    /**
-     * The address a guest entered last. Guest checkout asks for the address again after the cart
-     * did, so the form starts from it.
-     */
-    private static HashMap<String, String> guestAddress;
-
     EditText mFirstName, mLastName, mCompany, mTelephone, mEmail, mStreet, mStreetTwo, mCity, mPostCode;
     TextView mCountryText, mStateText;
     Button mCityPickBtn, mSaveBtn;
@@ -98,8 +92,6 @@ public class AddAddressActivity extends BaseActivity {
 
         if (editAddress != null) {
             fillForm(editAddress);
-        } else if (isGuest && guestAddress != null) {
-            fillForm(guestAddress);
         }
 
         mCountryText.setOnClickListener(v -> {
@@ -153,23 +145,6 @@ public class AddAddressActivity extends BaseActivity {
         countryCode = clean(address.getCountryName());
         region = clean(address.getRegion());
         regionId = clean(address.getRegionId());
-        mCountryText.setText(countryCode);
-        mStateText.setText(region);
-    }
-
-    private void fillForm(HashMap<String, String> address) {
-        mFirstName.setText(clean(address.get("firstname")));
-        mLastName.setText(clean(address.get("lastname")));
-        mCompany.setText(clean(address.get("company")));
-        mTelephone.setText(clean(address.get("telephone")));
-        mEmail.setText(clean(address.get("email")));
-        mStreet.setText(clean(address.get("address1")));
-        mStreetTwo.setText(clean(address.get("address2")));
-        mCity.setText(clean(address.get("city")));
-        mPostCode.setText(clean(address.get("postcode")));
-        countryCode = clean(address.get("country_id"));
-        region = clean(address.get("region"));
-        regionId = clean(address.get("region_id"));
         mCountryText.setText(countryCode);
         mStateText.setText(region);
     }
@@ -344,7 +319,6 @@ public class AddAddressActivity extends BaseActivity {
             if (!regionId.equals("")) {
                 address.put("region_id", regionId);
             }
-            guestAddress = address;
             Intent intent = new Intent();
             intent.putExtra("shippingAddress", address);
             setResult(RESULT_OK, intent);
