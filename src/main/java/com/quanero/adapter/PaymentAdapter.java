@@ -61,7 +61,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.customVi
 
             // The fee note appears only on the checked cash-on-delivery row. Its text is replaced
             // only when a fee value is present.
-            if (paymentCollectionList.get(position).getPaymentCode().equals("msp_cashondelivery")) {
+            if (paymentCollectionList.get(position).getPaymentCode().equals("phoenix_cashondelivery")) {
 
                 holder.mCashOnDeliveryTxt.setVisibility(View.VISIBLE);
                 if (paymentCollectionList.get(position).getCodValue() != null) {

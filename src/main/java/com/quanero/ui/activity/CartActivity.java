@@ -917,8 +917,8 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
             }else if (requestCode == 5) {
                 if (data != null) {
                     // The returned "shippingAddress" map is used as both the shipping and the
-                    // billing address. That starts initAddress → shipping address → shipping
-                    // methods → first method → totals.
+                    // billing address. That starts initAddress → shipping address → billing
+                    // address → shipping methods → first method → totals.
                     if (data.getSerializableExtra("shippingAddress") != null) {
                         HashMap<String, Object> responseBody = (HashMap<String, Object>) data.getSerializableExtra("shippingAddress");
                         JSONObject setShippingObject = new JSONObject(responseBody);
@@ -1284,8 +1284,8 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
         setShippingAddressMethod(setShippingAddress, billingAddressObject);
     }
 
-    // Only the shipping map is sent here. On success the chain continues with the shipping methods
-    // list.
+    // The shipping map is sent first, then the billing map, whose reply continues with the
+    // shipping methods list.
     private void setShippingAddressMethod(Map<String, Object> map, Map<String, Object> billingAddressMap) {
         try {
             Callback<Response<JsonObject>> mCallback = new Callback<Response<JsonObject>>() {
@@ -1296,7 +1296,7 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
                             JSONObject responseBody = new JSONObject(String.valueOf(result.body()));
                             if (responseBody.has("code")) {
                                 if (responseBody.getString("code").equals("0")) {
-                                    getShipmentList();
+                                    setBillingAddress(billingAddressMap);
                                 }
                             }
                         }

@@ -220,7 +220,7 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
                     if (defaultShippingObj.length() > 0 && isShippingMethod) {
                         Intent confirmAddressIntent = new Intent(DeliveryAddress.this, ActivityPayment.class);
                         confirmAddressIntent.putExtra("Amount", String.valueOf(totalGrandAmount));
-                        confirmAddressIntent.putExtra("item", String.valueOf(totalItemCount));
+                        confirmAddressIntent.putExtra("detailId", String.valueOf(totalItemCount));
                         // billingObj is optional and is added only when a billing address is
                         // known.
                         if (defaultBillingObj.length() > 0) {

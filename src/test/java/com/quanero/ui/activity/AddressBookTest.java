@@ -98,10 +98,12 @@ public class AddressBookTest {
         back(form, picker);
     }
 
-    static void confirm() {
+    /** Taps a button of the alert on screen. */
+    static void answer(int button) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(button)
+                : ((android.app.AlertDialog) dialog).getButton(button)).performClick();
     }
 
     @Test
@@ -159,7 +161,7 @@ public class AddressBookTest {
 
         // Delete, after confirming.
         row(book, R.id.userCategory, "Grace Hopper").findViewById(R.id.deleteLout).performClick();
-        confirm();
+        answer(DialogInterface.BUTTON_POSITIVE);
         Shop.waitFor(() -> saved.size() == 1 && ((RecyclerView) book.findViewById(R.id.userCategory)).getAdapter().getItemCount() == 1);
         assertEquals("Ada", saved.get(0).firstname);
     }

@@ -1,0 +1,216 @@
+package com.quanero.ui.activity;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.quanero.R;
+import com.quanero.Shop;
+import com.quanero.application.MagentoApplication;
+import com.quanero.constant.ConstantValues;
+import com.quanero.shop.ShopServer;
+import com.quanero.shop.Store;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import retrofit2.Response;
+
+import static com.quanero.ui.activity.AddressBookTest.answer;
+import static com.quanero.ui.activity.AddressBookTest.back;
+import static com.quanero.ui.activity.AddressBookTest.open;
+import static com.quanero.ui.activity.AddressBookTest.pick;
+import static com.quanero.ui.activity.AddressBookTest.type;
+import static com.quanero.ui.activity.AddressBookTest.row;
+import static com.quanero.ui.activity.AddressBookTest.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutTest {
+    ShopServer shop;
+
+    @Before
+    public void setUp() {
+        shop = Shop.start();
+        ConstantValues.ID = "";
+        ConstantValues.isGuestCheckOut = true;
+        ConstantValues.priceSymbol = "$";
+        ConstantValues.currencyCountryCode = "USD";
+    }
+
+    /** A cart of two lines (three pieces, 111.99): the customer's, or the app's guest's through its client. */
+    void fillCart(boolean customer) {
+        for (String[] line : new String[][]{{"101", "1"}, {"105", "2"}}) {
+            if (customer) {
+                shop.store.customer("ada@example.com").quote.add(shop.store.product(line[0]), Integer.parseInt(line[1]), Collections.emptyMap());
+            } else {
+                Shop.Result<Response<JsonObject>> added = new Shop.Result<>();
+                MagentoApplication.getInstance().addToCart(Map.of("product_id", line[0], "qty", line[1]), added);
+                assertEquals("0", added.body().get("code").getAsString());
+            }
+        }
+    }
+
+    /** The guest's address form, filled with an e-mail address and a Californian address. */
+    static void fillGuestAddress(Activity form, String email) throws Exception {
+        type(form, R.id.addrFirstName, "Grace");
+        type(form, R.id.addrLastName, "Hopper");
+        type(form, R.id.addrTelephone, "5550123");
+        type(form, R.id.addrEmail, email);
+        type(form, R.id.addrStreet, "1 Navy Pier");
+        type(form, R.id.addrCity, "San Diego");
+        type(form, R.id.addrPostcode, "92101");
+        pick(form, R.id.addrCountry, "United States");
+        pick(form, R.id.addrState, "California");
+        form.findViewById(R.id.addrSaveBtn).performClick();
+    }
+
+    /** The quote as the shop gives it to the app. */
+    static JsonObject quote() {
+        Shop.Result<Response<JsonObject>> quote = new Shop.Result<>();
+        MagentoApplication.getInstance().getAddressQuote(quote);
+        return quote.body().getAsJsonObject("model");
+    }
+
+    static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        Shop.texts(activity.getWindow().getDecorView()).forEach(text -> texts.add(text.replace('\u00a0', ' ')));
+        return texts;
+    }
+
+    static void shows(Activity activity, String... wanted) {
+        try {
+            Shop.waitFor(() -> texts(activity).containsAll(List.of(wanted)));
+        } catch (AssertionError e) {
+            throw new AssertionError(texts(activity).toString(), e);
+        }
+    }
+
+    /** The cart screen, its totals loaded, then its checkout button. */
+    static Activity checkout() throws Exception {
+        CartActivity cartScreen = Robolectric.buildActivity(CartActivity.class).setup().get();
+        Shop.waitFor(() -> cartScreen.mCheckOutBtn.isEnabled());
+        cartScreen.mCheckOutBtn.performClick();
+        return cartScreen;
+    }
+
+    /** Picks a shipping method in the bottom sheet DeliveryAddress shows for several. */
+    static void pickShipping(DeliveryAddress delivery, String label) {
+        Shop.waitFor(() -> delivery.mDialogFragment != null && delivery.mDialogFragment.getDialog() != null);
+        RecyclerView methods = delivery.mDialogFragment.getDialog().findViewById(R.id.sortSelection);
+        methods.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        methods.layout(0, 0, 1080, 2000);
+        for (int i = 0; i < methods.getChildCount(); i++) {
+            if (Shop.texts(methods.getChildAt(i)).contains(label)) {
+                methods.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(label + " not in " + Shop.texts(methods));
+    }
+
+    /** Takes a payment method and waits for the quote to come back with it. */
+    static void pay(ActivityPayment payment, String title) {
+        row(payment, R.id.paymentOption, title).performClick();
+        Shop.waitFor(() -> payment.mContinuePayment.isEnabled() && title.equals(payment.paymentSelectionName));
+    }
+
+    @Test
+    public void signedInCheckoutPlacesTheOrder() throws Exception {
+        fillCart(true);
+        signIn();
+        DeliveryAddress delivery = open(checkout());
+        pickShipping(delivery, "Flat Rate (Fixed) - $ 15");
+        shows(delivery, "$ 136.23", "Ada Lovelace");
+
+        // A wrong coupon is refused; SAVE10 takes 10% off.
+        EditText coupon = delivery.findViewById(R.id.couponText);
+        coupon.setText("BOGUS");
+        delivery.mApplyButton.performClick();
+        Shop.waitFor(() -> "Coupon code \"BOGUS\" is not valid.".equals(ShadowToast.getTextOfLatestToast()));
+        coupon.setText("SAVE10");
+        delivery.mApplyButton.performClick();
+        shows(delivery, "$ 124.11", "$ -11.20");
+
+        delivery.mCheckOutPayment.performClick();
+        ActivityPayment payment = open(delivery);
+        assertEquals("2", payment.totalCount);
+        // Cash on delivery shows its fee; then the check is taken.
+        pay(payment, "Cash On Delivery");
+        shows(payment, "Cash on delivery carries an extra fee", "A fee of $3.00 is added for cash on delivery.", "$ 127.11");
+        pay(payment, "Check / Money order");
+        payment.mContinuePayment.performClick();
+
+        MainActivity main = open(payment);
+        assertTrue(main.getIntent().getBooleanExtra("EXIT", false));
+        Activity success = open(main);
+        shows(success, "Your order # is 100000001", "Your  order total is : 124.11", "payment method: Check / Money order");
+        Store.Order order = shop.store.orders.get(0);
+        assertEquals("checkmo", order.payment_method);
+        assertEquals(2, order.items.size());
+        assertTrue(shop.store.customer("ada@example.com").quote.items.isEmpty());
+    }
+
+    @Test
+    public void guestCheckoutPlacesTheOrder() throws Exception {
+        fillCart(false);
+        Activity cartScreen = checkout();
+        // Not now: the guest gives the address at checkout, when going on to payment without one.
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        CheckOutGuestActivity guest = open(cartScreen);
+        Shop.waitFor(() -> guest.mCheckOutPayment.isEnabled());
+        guest.mCheckOutPayment.performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        AddAddressActivity form = open(guest);
+        fillGuestAddress(form, "grace@example.com");
+        back(guest, form);
+        pickShipping(guest, "Free Shipping (Free) - $ 0");
+        shows(guest, "Grace Hopper", "San Diego, California-92101", "$ 121.23");
+
+        guest.mCheckOutPayment.performClick();
+        ActivityPayment payment = open(guest);
+        pay(payment, "Bank Transfer Payment");
+        shows(payment, "Transfer the amount to account 0000-1111.");
+        payment.mContinuePayment.performClick();
+        MainActivity main = open(payment);
+        shows(open(main), "Your order # is 100000001", "Your  order total is : 121.23", "payment method: Bank Transfer Payment");
+        Store.Order order = shop.store.orders.get(0);
+        assertEquals(null, order.customer);
+        assertEquals("grace@example.com", order.shipping.get("email"));
+        assertEquals(0, quote().getAsJsonObject("shipping_address").get("subtotal").getAsDouble(), 0);
+    }
+
+    @Test
+    public void guestAddressInTheCartIsTheQuotesShippingAndBillingAddress() throws Exception {
+        fillCart(false);
+        CartActivity cartScreen = (CartActivity) checkout();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        AddAddressActivity form = open(cartScreen);
+        fillGuestAddress(form, "grace@example");
+        assertEquals("Please enter valid email id", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.addrEmail, "grace@example.com");
+        form.findViewById(R.id.addrSaveBtn).performClick();
+        back(cartScreen, form);
+        Shop.waitFor(() -> cartScreen.isShippingMethod);
+        JsonObject quote = quote();
+        assertEquals("San Diego", quote.getAsJsonObject("shipping_address").get("city").getAsString());
+        assertEquals("grace@example.com", quote.getAsJsonObject("billing_address").get("email").getAsString());
+        // With a shipping method known, checkout goes straight on.
+        cartScreen.mCheckOutBtn.performClick();
+        assertEquals(CheckOutGuestActivity.class.getName(), shadowOf(cartScreen).getNextStartedActivity().getComponent().getClassName());
+    }
+}
