@@ -222,6 +222,7 @@ class Checkout {
         order.billing = quote.billing;
         order.items.addAll(quote.items);
         order.quote = quote;
+        order.session = r.session;
         for (Store.Item item : quote.items) {
             item.product.qty -= item.qty;
         }

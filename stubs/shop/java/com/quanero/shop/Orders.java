@@ -114,18 +114,22 @@ class Orders {
             if (order == null || !order.status.equals("pending_payment")) {
                 return Reply.fail("There is no order awaiting payment.");
             }
-            order.status = "canceled";
-            for (Store.Item item : order.items) {
-                item.product.qty += item.qty;
-            }
-            // The cart is given back as it was before the order.
-            if (r.session.customer != null) {
-                r.session.customer.quote = order.quote;
-            } else {
-                r.session.guestQuote = order.quote;
-            }
+            cancel(order);
             return Reply.done("Your order has been canceled and your cart restored.");
         });
+    }
+
+    /** Cancels an unpaid order: its items go back to stock and its cart back to its buyer. */
+    static void cancel(Store.Order order) {
+        order.status = "canceled";
+        for (Store.Item item : order.items) {
+            item.product.qty += item.qty;
+        }
+        if (order.customer != null) {
+            order.customer.quote = order.quote;
+        } else {
+            order.session.guestQuote = order.quote;
+        }
     }
 
     /** The customer's own order, or the order a guest placed in this session. */

@@ -80,6 +80,7 @@ public class ShopServer {
         Checkout.register(this);
         Addresses.register(this);
         Orders.register(this);
+        Ccavenue.register(this);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newSingleThreadExecutor());
         server.start();

@@ -251,6 +251,8 @@ public class Store {
         String currency;
         public List<Item> items = new ArrayList<>();
         Quote quote;
+        /** The session that placed it: a guest's cart goes back there if the order is cancelled. */
+        transient Session session;
         Totals totals;
         String shipping_description;
         public String payment_method;

@@ -2,15 +2,21 @@ package com.quanero.ui.activity;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.quanero.R;
 import com.quanero.Shop;
 import com.quanero.application.MagentoApplication;
+import com.quanero.ccavenue.WebViewActivity;
+import com.quanero.ccavenue.utility.LoadingDialog;
 import com.quanero.constant.ConstantValues;
+import com.quanero.magento1.utils.ApiUtils;
 import com.quanero.shop.ShopServer;
 import com.quanero.shop.Store;
 
@@ -20,7 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -36,6 +46,7 @@ import static com.quanero.ui.activity.AddressBookTest.type;
 import static com.quanero.ui.activity.AddressBookTest.row;
 import static com.quanero.ui.activity.AddressBookTest.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +61,7 @@ public class CheckoutTest {
         ConstantValues.isGuestCheckOut = true;
         ConstantValues.priceSymbol = "$";
         ConstantValues.currencyCountryCode = "USD";
+        ReflectionHelpers.setStaticField(LoadingDialog.class, "progressDialog", null);
     }
 
     /** A cart of two lines (three pieces, 111.99): the customer's, or the app's guest's through its client. */
@@ -129,13 +141,47 @@ public class CheckoutTest {
         Shop.waitFor(() -> payment.mContinuePayment.isEnabled() && title.equals(payment.paymentSelectionName));
     }
 
-    @Test
-    public void signedInCheckoutPlacesTheOrder() throws Exception {
+    /** The customer's checkout from the cart, with the flat rate taken. */
+    DeliveryAddress customerCheckout() throws Exception {
         fillCart(true);
         signIn();
         DeliveryAddress delivery = open(checkout());
         pickShipping(delivery, "Flat Rate (Fixed) - $ 15");
         shows(delivery, "$ 136.23", "Ada Lovelace");
+        return delivery;
+    }
+
+    /** The customer's order placed for payment with a gateway, up to the gateway's web page. */
+    WebViewActivity toGateway(String method) throws Exception {
+        DeliveryAddress delivery = customerCheckout();
+        delivery.mCheckOutPayment.performClick();
+        ActivityPayment payment = open(delivery);
+        Shop.waitFor(() -> payment.mContinuePayment.isEnabled());
+        payment.mContinuePayment.performClick();
+        assertEquals("Please select a payment method", ShadowToast.getTextOfLatestToast());
+        pay(payment, method);
+        payment.mContinuePayment.performClick();
+        WebViewActivity web = open(payment);
+        Shop.waitFor(() -> shadowOf((WebView) web.findViewById(R.id.webview)).getWebViewClient() != null);
+        assertEquals("pending_payment", shop.store.orders.get(0).status);
+        assertTrue(shop.store.customer("ada@example.com").quote.items.isEmpty());
+        return web;
+    }
+
+    /** After the unpaid answer: back home without an order, the order cancelled and the cart back. */
+    void leftUnpaid(WebViewActivity web) throws Exception {
+        Shop.waitFor(web::isFinishing);
+        assertEquals("Transaction Cancelled!", ShadowToast.getTextOfLatestToast());
+        Intent home = shadowOf(web).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertFalse(home.getBooleanExtra("EXIT", true));
+        assertEquals("canceled", shop.store.orders.get(0).status);
+        assertEquals(2, shop.store.customer("ada@example.com").quote.items.size());
+    }
+
+    @Test
+    public void signedInCheckoutPlacesTheOrder() throws Exception {
+        DeliveryAddress delivery = customerCheckout();
 
         // A wrong coupon is refused; SAVE10 takes 10% off.
         EditText coupon = delivery.findViewById(R.id.couponText);
@@ -212,5 +258,34 @@ public class CheckoutTest {
         // With a shipping method known, checkout goes straight on.
         cartScreen.mCheckOutBtn.performClick();
         assertEquals(CheckOutGuestActivity.class.getName(), shadowOf(cartScreen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void ccavenuePaymentLeftUnpaidCancelsTheOrder() throws Exception {
+        WebViewActivity web = toGateway("CCAvenue");
+        // The gateway sends the buyer back to the shop's response handler: the WebView loads that
+        // page and reads its text through the HTMLOUT bridge.
+        String handler = ApiUtils.BASE_URL + "quanero/ccavenue/ccavResponseHandler";
+        HttpURLConnection post = (HttpURLConnection) new URL(handler).openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write("order_id=100000001&order_status=Aborted".getBytes(StandardCharsets.UTF_8));
+        String page = new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("Aborted"));
+        WebView view = web.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.onPageStarted(view, handler, null);
+        client.onPageFinished(view, handler);
+        assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("javascript:window.HTMLOUT.processHTML("));
+        ((WebViewActivity.MyJavaScriptInterface) shadowOf(view).getJavascriptInterface("HTMLOUT")).processHTML(page);
+        leftUnpaid(web);
+    }
+
+    @Test
+    public void paypalPaymentCancelledCancelsTheOrder() throws Exception {
+        WebViewActivity web = toGateway("PayPal");
+        // PayPal sends the buyer back to the shop's cancel address.
+        WebView view = web.findViewById(R.id.webview);
+        shadowOf(view).getWebViewClient().onPageFinished(view, ApiUtils.BASE_URL + "paypal/standard/cancel/");
+        leftUnpaid(web);
     }
 }
