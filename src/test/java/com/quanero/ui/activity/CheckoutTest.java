@@ -182,6 +182,27 @@ public class CheckoutTest {
     @Test
     public void signedInCheckoutPlacesTheOrder() throws Exception {
         DeliveryAddress delivery = customerCheckout();
+        // Bill to a new address, added from the address list.
+        delivery.mBillChangeAddress.performClick();
+        AddressListActivity book = open(delivery);
+        row(book, R.id.userCategory, "Ada Lovelace");
+        book.findViewById(R.id.Add_card).performClick();
+        AddAddressActivity form = open(book);
+        type(form, R.id.addrFirstName, "Charles");
+        type(form, R.id.addrLastName, "Babbage");
+        type(form, R.id.addrTelephone, "5550199");
+        type(form, R.id.addrStreet, "1 Dorset Street");
+        type(form, R.id.addrCity, "London");
+        type(form, R.id.addrPostcode, "W1U 4EG");
+        pick(form, R.id.addrCountry, "United Kingdom");
+        form.findViewById(R.id.addrSaveBtn).performClick();
+        Shop.waitFor(form::isFinishing);
+        back(book, form);
+        row(book, R.id.userCategory, "Charles Babbage").findViewById(R.id.shipping_card).performClick();
+        back(delivery, book);
+        pickShipping(delivery, "Flat Rate (Fixed) - $ 15");
+        shows(delivery, "Charles Babbage", "Ada Lovelace", "$ 136.23");
+        assertEquals("London", quote().getAsJsonObject("billing_address").get("city").getAsString());
 
         // A wrong coupon is refused; SAVE10 takes 10% off.
         EditText coupon = delivery.findViewById(R.id.couponText);
