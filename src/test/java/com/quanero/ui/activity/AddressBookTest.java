@@ -70,8 +70,7 @@ public class AddressBookTest {
     }
 
     /** The list's row showing the text, once the list shows it. */
-    static View row(Activity activity, int listId, String text) {
-        RecyclerView list = activity.findViewById(listId);
+    static View row(RecyclerView list, String text) {
         View[] found = new View[1];
         Shop.waitFor(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
@@ -94,7 +93,7 @@ public class AddressBookTest {
     static void pick(Activity form, int id, String item) throws Exception {
         form.findViewById(id).performClick();
         Activity picker = open(form);
-        row(picker, R.id.citySelection, item).findViewById(R.id.categorySelLout).performClick();
+        row(picker.findViewById(R.id.citySelection), item).findViewById(R.id.categorySelLout).performClick();
         back(form, picker);
     }
 
@@ -112,7 +111,7 @@ public class AddressBookTest {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         profile.findViewById(R.id.profileAddresses).performClick();
         AddressListActivity book = open(profile);
-        row(book, R.id.userCategory, "Ada Lovelace");
+        row(book.findViewById(R.id.userCategory), "Ada Lovelace");
 
         book.findViewById(R.id.Add_card).performClick();
         AddAddressActivity form = open(book);
@@ -141,13 +140,13 @@ public class AddressBookTest {
         form.findViewById(R.id.addrSaveBtn).performClick();
         Shop.waitFor(form::isFinishing);
         back(book, form);
-        row(book, R.id.userCategory, "Mumbai,Maharashtra-400001");
+        row(book.findViewById(R.id.userCategory), "Mumbai,Maharashtra-400001");
         List<Store.Address> saved = shop.store.customer("ada@example.com").addresses;
         assertEquals(2, saved.size());
         assertEquals("IN", saved.get(1).country_id);
 
         // Edit: the form starts from the saved address.
-        row(book, R.id.userCategory, "Grace Hopper").findViewById(R.id.edit_icon).performClick();
+        row(book.findViewById(R.id.userCategory), "Grace Hopper").findViewById(R.id.edit_icon).performClick();
         AddAddressActivity edit = open(book);
         Shop.waitFor(() -> ((TextView) edit.findViewById(R.id.addrCountry)).getText().toString().equals("India"));
         assertEquals("Maharashtra", ((TextView) edit.findViewById(R.id.addrState)).getText().toString());
@@ -155,12 +154,12 @@ public class AddressBookTest {
         edit.findViewById(R.id.addrSaveBtn).performClick();
         Shop.waitFor(edit::isFinishing);
         back(book, edit);
-        row(book, R.id.userCategory, "5550222");
+        row(book.findViewById(R.id.userCategory), "5550222");
         assertEquals(2, saved.size());
         assertEquals("Mumbai", saved.get(1).city);
 
         // Delete, after confirming.
-        row(book, R.id.userCategory, "Grace Hopper").findViewById(R.id.deleteLout).performClick();
+        row(book.findViewById(R.id.userCategory), "Grace Hopper").findViewById(R.id.deleteLout).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         Shop.waitFor(() -> saved.size() == 1 && ((RecyclerView) book.findViewById(R.id.userCategory)).getAdapter().getItemCount() == 1);
         assertEquals("Ada", saved.get(0).firstname);

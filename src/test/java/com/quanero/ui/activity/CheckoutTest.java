@@ -3,8 +3,6 @@ package com.quanero.ui.activity;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -123,21 +121,12 @@ public class CheckoutTest {
     /** Picks a shipping method in the bottom sheet DeliveryAddress shows for several. */
     static void pickShipping(DeliveryAddress delivery, String label) {
         Shop.waitFor(() -> delivery.mDialogFragment != null && delivery.mDialogFragment.getDialog() != null);
-        RecyclerView methods = delivery.mDialogFragment.getDialog().findViewById(R.id.sortSelection);
-        methods.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        methods.layout(0, 0, 1080, 2000);
-        for (int i = 0; i < methods.getChildCount(); i++) {
-            if (Shop.texts(methods.getChildAt(i)).contains(label)) {
-                methods.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError(label + " not in " + Shop.texts(methods));
+        row(delivery.mDialogFragment.getDialog().findViewById(R.id.sortSelection), label).performClick();
     }
 
     /** Takes a payment method and waits for the quote to come back with it. */
     static void pay(ActivityPayment payment, String title) {
-        row(payment, R.id.paymentOption, title).performClick();
+        row(payment.findViewById(R.id.paymentOption), title).performClick();
         Shop.waitFor(() -> payment.mContinuePayment.isEnabled() && title.equals(payment.paymentSelectionName));
     }
 
@@ -185,7 +174,7 @@ public class CheckoutTest {
         // Bill to a new address, added from the address list.
         delivery.mBillChangeAddress.performClick();
         AddressListActivity book = open(delivery);
-        row(book, R.id.userCategory, "Ada Lovelace");
+        row(book.findViewById(R.id.userCategory), "Ada Lovelace");
         book.findViewById(R.id.Add_card).performClick();
         AddAddressActivity form = open(book);
         type(form, R.id.addrFirstName, "Charles");
@@ -198,7 +187,7 @@ public class CheckoutTest {
         form.findViewById(R.id.addrSaveBtn).performClick();
         Shop.waitFor(form::isFinishing);
         back(book, form);
-        row(book, R.id.userCategory, "Charles Babbage").findViewById(R.id.shipping_card).performClick();
+        row(book.findViewById(R.id.userCategory), "Charles Babbage").findViewById(R.id.shipping_card).performClick();
         back(delivery, book);
         pickShipping(delivery, "Flat Rate (Fixed) - $ 15");
         shows(delivery, "Charles Babbage", "Ada Lovelace", "$ 136.23");
