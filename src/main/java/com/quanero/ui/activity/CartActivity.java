@@ -963,7 +963,7 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
                                     deleteCartItem(cartId, position);
                                 } else {
                                     if (mDialog != null) {
-                                        mDialog.show();
+                                        mDialog.dismiss();
                                     }
                                 }
                             }
