@@ -507,8 +507,8 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
     }
 
     // The new quantity is written into the model before the request, because updateCart and its
-    // success callback read it back from there. If the server refuses the update, the model keeps
-    // the new value until the next reload.
+    // success callback read it back from there. If the server refuses the update, updateCart puts
+    // the previous value back.
     private void updateCArtQty(int position, int qty) {
         mDialog = new ProgressDialog(CartActivity.this);
         mDialog.setMessage("Checking availability");
@@ -766,6 +766,7 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
                                     }
                                     getAddressQuote();
                                 } else {
+                                    cartModelArray.get(position).setProductQty(String.valueOf(Integer.parseInt(qty) + (cardUpdate.equals("itemAdd") ? -1 : 1)));
                                     AlertDialog.Builder alert = new AlertDialog.Builder(CartActivity.this);
                                     alert.setTitle("Cart update failed");
                                     if (responseBody.has("msg"))

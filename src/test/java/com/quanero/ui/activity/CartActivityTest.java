@@ -111,13 +111,13 @@ public class CartActivityTest {
     public void plusAndMinusStayWithinStockAndDealLimitElseTheScreenOrShopSays() {
         ada.quote.add(shop.store.product("103"), 2, Collections.emptyMap());
         ada.quote.add(shop.store.product("105"), 2, Collections.emptyMap());
-        ada.quote.add(shop.store.product("101"), 1, Collections.emptyMap());
+        ada.quote.add(shop.store.product("101"), 2, Collections.emptyMap());
         signIn();
         CartActivity cart = openCart();
-        assertTrue(text(cart.mCrtLayout, R.id.price_cart_item).endsWith("160.99"));
+        assertTrue(text(cart.mCrtLayout, R.id.price_cart_item).endsWith("200.98"));
 
         row(cart, 0).findViewById(R.id.add_symbol).performClick();
-        Shop.waitFor(() -> text(cart.mCrtLayout, R.id.price_cart_item).endsWith("185.49"));
+        Shop.waitFor(() -> text(cart.mCrtLayout, R.id.price_cart_item).endsWith("225.48"));
         assertEquals(3, ada.quote.items.get(0).qty);
         assertEquals("3", text(row(cart, 0), R.id.productQty));
         row(cart, 0).findViewById(R.id.add_symbol).performClick();
@@ -128,20 +128,24 @@ public class CartActivityTest {
         assertEquals(2, ada.quote.items.get(1).qty);
 
         row(cart, 1).findViewById(R.id.minus_symbol).performClick();
-        Shop.waitFor(() -> text(cart.mCrtLayout, R.id.price_cart_item).endsWith("149.49"));
+        Shop.waitFor(() -> text(cart.mCrtLayout, R.id.price_cart_item).endsWith("189.48"));
         assertEquals("1", text(row(cart, 1), R.id.productQty));
         Dialog before = ShadowDialog.getLatestDialog();
         row(cart, 1).findViewById(R.id.minus_symbol).performClick();
         assertTrue(before == ShadowDialog.getLatestDialog() && ada.quote.items.get(1).qty == 1);
 
-        // Sold meanwhile: the screen still knows a stock of 25, the shop has 1 left.
-        shop.store.product("101").qty = 1;
+        // Sold meanwhile: the screen still knows a stock of 25, the shop has 2 left.
+        shop.store.product("101").qty = 2;
         row(cart, 2).findViewById(R.id.add_symbol).performClick();
         Shop.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog refused = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(refused.isShowing());
         assertEquals("The requested quantity for \"Red Summer Dress\" is not available.",
                 ((TextView) refused.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(2, ada.quote.items.get(2).qty);
+        refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        row(cart, 2).findViewById(R.id.minus_symbol).performClick();
+        Shop.waitFor(() -> !cart.mDialog.isShowing());
         assertEquals(1, ada.quote.items.get(2).qty);
     }
 
