@@ -31,7 +31,6 @@ import java.util.Map;
 import retrofit2.Response;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,11 +168,14 @@ public class CartActivityTest {
         assertEquals("Your shopping cart is empty", cart.mEmptyText.getText().toString());
         assertTrue(ada.quote.items.isEmpty());
 
-        cart.mShopNowLst.performClick();
-        Intent home = shadowOf(cart).getNextStartedActivity();
+        CartActivity empty = Robolectric.buildActivity(CartActivity.class).setup().get();
+        Shop.waitFor(() -> empty.mShopNowLst.getVisibility() == View.VISIBLE);
+        assertEquals("Your shopping cart is empty", empty.mEmptyText.getText().toString());
+        empty.mShopNowLst.performClick();
+        Intent home = shadowOf(empty).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
-        assertTrue(cart.isFinishing());
+        assertTrue(empty.isFinishing());
     }
 
     @Test
