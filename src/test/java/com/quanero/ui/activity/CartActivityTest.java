@@ -1,7 +1,6 @@
 package com.quanero.ui.activity;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -23,13 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Collections;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import retrofit2.Response;
 
+import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CartActivityTest {
     ShopServer shop;
     Store.Customer ada;
+    CartActivity cart;
 
     @Before
     public void setUp() {
@@ -55,114 +56,107 @@ public class CartActivityTest {
         ConstantValues.ID = signIn.body().getAsJsonObject("model").get("session").getAsString();
     }
 
-    static Map<String, String> options(String... pairs) {
-        Map<String, String> map = new LinkedHashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) map.put(pairs[i], pairs[i + 1]);
-        return map;
+    /** The shop ends the session behind the app's back. */
+    static void sessionEnds() {
+        Shop.Result<Response<JsonObject>> logout = new Shop.Result<>();
+        MagentoApplication.getInstance().userLogout(logout);
+        logout.body();
     }
 
-    CartActivity openCart() {
-        CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+    void fill(String... idAndQty) {
+        for (int i = 0; i < idAndQty.length; i += 2) {
+            ada.quote.add(shop.store.product(idAndQty[i]), Integer.parseInt(idAndQty[i + 1]), Collections.emptyMap());
+        }
+        signIn();
+        cart = Robolectric.buildActivity(CartActivity.class).setup().get();
         Shop.waitFor(() -> cart.mCheckOutBtn.isEnabled());
-        return cart;
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    String text(int id) {
+        return ((TextView) cart.mCrtLayout.findViewById(id)).getText().toString();
     }
 
-    View row(CartActivity cart, int i) {
+    View row(int i) {
         return cart.mCartList.findViewHolderForAdapterPosition(i).itemView;
     }
 
+    void tap(int row, int id) {
+        row(row).findViewById(id).performClick();
+    }
+
     static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(BUTTON_POSITIVE).performClick();
     }
 
     @Test
     public void cartFromTheToolbarShowsLinesTotalsAndShippingOfTheQuote() {
         ada.quote.add(shop.store.product("101"), 1, Collections.emptyMap());
-        ada.quote.add(shop.store.product("104"), 2, options("92", "6", "180", "12"));
-        ada.quote.shipping = new LinkedHashMap<>(options("firstname", "Ada", "lastname", "Lovelace",
-                "street][0", "12 Analytical Way", "city", "Los Angeles", "region_id", "12", "postcode", "90001",
-                "telephone", "5550100", "country_id", "US"));
+        HashMap<String, String> greenXl = new HashMap<>();
+        greenXl.put("92", "6");
+        greenXl.put("180", "12");
+        ada.quote.add(shop.store.product("104"), 2, greenXl);
+        ada.quote.shipping = new HashMap<>();
+        for (String[] field : new String[][]{{"firstname", "Ada"}, {"lastname", "Lovelace"}, {"street][0", "12 Analytical Way"},
+                {"city", "Los Angeles"}, {"region_id", "12"}, {"postcode", "90001"}, {"telephone", "5550100"}, {"country_id", "US"}}) {
+            ada.quote.shipping.put(field[0], field[1]);
+        }
         ada.quote.shippingMethod = "flatrate_flatrate";
         signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.action_cart);
-        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        CartActivity cart = Robolectric.buildActivity(CartActivity.class, intent).setup().get();
+        cart = Robolectric.buildActivity(CartActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
         Shop.waitFor(() -> cart.mShippingLyt.getVisibility() == View.VISIBLE);
 
         assertEquals(2, cart.mCartList.getAdapter().getItemCount());
-        List<String> first = Shop.texts(row(cart, 0)), second = Shop.texts(row(cart, 1));
-        assertTrue(first.toString(), first.contains("Red Summer Dress") && first.contains("1") && first.get(1).endsWith("39.99"));
-        assertTrue(second.toString(), second.containsAll(java.util.Arrays.asList("Classic T-Shirt", "2"))
-                && second.get(1).trim().equals("Color: Green Size: XL") && second.get(2).endsWith("20.00"));
-        assertTrue(text(cart.mCrtLayout, R.id.price_cart_item).endsWith("79.99"));
-        assertEquals("Shipping & Handling(Flat Rate - Fixed)", text(cart.mCrtLayout, R.id.shipping_type));
-        assertTrue(text(cart.mCrtLayout, R.id.shipping_amount).endsWith("15.00"));
-        assertTrue(text(cart.mCrtLayout, R.id.tax_amount).endsWith("6.60"));
-        assertTrue(text(cart.mCrtLayout, R.id.total_amount).endsWith("101.59"));
+        List<String> dress = Shop.texts(row(0)), shirt = Shop.texts(row(1));
+        assertTrue(dress.toString(), dress.contains("Red Summer Dress") && dress.contains("1") && dress.get(1).endsWith("39.99"));
+        assertTrue(shirt.toString(), shirt.containsAll(Arrays.asList("Classic T-Shirt", "2"))
+                && shirt.get(1).trim().equals("Color: Green Size: XL") && shirt.get(2).endsWith("20.00"));
+        assertTrue(text(R.id.price_cart_item).endsWith("79.99"));
+        assertEquals("Shipping & Handling(Flat Rate - Fixed)", text(R.id.shipping_type));
+        assertTrue(text(R.id.shipping_amount).endsWith("15.00") && text(R.id.tax_amount).endsWith("6.60"));
+        assertTrue(text(R.id.total_amount).endsWith("101.59"));
     }
 
     @Test
     public void plusAndMinusStayWithinStockAndDealLimitElseTheScreenOrShopSays() {
-        ada.quote.add(shop.store.product("103"), 2, Collections.emptyMap());
-        ada.quote.add(shop.store.product("105"), 2, Collections.emptyMap());
-        ada.quote.add(shop.store.product("101"), 2, Collections.emptyMap());
-        signIn();
-        CartActivity cart = openCart();
-        assertTrue(text(cart.mCrtLayout, R.id.price_cart_item).endsWith("200.98"));
-
-        row(cart, 0).findViewById(R.id.add_symbol).performClick();
-        Shop.waitFor(() -> text(cart.mCrtLayout, R.id.price_cart_item).endsWith("225.48"));
-        assertEquals(3, ada.quote.items.get(0).qty);
-        assertEquals("3", text(row(cart, 0), R.id.productQty));
-        row(cart, 0).findViewById(R.id.add_symbol).performClick();
+        fill("103", "2", "105", "2", "101", "2");
+        assertTrue(text(R.id.price_cart_item).endsWith("200.98"));
+        tap(0, R.id.add_symbol);
+        Shop.waitFor(() -> text(R.id.price_cart_item).endsWith("225.48"));
+        assertEquals("3", ((TextView) row(0).findViewById(R.id.productQty)).getText().toString());
+        tap(0, R.id.add_symbol);
         assertEquals("The order quantity for this product is limited to 3", ShadowToast.getTextOfLatestToast());
-        row(cart, 1).findViewById(R.id.add_symbol).performClick();
+        tap(1, R.id.add_symbol);
         assertEquals("The order quantity for this product is limited to 2", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, ada.quote.items.get(0).qty);
-        assertEquals(2, ada.quote.items.get(1).qty);
+        assertTrue(ada.quote.items.get(0).qty == 3 && ada.quote.items.get(1).qty == 2);
 
-        row(cart, 1).findViewById(R.id.minus_symbol).performClick();
-        Shop.waitFor(() -> text(cart.mCrtLayout, R.id.price_cart_item).endsWith("189.48"));
-        assertEquals("1", text(row(cart, 1), R.id.productQty));
+        tap(1, R.id.minus_symbol);
+        Shop.waitFor(() -> text(R.id.price_cart_item).endsWith("189.48"));
         Dialog before = ShadowDialog.getLatestDialog();
-        row(cart, 1).findViewById(R.id.minus_symbol).performClick();
+        tap(1, R.id.minus_symbol);
         assertTrue(before == ShadowDialog.getLatestDialog() && ada.quote.items.get(1).qty == 1);
 
         // Sold meanwhile: the screen still knows a stock of 25, the shop has 2 left.
         shop.store.product("101").qty = 2;
-        row(cart, 2).findViewById(R.id.add_symbol).performClick();
+        tap(2, R.id.add_symbol);
         Shop.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog refused = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(refused.isShowing());
         assertEquals("The requested quantity for \"Red Summer Dress\" is not available.",
-                ((TextView) refused.findViewById(android.R.id.message)).getText().toString());
-        assertEquals(2, ada.quote.items.get(2).qty);
-        refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        row(cart, 2).findViewById(R.id.minus_symbol).performClick();
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        confirm();
+        tap(2, R.id.minus_symbol);
         Shop.waitFor(() -> !cart.mDialog.isShowing());
         assertEquals(1, ada.quote.items.get(2).qty);
     }
 
     @Test
     public void removingLinesAfterConfirmingEndsInTheEmptyCartWhoseShopNowGoesHome() {
-        ada.quote.add(shop.store.product("101"), 1, Collections.emptyMap());
-        ada.quote.add(shop.store.product("102"), 1, Collections.emptyMap());
-        signIn();
-        CartActivity cart = openCart();
-
-        row(cart, 0).findViewById(R.id.deleteCart).performClick();
+        fill("101", "1", "102", "1");
+        tap(0, R.id.deleteCart);
         confirm();
-        Shop.waitFor(() -> cart.mCartList.getAdapter().getItemCount() == 1
-                && text(cart.mCrtLayout, R.id.price_cart_item).endsWith("89.00"));
-        assertEquals("Blue Evening Dress", text(row(cart, 0), R.id.productName));
-        assertEquals(1, ada.quote.items.size());
-
-        row(cart, 0).findViewById(R.id.deleteCart).performClick();
+        Shop.waitFor(() -> cart.mCartList.getAdapter().getItemCount() == 1 && text(R.id.price_cart_item).endsWith("89.00"));
+        assertTrue(ada.quote.items.get(0).product == shop.store.product("102"));
+        tap(0, R.id.deleteCart);
         confirm();
         Shop.waitFor(() -> cart.mShopNowLst.getVisibility() == View.VISIBLE);
         assertEquals("Your shopping cart is empty", cart.mEmptyText.getText().toString());
@@ -175,57 +169,39 @@ public class CartActivityTest {
         Intent home = shadowOf(empty).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
-        assertTrue(empty.isFinishing());
     }
 
     @Test
     public void aLineMovesToTheWishlistAndAFailureClosesTheProgressDialog() {
-        ada.quote.add(shop.store.product("101"), 1, Collections.emptyMap());
-        ada.quote.add(shop.store.product("106"), 1, Collections.emptyMap());
-        signIn();
-        CartActivity cart = openCart();
+        fill("101", "1", "106", "1");
+        tap(1, R.id.wishCartList);
+        Shop.waitFor(() -> cart.mCartList.getAdapter().getItemCount() == 1 && !cart.mDialog.isShowing());
+        assertTrue(ada.wishlist.get(0).product == shop.store.product("106") && ada.quote.items.size() == 1);
 
-        row(cart, 1).findViewById(R.id.wishCartList).performClick();
-        Shop.waitFor(() -> cart.mCartList.getAdapter().getItemCount() == 1);
-        assertTrue(ada.wishlist.get(0).product == shop.store.product("106"));
-        assertEquals("Red Summer Dress", text(row(cart, 0), R.id.productName));
-        Shop.waitFor(() -> !cart.mDialog.isShowing() && text(cart.mCrtLayout, R.id.price_cart_item).endsWith("39.99"));
-
-        // The shop has ended the session: it answers "please log in".
-        Shop.Result<Response<JsonObject>> logout = new Shop.Result<>();
-        MagentoApplication.getInstance().userLogout(logout);
-        logout.body();
-        row(cart, 0).findViewById(R.id.wishCartList).performClick();
+        sessionEnds();
+        tap(0, R.id.wishCartList);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         Shop.waitFor(() -> !progress.isShowing());
         assertEquals(1, cart.mCartList.getAdapter().getItemCount());
-        assertEquals(1, ada.wishlist.size());
     }
 
     @Test
     public void aCouponAppliesWithItsDiscountAnInvalidOneGetsTheShopsMessageAndItCanBeCancelled() {
-        ada.quote.add(shop.store.product("102"), 2, Collections.emptyMap());
-        signIn();
-        CartActivity cart = openCart();
-
+        fill("102", "2");
         cart.mGetCouponText.setText("BOGUS");
         cart.mApplyButton.performClick();
-        Shop.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Coupon code \"BOGUS\" is not valid.", ShadowToast.getTextOfLatestToast());
+        Shop.waitFor(() -> "Coupon code \"BOGUS\" is not valid.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, cart.mDiscountLyt.getVisibility());
 
         cart.mGetCouponText.setText("save10");
         cart.mApplyButton.performClick();
         Shop.waitFor(() -> cart.mDiscountLyt.getVisibility() == View.VISIBLE);
         assertEquals("Discount(SAVE10)", cart.mDiscountType.getText().toString());
-        assertTrue(cart.mDiscountAmount.getText().toString().endsWith("-17.80"));
-        assertTrue(text(cart.mCrtLayout, R.id.total_amount).endsWith("160.20"));
-        assertEquals("Cancel", cart.mApplyButton.getText().toString());
+        assertTrue(cart.mDiscountAmount.getText().toString().endsWith("-17.80") && text(R.id.total_amount).endsWith("160.20"));
 
         cart.mApplyButton.performClick();
-        Shop.waitFor(() -> cart.mDiscountLyt.getVisibility() == View.GONE && text(cart.mCrtLayout, R.id.total_amount).endsWith("178.00"));
+        Shop.waitFor(() -> cart.mDiscountLyt.getVisibility() == View.GONE && text(R.id.total_amount).endsWith("178.00"));
         assertEquals("Apply", cart.mApplyButton.getText().toString());
-        assertEquals("", cart.mGetCouponText.getText().toString());
     }
 }

@@ -90,9 +90,7 @@ public class WishListActivityTest {
         Shop.waitFor(() -> empty.mEmptyTxt.getVisibility() == View.VISIBLE);
         assertEquals("Your wishlist is empty", empty.mEmptyTxt.getText().toString());
 
-        Shop.Result<Response<JsonObject>> logout = new Shop.Result<>();
-        MagentoApplication.getInstance().userLogout(logout);
-        logout.body();
+        CartActivityTest.sessionEnds();
         WishListActivity ended = Robolectric.buildActivity(WishListActivity.class).setup().get();
         Shop.waitFor(() -> ended.mEmptyTxt.getVisibility() == View.VISIBLE);
         assertEquals("Please log in to continue.", ended.mEmptyTxt.getText().toString());
