@@ -507,8 +507,8 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
     }
 
     // The new quantity is written into the model before the request, because updateCart and its
-    // success callback read it back from there. If the server refuses the update, the model keeps
-    // the new value until the next reload.
+    // success callback read it back from there. If the server refuses the update, updateCart puts
+    // the previous value back.
     private void updateCArtQty(int position, int qty) {
         mDialog = new ProgressDialog(CartActivity.this);
         mDialog.setMessage("Checking availability");
@@ -766,6 +766,7 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
                                     }
                                     getAddressQuote();
                                 } else {
+                                    cartModelArray.get(position).setProductQty(String.valueOf(Integer.parseInt(qty) + (cardUpdate.equals("itemAdd") ? -1 : 1)));
                                     AlertDialog.Builder alert = new AlertDialog.Builder(CartActivity.this);
                                     alert.setTitle("Cart update failed");
                                     if (responseBody.has("msg"))
@@ -917,8 +918,8 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
             }else if (requestCode == 5) {
                 if (data != null) {
                     // The returned "shippingAddress" map is used as both the shipping and the
-                    // billing address. That starts initAddress → shipping address → shipping
-                    // methods → first method → totals.
+                    // billing address. That starts initAddress → shipping address → billing
+                    // address → shipping methods → first method → totals.
                     if (data.getSerializableExtra("shippingAddress") != null) {
                         HashMap<String, Object> responseBody = (HashMap<String, Object>) data.getSerializableExtra("shippingAddress");
                         JSONObject setShippingObject = new JSONObject(responseBody);
@@ -963,7 +964,7 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
                                     deleteCartItem(cartId, position);
                                 } else {
                                     if (mDialog != null) {
-                                        mDialog.show();
+                                        mDialog.dismiss();
                                     }
                                 }
                             }
@@ -1284,8 +1285,8 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
         setShippingAddressMethod(setShippingAddress, billingAddressObject);
     }
 
-    // Only the shipping map is sent here. On success the chain continues with the shipping methods
-    // list.
+    // The shipping map is sent first, then the billing map, whose reply continues with the
+    // shipping methods list.
     private void setShippingAddressMethod(Map<String, Object> map, Map<String, Object> billingAddressMap) {
         try {
             Callback<Response<JsonObject>> mCallback = new Callback<Response<JsonObject>>() {
@@ -1296,7 +1297,7 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
                             JSONObject responseBody = new JSONObject(String.valueOf(result.body()));
                             if (responseBody.has("code")) {
                                 if (responseBody.getString("code").equals("0")) {
-                                    getShipmentList();
+                                    setBillingAddress(billingAddressMap);
                                 }
                             }
                         }
