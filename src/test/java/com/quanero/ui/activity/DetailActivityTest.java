@@ -4,15 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.support.design.widget.NavigationView;
 import android.widget.AutoCompleteTextView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quanero.R;
 import com.quanero.Shop;
@@ -45,6 +47,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The product page, adding to the cart (with options), the wishlist and compare, and reviews. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
     ShopServer shop;
@@ -56,139 +59,113 @@ public class DetailActivityTest {
         shop = Shop.start();
         ConstantValues.ID = "";
         ConstantValues.isGuestCheckOut = false;
-        CustomOptionFragment sheet = new CustomOptionFragment();
-        sheet.setOnCartUpdate(null);
-        sheet.setCartItemListener(null);
+        new CustomOptionFragment().setOnCartUpdate(null);
+        new CustomOptionFragment().setCartItemListener(null);
         ShadowToast.reset();
     }
 
-    private void signIn() {
+    void signIn() {
         Shop.Result<Response<JsonObject>> signIn = new Shop.Result<>();
         MagentoApplication.getInstance().createSignIn("ada@example.com", "secret123", signIn);
         ConstantValues.ID = signIn.body().getAsJsonObject("model").get("session").getAsString();
     }
 
-    private MainActivity home() {
+    MainActivity home() {
         homeScreen = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = homeScreen.get();
-        RecyclerView sections = activity.findViewById(R.id.productMnList);
+        MainActivity home = homeScreen.get();
+        RecyclerView sections = home.findViewById(R.id.productMnList);
         Shop.waitFor(() -> sections.getAdapter() != null && sections.getAdapter().getItemCount() == 2
-                && activity.findViewById(R.id.dealsLyt).getVisibility() == View.VISIBLE);
-        return activity;
+                && home.findViewById(R.id.dealsLyt).getVisibility() == View.VISIBLE);
+        return home;
     }
 
     /** Follows the screen the activity started last, keeping its request code. */
     @SuppressWarnings("unchecked")
-    <T extends Activity> T next(Activity from) {
+    <T extends Activity> T next(Activity from) throws Exception {
         ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
         shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen started", started);
-        try {
-            T activity = Robolectric.buildActivity((Class<T>) Class.forName(started.intent.getComponent().getClassName()), started.intent).setup().get();
-            requestCodes.put(activity, started.requestCode);
-            return activity;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        Class<T> type = (Class<T>) Class.forName(started.intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, started.intent).setup().get();
+        requestCodes.put(activity, started.requestCode);
+        return activity;
     }
 
-    /** The shown view under root whose text is text. */
-    static View find(View root, String text) {
+    /** Back from a screen to the home screen (stopped meanwhile), with the result if one was asked for. */
+    void backHome(Activity from) {
+        from.onBackPressed();
+        homeScreen.pause().stop();
+        if (requestCodes.get(from) >= 0) {
+            shadowOf(homeScreen.get()).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        }
+        homeScreen.restart().resume();
+    }
+
+    /** The shown view whose text is text; with scroll, sideways lists go to their end on the way. */
+    static View find(View root, String text, boolean scroll) {
         if (root.getVisibility() != View.VISIBLE) return null;
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
+        if (scroll && root instanceof RecyclerView && root.canScrollHorizontally(1)) {
+            ((RecyclerView) root).scrollToPosition(((RecyclerView) root).getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text, scroll);
+            if (found != null) return found;
         }
         return null;
     }
 
-    /** Scrolls every sideways list under root to its end. */
-    static void scrollAll(View root) {
-        if (root instanceof RecyclerView && ((RecyclerView) root).getAdapter() != null && root.canScrollHorizontally(1)) {
-            ((RecyclerView) root).scrollToPosition(((RecyclerView) root).getAdapter().getItemCount() - 1);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) scrollAll(((ViewGroup) root).getChildAt(i));
-        }
+    static View find(View root, String text) {
+        Shop.waitFor(() -> find(root, text, false) != null || find(root, text, true) != null);
+        return find(root, text, false);
     }
 
-    /** Whether text shows under root, once the lists are scrolled to their ends if need be. */
-    static boolean shown(View root, String text) {
-        if (find(root, text) != null) return true;
-        scrollAll(root);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        return find(root, text) != null;
-    }
-
-    /** Taps the item that shows text, scrolling the lists to it if need be. */
-    static void tap(View root, String text) {
-        Shop.waitFor(() -> shown(root, text));
+    /** Taps the list item that shows text, or with a button id that button of it. */
+    static void tap(View root, String text, int... button) {
         View view = find(root, text);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
+        while (button.length == 0 ? !view.hasOnClickListeners() : !(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        (button.length == 0 ? view : view.findViewById(button[0])).performClick();
         Shop.waitFor(() -> true);
+    }
+
+    static void tapAndWait(Activity activity, int button, String toast) {
+        ShadowToast.reset();
+        activity.findViewById(button).performClick();
+        waitToast(toast);
+    }
+
+    static void waitToast(String text) {
+        Shop.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static List<String> texts(Activity activity) {
         return Shop.texts(activity.getWindow().getDecorView());
     }
 
-    static DetailActivity waitLoaded(DetailActivity detail) {
+    static DetailActivity loaded(DetailActivity detail) {
         Shop.waitFor(() -> ((TextView) detail.findViewById(R.id.detailPrice)).getText().length() > 0);
         return detail;
     }
 
-    static String badge(LayerDrawable icon) {
-        return ((NotificationBadger.BadgeDrawable) icon.findDrawableByLayerId(R.id.ic_badge)).getCount();
+    static DetailActivity product(String id) {
+        return loaded(Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("productId", id)).setup().get());
     }
 
-    /** The cart button of the list item that shows text. */
-    static void tapCart(View root, String text) {
-        tapIn(root, text, R.id.cartAddBtn);
+    static void waitBadge(LayerDrawable icon, String count) {
+        Shop.waitFor(() -> icon.findDrawableByLayerId(R.id.ic_badge) instanceof NotificationBadger.BadgeDrawable
+                && count.equals(((NotificationBadger.BadgeDrawable) icon.findDrawableByLayerId(R.id.ic_badge)).getCount()));
     }
 
-    /** The button of the list item that shows text. */
-    static void tapIn(View root, String text, int button) {
-        Shop.waitFor(() -> shown(root, text));
-        View view = find(root, text);
-        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
-        view.findViewById(button).performClick();
-    }
-
-    void drawer(MainActivity home, int item) {
-        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(item));
-    }
-
-    /** The stars each rating bar of a list of ratings shows. */
-    static List<Float> stars(RecyclerView ratings) {
-        List<Float> stars = new ArrayList<>();
-        for (int i = 0; i < ratings.getChildCount(); i++) {
-            stars.add(((RatingBar) ratings.getChildAt(i).findViewById(R.id.ratingBar)).getRating());
-        }
-        return stars;
-    }
-
-    static Map<String, Object> review(String productId, String title, String... options) {
-        Map<String, Object> review = new HashMap<>();
-        review.put("product_id", productId);
-        review.put("nickname", "Ada");
-        review.put("title", title);
-        review.put("detail", "Worth it.");
-        for (int i = 0; i < options.length; i++) review.put("ratings[" + (i + 1) + "]", options[i]);
-        return review;
-    }
-
-    /** The option sheet once it shows. */
-    static DialogFragment sheet(android.support.v4.app.FragmentActivity activity) {
+    static DialogFragment sheet(FragmentActivity activity) {
         Shop.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("Sample Fragment") != null
                 && activity.getSupportFragmentManager().findFragmentByTag("Sample Fragment").getView() != null);
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Sample Fragment");
     }
 
-    /** Picks the value at index in each option row of the sheet, then taps its add button. */
+    /** Picks the value at each index in the sheet's option rows, then taps its add button. */
     static void choose(DialogFragment sheet, int... values) {
         RecyclerView rows = sheet.getView().findViewById(R.id.customOptionLst);
         for (int row = 0; row < values.length; row++) {
@@ -199,18 +176,14 @@ public class DetailActivityTest {
         sheet.getView().findViewById(R.id.addToCartCustom).performClick();
     }
 
-    static void waitToast(String text) {
-        Shop.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** The cart's lines as the shop lists them: title and chosen option values. */
+    /** The shop's cart lines: title, quantity and chosen option values. */
     static String cart() {
         Shop.Result<Response<JsonObject>> cart = new Shop.Result<>();
         MagentoApplication.getInstance().getCartItem(cart);
         StringBuilder lines = new StringBuilder();
-        for (com.google.gson.JsonElement line : cart.body().getAsJsonObject("model").getAsJsonArray("cart_items")) {
+        for (JsonElement line : cart.body().getAsJsonObject("model").getAsJsonArray("cart_items")) {
             lines.append(line.getAsJsonObject().get("item_title").getAsString()).append(" x").append(line.getAsJsonObject().get("qty").getAsString());
-            for (com.google.gson.JsonElement option : line.getAsJsonObject().getAsJsonArray("custom_option")) {
+            for (JsonElement option : line.getAsJsonObject().getAsJsonArray("custom_option")) {
                 lines.append(" ").append(option.getAsJsonObject().get("value").getAsString());
             }
             lines.append(";");
@@ -218,88 +191,80 @@ public class DetailActivityTest {
         return lines.toString();
     }
 
-    /** Leaves a screen by Back for the home screen (stopped meanwhile), with its result if asked for. */
-    void backHome(Activity from) {
-        from.onBackPressed();
-        homeScreen.pause().stop();
-        if (requestCodes.get(from) >= 0) {
-            shadowOf(homeScreen.get()).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    static List<Float> stars(RecyclerView ratings) {
+        List<Float> stars = new ArrayList<>();
+        for (int i = 0; i < ratings.getChildCount(); i++) {
+            stars.add(((RatingBar) ratings.getChildAt(i).findViewById(R.id.ratingBar)).getRating());
         }
-        homeScreen.restart().resume();
+        return stars;
     }
 
-    static DetailActivity product(String id) {
-        Intent intent = new Intent().putExtra("productId", id);
-        return waitLoaded(Robolectric.buildActivity(DetailActivity.class, intent).setup().get());
+    static void rate(RecyclerView form, int row, int stars) {
+        ((RatingBar) form.getChildAt(row).findViewById(R.id.ratingBar)).setRating(stars);
     }
 
-    static void tapAndWait(Activity activity, int button, String toast) {
-        ShadowToast.reset();
-        activity.findViewById(button).performClick();
-        waitToast(toast);
+    static void drawer(MainActivity home, int item) {
+        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(item));
     }
 
     @Test
-    public void productPageShowsTheShopsProductItsDealAndRelatedProducts() {
+    public void productPageShowsTheShopsProductItsDealAndRelatedProducts() throws Exception {
         MainActivity home = home();
         tap(home.findViewById(R.id.productMnList), "Red Summer Dress");
-        DetailActivity detail = waitLoaded(next(home));
+        DetailActivity detail = loaded(next(home));
         Shop.waitFor(() -> texts(detail).contains("Lovely fit Review by Ada"));
         assertTrue(texts(detail).toString(), texts(detail).containsAll(Arrays.asList("DRS-RED", "$ 49.99", "Special price: $ 39.99",
                 "In stock", "A light dress for warm days.", "Cotton summer dress with a flared skirt.", "Blue Evening Dress")));
         assertEquals(2, ((ViewGroup) detail.findViewById(R.id.detailThumbs)).getChildCount());
         tap(detail.findViewById(R.id.detailRelatedList), "Linen Top");
-        DetailActivity related = waitLoaded(next(detail));
+        DetailActivity related = loaded(next(detail));
         assertTrue(texts(related).containsAll(Arrays.asList("Linen Top", "TOP-LIN", "$ 24.50")));
         assertEquals(View.GONE, related.findViewById(R.id.detailSpecialPrice).getVisibility());
         tap(home.findViewById(R.id.categoryGridMnList), "Oxford Shirt");
-        DetailActivity deal = waitLoaded(next(home));
+        DetailActivity deal = loaded(next(home));
         Shop.waitFor(() -> texts(deal).contains("You save 20%"));
         assertTrue(texts(deal).containsAll(Arrays.asList("SHR-OXF", "$ 45.00", "Deal price: $ 36.00")));
     }
 
     @Test
-    public void productPageShowsStockAndTheShopsMessage() {
-        assertTrue(texts(product("107")).contains("Out of stock"));
-        Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("productId", "999")).setup();
-        waitToast("The product was not found.");
-    }
-
-    @Test
-    public void addToCartFromTheDealsPageHomeAndProductPageWithOptions() {
+    public void addToCartFromTheDealsPageHomeAndProductPageWithOptions() throws Exception {
         shop.store.add("{deals: [{product_id: '104', deal_price: 12.00, cart_limit: 5}]}");
         signIn();
         MainActivity home = home();
         home.findViewById(R.id.viewAllDeals).performClick();
         DealsAllActivity deals = next(home);
         Shop.waitFor(() -> ((RecyclerView) deals.findViewById(R.id.viewAllDeals)).getChildCount() == 2);
-        tapCart(deals.findViewById(R.id.viewAllDeals), "Classic T-Shirt");
+        tap(deals.findViewById(R.id.viewAllDeals), "Classic T-Shirt", R.id.cartAddBtn);
         DialogFragment sheet = sheet(deals);
         choose(sheet, 0, 0);
         waitToast("Added to cart");
         Shop.waitFor(() -> !sheet.isAdded());
         backHome(deals);
-        Shop.waitFor(() -> "1".equals(badge(home.badgeIcons)));
+        waitBadge(home.badgeIcons, "1");
 
-        tapCart(home.findViewById(R.id.categoryGridMnList), "Oxford Shirt");
-        Shop.waitFor(() -> "2".equals(badge(home.badgeIcons)));
-        tapCart(home.findViewById(R.id.productMnList), "Classic T-Shirt");
+        tap(home.findViewById(R.id.categoryGridMnList), "Oxford Shirt", R.id.cartAddBtn);
+        waitBadge(home.badgeIcons, "2");
+        tap(home.findViewById(R.id.productMnList), "Classic T-Shirt", R.id.cartAddBtn);
         DialogFragment homeSheet = sheet(home);
         homeSheet.getView().findViewById(R.id.addToCartCustom).performClick();
         assertEquals("Please select one option", ShadowToast.getTextOfLatestToast());
         choose(homeSheet, 1, 1);
-        Shop.waitFor(() -> "3".equals(badge(home.badgeIcons)));
+        waitBadge(home.badgeIcons, "3");
 
         DetailActivity detail = product("102");
         tapAndWait(detail, R.id.detailAddToCart, "Added to cart");
-        Shop.waitFor(() -> "4".equals(badge(detail.badgeIcons)));
+        waitBadge(detail.badgeIcons, "4");
         assertEquals("Classic T-Shirt x1 Black M;Oxford Shirt x1;Classic T-Shirt x1 Green XL;Blue Evening Dress x1;", cart());
     }
 
     @Test
-    public void productPageCartShowsTheShopsRefusals() {
+    public void productPageShowsStockAndTheShopsRefusals() {
+        Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("productId", "999")).setup();
+        waitToast("The product was not found.");
         ConstantValues.isGuestCheckOut = true;
-        tapAndWait(product("107"), R.id.detailAddToCart, "This product is currently out of stock.");
+        DetailActivity boots = product("107");
+        assertTrue(texts(boots).contains("Out of stock"));
+        tapAndWait(boots, R.id.detailAddToCart, "This product is currently out of stock.");
         DetailActivity top = product("103");
         for (int i = 0; i < 3; i++) tapAndWait(top, R.id.detailAddToCart, "Added to cart");
         tapAndWait(top, R.id.detailAddToCart, "The requested quantity for \"Linen Top\" is not available.");
@@ -310,7 +275,7 @@ public class DetailActivityTest {
     }
 
     @Test
-    public void wishlistAndCompareFromTheProductPageThenTheCartFromTheCompareList() {
+    public void wishlistAndCompareFromTheProductPageThenTheCartFromTheCompareList() throws Exception {
         DetailActivity guest = product("104");
         guest.findViewById(R.id.detailAddToWishList).performClick();
         assertEquals(SignInActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
@@ -329,12 +294,11 @@ public class DetailActivityTest {
         MainActivity home = home();
         drawer(home, R.id.nav_compare);
         CompareActivity compare = next(home);
-        Shop.waitFor(() -> find(compare.findViewById(R.id.product_list), "Classic T-Shirt") != null);
-        tapIn(compare.findViewById(R.id.product_list), "Classic T-Shirt", R.id.add_to_cart);
+        tap(compare.findViewById(R.id.product_list), "Classic T-Shirt", R.id.add_to_cart);
         choose(sheet(compare), 1, 0);
         waitToast("Added to cart");
         ShadowToast.reset();
-        tapIn(compare.findViewById(R.id.product_list), "Red Summer Dress", R.id.add_to_cart);
+        tap(compare.findViewById(R.id.product_list), "Red Summer Dress", R.id.add_to_cart);
         waitToast("Added to cart");
         assertEquals("Classic T-Shirt x1 Green M;Red Summer Dress x1;", cart());
     }
@@ -356,10 +320,10 @@ public class DetailActivityTest {
         ((TextView) detail.findViewById(R.id.detailReviewNickname)).setText("Ada");
         ((TextView) detail.findViewById(R.id.detailReviewSummary)).setText("Runs small");
         ((TextView) detail.findViewById(R.id.detailReviewText)).setText("Order a size up.");
-        ((RatingBar) form.getChildAt(0).findViewById(R.id.ratingBar)).setRating(4);
+        rate(form, 0, 4);
         tapAndWait(detail, R.id.detailSubmitReview, "Please rate Price");
-        ((RatingBar) form.getChildAt(1).findViewById(R.id.ratingBar)).setRating(2);
-        ((RatingBar) form.getChildAt(2).findViewById(R.id.ratingBar)).setRating(3);
+        rate(form, 1, 2);
+        rate(form, 2, 3);
         tapAndWait(detail, R.id.detailSubmitReview, "Thank you, your review of Red Summer Dress has been posted.");
         RecyclerView listed = detail.findViewById(R.id.detailReviewList);
         Shop.waitFor(() -> listed.getChildCount() == 3);
@@ -368,11 +332,17 @@ public class DetailActivityTest {
     }
 
     @Test
-    public void myReviewsArePagedOnScrollingAndOpenTheirProduct() {
+    public void myReviewsArePagedOnScrollingAndOpenTheirProduct() throws Exception {
         signIn();
         for (int i = 0; i < 11; i++) {
             Shop.Result<Response<JsonObject>> posted = new Shop.Result<>();
-            MagentoApplication.getInstance().postReviewList(review(i % 2 == 0 ? "102" : "103", "Review " + i, "5", "10", "15"), posted);
+            Map<String, Object> review = new HashMap<>();
+            review.put("product_id", i % 2 == 0 ? "102" : "103");
+            review.put("nickname", "Ada");
+            review.put("title", "Review " + i);
+            review.put("detail", "Worth it.");
+            for (int rating = 1; rating <= 3; rating++) review.put("ratings[" + rating + "]", String.valueOf(5 * rating));
+            MagentoApplication.getInstance().postReviewList(review, posted);
             assertEquals("0", posted.body().get("code").getAsString());
         }
         MainActivity home = home();
@@ -387,7 +357,7 @@ public class DetailActivityTest {
         Shop.waitFor(() -> list.getAdapter().getItemCount() == 13);
         list.scrollToPosition(12);
         tap(list, "Running Shoes");
-        DetailActivity product = waitLoaded(next(mine));
+        DetailActivity product = loaded(next(mine));
         assertEquals("SHO-RUN", product.getIntent().getStringExtra("productSkuName"));
         assertTrue(texts(product).containsAll(Arrays.asList("Running Shoes", "$ 120.00")));
     }
