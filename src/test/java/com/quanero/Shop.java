@@ -1,5 +1,7 @@
 package com.quanero;
 
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.quanero.magento1.dataproviders.Callback;
 import com.quanero.magento1.dataproviders.MagentoClientError;
+import com.quanero.ui.custom.NotificationBadger;
 import com.quanero.shop.ShopServer;
 
 import java.util.ArrayList;
@@ -25,8 +28,22 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Shop {
 
+    /**
+     * The shop begins again from its seed. Answers to an earlier test's screens may arrive once
+     * that test is over: the shop waits for them, and they run here, where what they throw into
+     * screens that are gone is dropped.
+     */
     public static ShopServer start() {
-        return ShopServer.start();
+        ShopServer shop = ShopServer.start();
+        for (int tries = 0; tries < 100; tries++) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+                break;
+            } catch (RuntimeException staleScreen) {
+                // the next stale answer is tried
+            }
+        }
+        return shop;
     }
 
     /** Runs the main looper until the condition holds, or fails after thirty seconds. */
@@ -59,6 +76,12 @@ public final class Shop {
             }
         }
         return texts;
+    }
+
+    /** The count on a cart icon's badge, or null before the badge is drawn. */
+    public static String badge(LayerDrawable icon) {
+        Drawable badge = icon.findDrawableByLayerId(R.id.ic_badge);
+        return badge instanceof NotificationBadger.BadgeDrawable ? ((NotificationBadger.BadgeDrawable) badge).getCount() : null;
     }
 
     /** A callback that keeps what reached it. */

@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ShopServer {
     /** How long a session cookie lives, in seconds. */
@@ -37,6 +38,8 @@ public class ShopServer {
     private final String url;
     private final Map<String, Endpoint> routes = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
+    private final AtomicInteger inFlight = new AtomicInteger();
+    private volatile long lastServed;
 
     public interface Endpoint {
         Reply handle(Request request) throws Exception;
@@ -53,6 +56,7 @@ public class ShopServer {
             int port = base == null ? 0 : URI.create(base).getPort();
             running = new ShopServer(Store.load(), port);
         }
+        running.awaitQuiet();
         synchronized (running.store) {
             running.store.reset();
             running.sessions.clear();
@@ -95,7 +99,29 @@ public class ShopServer {
         routes.put(path.toLowerCase(Locale.ROOT), endpoint);
     }
 
+    /** Waits, up to ten seconds, until no call has been in the shop for a fifth of a second. */
+    private void awaitQuiet() {
+        long end = System.currentTimeMillis() + 10_000;
+        while ((inFlight.get() > 0 || System.currentTimeMillis() - lastServed < 200) && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
+        inFlight.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            lastServed = System.currentTimeMillis();
+            inFlight.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
             Request request = new Request(exchange, readAll(exchange.getRequestBody()));

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.LayerDrawable;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import com.quanero.constant.ConstantValues;
 import com.quanero.shop.ShopFaults;
 import com.quanero.shop.ShopServer;
 import com.quanero.shop.Store;
-import com.quanero.ui.custom.NotificationBadger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,10 +94,6 @@ public class AccountTest {
         for (int id : new int[] {R.id.nav_profile, R.id.nav_order, R.id.nav_wishList}) {
             assertEquals(signedIn, activity.menu.findItem(id).isVisible());
         }
-    }
-
-    static String badge(LayerDrawable icon) {
-        return ((NotificationBadger.BadgeDrawable) icon.findDrawableByLayerId(R.id.ic_badge)).getCount();
     }
 
     @Test
@@ -204,11 +198,11 @@ public class AccountTest {
         ada.quote.add(shop.store.product("103"), 2, Collections.emptyMap());
         signIn(Robolectric.buildActivity(SignInActivity.class).setup().get(), "ada@example.com", "secret123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Shop.waitFor(() -> "2".equals(badge(main.badgeIcons)));
+        Shop.waitFor(() -> "2".equals(Shop.badge(main.badgeIcons)));
 
         main.onNavigationItemSelected(main.menu.findItem(R.id.nav_sign_in));
         assertSignedInDrawer(main, false);
-        assertEquals("0", badge(main.badgeIcons));
+        assertEquals("0", Shop.badge(main.badgeIcons));
         assertNull(main.getSharedPreferences("Prefs", 0).getString("userId", null));
         Shop.waitFor(() -> shopStatus().contains("\"code\":\"5\""));
     }

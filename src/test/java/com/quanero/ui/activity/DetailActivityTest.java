@@ -21,7 +21,6 @@ import com.quanero.Shop;
 import com.quanero.application.MagentoApplication;
 import com.quanero.constant.ConstantValues;
 import com.quanero.shop.ShopServer;
-import com.quanero.ui.custom.NotificationBadger;
 import com.quanero.ui.fragment.CustomOptionFragment;
 
 import org.junit.Before;
@@ -73,8 +72,9 @@ public class DetailActivityTest {
     MainActivity home() {
         homeScreen = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity home = homeScreen.get();
-        RecyclerView sections = home.findViewById(R.id.productMnList);
-        Shop.waitFor(() -> sections.getAdapter() != null && sections.getAdapter().getItemCount() == 2
+        Shop.waitFor(() -> home.findViewById(R.id.productMnList) != null
+                && ((RecyclerView) home.findViewById(R.id.productMnList)).getAdapter() != null
+                && ((RecyclerView) home.findViewById(R.id.productMnList)).getAdapter().getItemCount() == 2
                 && home.findViewById(R.id.dealsLyt).getVisibility() == View.VISIBLE);
         return home;
     }
@@ -155,8 +155,7 @@ public class DetailActivityTest {
     }
 
     static void waitBadge(LayerDrawable icon, String count) {
-        Shop.waitFor(() -> icon.findDrawableByLayerId(R.id.ic_badge) instanceof NotificationBadger.BadgeDrawable
-                && count.equals(((NotificationBadger.BadgeDrawable) icon.findDrawableByLayerId(R.id.ic_badge)).getCount()));
+        Shop.waitFor(() -> count.equals(Shop.badge(icon)));
     }
 
     static DialogFragment sheet(FragmentActivity activity) {

@@ -1,6 +1,5 @@
 package com.quanero.ui.activity;
 
-import android.graphics.drawable.LayerDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,7 +10,6 @@ import com.quanero.Shop;
 import com.quanero.application.MagentoApplication;
 import com.quanero.shop.ShopServer;
 import com.quanero.shop.Store;
-import com.quanero.ui.custom.NotificationBadger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,12 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
-import java.util.List;
 
 import retrofit2.Response;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -40,18 +36,17 @@ public class MainActivityTest {
         signIn.body();
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView sections = activity.findViewById(R.id.productMnList);
-        Shop.waitFor(() -> sections.getAdapter() != null && sections.getAdapter().getItemCount() == 2
+        Shop.waitFor(() -> activity.findViewById(R.id.productMnList) != null
+                && ((RecyclerView) activity.findViewById(R.id.productMnList)).getAdapter() != null
+                && ((RecyclerView) activity.findViewById(R.id.productMnList)).getAdapter().getItemCount() == 2
                 && activity.findViewById(R.id.dealsLyt).getVisibility() == View.VISIBLE
                 && activity.findViewById(R.id.productPager).getVisibility() == View.VISIBLE);
 
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.productPager)).getAdapter().getCount());
-        List<String> texts = Shop.texts(activity.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList(
+        Shop.waitFor(() -> Shop.texts(activity.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
                 "Women", "Men", "Classic T-Shirt", "Running Shoes", "Oxford Shirt")));
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.categoryGridMnList)).getAdapter().getItemCount());
 
-        LayerDrawable cart = activity.badgeIcons;
-        Shop.waitFor(() -> "2".equals(((NotificationBadger.BadgeDrawable) cart.findDrawableByLayerId(R.id.ic_badge)).getCount()));
+        Shop.waitFor(() -> "2".equals(Shop.badge(activity.badgeIcons)));
     }
 }

@@ -119,7 +119,8 @@ public class OrderActivityTest {
         RecyclerView list = orders.findViewById(R.id.orderList);
         Shop.waitFor(() -> list.getAdapter().getItemCount() == 1);
         list.getChildAt(0).findViewById(R.id.reOrderTxt).performClick();
-        Shop.waitFor(() -> ada.quote.items.size() == 2 && !orders.mDialog.isShowing());
+        Shop.waitFor(() -> ada.quote.items.size() == 2 && !orders.mDialog.isShowing()
+                && shadowOf(orders).peekNextStartedActivity() != null);
         for (Store.Item item : ada.quote.items) {
             boolean shirt = item.product == shop.store.product("104");
             assertEquals(shirt ? shop.store.product("104") : shop.store.product("101"), item.product);

@@ -127,9 +127,9 @@ public class ProductActivityTest {
             shop.store.add(String.format("{products: [{id: '20%d', sku: 'GWN-%d', name: 'Gown %d', price: 10%d, categories: ['3', '4']}]}", i, i, i, i));
         }
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView sections = home.findViewById(R.id.productMnList);
-        Shop.waitFor(() -> sections.getChildCount() == 2);
-        sections.getChildAt(0).performClick();
+        Shop.waitFor(() -> home.findViewById(R.id.productMnList) != null
+                && ((RecyclerView) home.findViewById(R.id.productMnList)).getChildCount() == 2);
+        ((RecyclerView) home.findViewById(R.id.productMnList)).getChildAt(0).performClick();
         Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
         ProductActivity listing = loaded(Robolectric.buildActivity(ProductActivity.class, intent).setup().get());
 
