@@ -382,6 +382,26 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
         return true;
     }
 
+    /**
+     * Puts the toolbar's cart icon on a screen, with its badge counting the shop's cart, and the
+     * search icon where the screen offers search.
+     */
+    protected void inflateCartMenu(Menu menu, boolean withSearch) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        menu.findItem(R.id.action_search).setVisible(withSearch);
+        badgeIcons = (LayerDrawable) menu.findItem(R.id.action_cart).getIcon();
+        getCartItem(badgeIcons);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_cart) {
+            startActivityForResult(new Intent(this, CartActivity.class), 4);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
     public void getUserStatus() {
         getSampleApplication().getUserStatus(new Callback<Response<JsonObject>>() {
             @Override

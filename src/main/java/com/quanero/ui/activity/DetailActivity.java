@@ -3,7 +3,6 @@ package com.quanero.ui.activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Paint;
-import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
@@ -11,7 +10,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -174,20 +172,8 @@ public class DetailActivity extends BaseActivity implements
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_main, menu);
-        menu.findItem(R.id.action_search).setVisible(false);
-        badgeIcons = (LayerDrawable) menu.findItem(R.id.action_cart).getIcon();
-        getCartItem(badgeIcons);
+        inflateCartMenu(menu, false);
         return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.action_cart) {
-            startActivityForResult(new Intent(this, CartActivity.class), 4);
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override
