@@ -33,6 +33,7 @@ import com.quanero.magento1.dataproviders.Callback;
 import com.quanero.magento1.dataproviders.MagentoClientError;
 import com.quanero.receivers.ConnectionReceiver;
 import com.quanero.ui.custom.NotificationBadger;
+import com.quanero.ui.fragment.CustomOptionFragment;
 import com.quanero.utils.EmptyUtils;
 import com.zopim.android.sdk.api.ChatApi;
 import com.zopim.android.sdk.api.ZopimChatApi;
@@ -43,7 +44,9 @@ import com.zopim.android.sdk.prechat.ZopimChatActivity;
 import io.fabric.sdk.android.Fabric;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -400,6 +403,86 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Puts one of a product into the cart as the shop asks: a product with options opens
+     * CustomOptionFragment first, one without goes straight in, and the badge then counts it. A
+     * progress dialog shown for the request closes once the shop answers.
+     */
+    protected void addProductToCart(String productId, String name, String price) {
+        getSampleApplication().getCustomOption(productId, new Callback<Response<JsonObject>>() {
+            @Override
+            public void success(Response<JsonObject> response) {
+                try {
+                    JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
+                    if (jsonObject.has("model") && jsonObject.getJSONObject("model").length() > 0) {
+                        closeProgress();
+                        Bundle args = new Bundle();
+                        args.putString("option", String.valueOf(jsonObject));
+                        args.putString("name", name);
+                        args.putString("price", price);
+                        args.putString("productId", productId);
+                        CustomOptionFragment customOptionFragment = new CustomOptionFragment();
+                        customOptionFragment.setOnCartUpdate(() -> getCartItem(badgeIcons));
+                        customOptionFragment.setCartItemListener(BaseActivity.this::onCartSignOut);
+                        customOptionFragment.setArguments(args);
+                        customOptionFragment.show(getSupportFragmentManager(), "Sample Fragment");
+                    } else {
+                        addOneToCart(productId);
+                    }
+                } catch (Exception e) {
+                    closeProgress();
+                    e.fillInStackTrace();
+                }
+            }
+
+            @Override
+            public void failure(MagentoClientError error) {
+                closeProgress();
+            }
+        });
+    }
+
+    private void addOneToCart(String productId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("product_id", productId);
+        params.put("qty", "1");
+        getSampleApplication().addToCart(params, new Callback<Response<JsonObject>>() {
+            @Override
+            public void success(Response<JsonObject> response) {
+                try {
+                    closeProgress();
+                    JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
+                    if (jsonObject.has("code") && jsonObject.getString("code").equals("0")) {
+                        getCartItem(badgeIcons);
+                        Toast.makeText(BaseActivity.this, "Added to cart", Toast.LENGTH_SHORT).show();
+                    } else if (jsonObject.has("msg")) {
+                        Toast.makeText(BaseActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
+                    }
+                } catch (Exception e) {
+                    e.fillInStackTrace();
+                }
+            }
+
+            @Override
+            public void failure(MagentoClientError error) {
+                closeProgress();
+            }
+        });
+    }
+
+    private void closeProgress() {
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+    }
+
+    /**
+     * CustomOptionFragment got code "5" from the shop: the session is gone.
+     */
+    public void onCartSignOut() {
+        userLogout();
     }
 
     public void getUserStatus() {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -55,9 +54,7 @@ import retrofit2.Response;
  */
 public class DetailActivity extends BaseActivity implements
         RatingAdapter.IRatingListener,
-        RelatedProductAdapter.ClickListener,
-        CustomOptionFragment.ICartListenerCustom,
-        CustomOptionFragment.ICartSignOutListener {
+        RelatedProductAdapter.ClickListener {
 
     //Extras
     String productId, productName, productSkuName;
@@ -627,88 +624,11 @@ public class DetailActivity extends BaseActivity implements
         if (!ConstantValues.ID.equals("") || ConstantValues.isGuestCheckOut) {
             if (ConnectionReceiver.isConnected()) {
                 showProgressDialog();
-                getCustomOption();
+                addProductToCart(productId, productName, cartPrice);
             } else Toast.makeText(this, R.string.internet_connection, Toast.LENGTH_LONG).show();
         } else {
             startActivityForResult(new Intent(this, SignInActivity.class), 3);
         }
-    }
-
-    /**
-     * A non-empty "model" object means the product has options, which CustomOptionFragment asks
-     * for; otherwise one unit goes straight into the cart.
-     */
-    private void getCustomOption() {
-        getSampleApplication().getCustomOption(productId, new Callback<Response<JsonObject>>() {
-            @Override
-            public void success(Response<JsonObject> response) {
-                try {
-                    JSONObject jsonRootObject = new JSONObject(String.valueOf(response.body()));
-                    if (jsonRootObject.has("model") && jsonRootObject.getJSONObject("model").length() > 0) {
-                        dismissDialog();
-                        Bundle args = new Bundle();
-                        args.putString("option", String.valueOf(jsonRootObject));
-                        args.putString("name", productName);
-                        args.putString("price", cartPrice);
-                        args.putString("productId", productId);
-
-                        FragmentManager fm = getSupportFragmentManager();
-                        CustomOptionFragment customOptionFragment = new CustomOptionFragment();
-                        customOptionFragment.setOnCartUpdate(DetailActivity.this);
-                        customOptionFragment.setCartItemListener(DetailActivity.this);
-                        customOptionFragment.setArguments(args);
-                        customOptionFragment.show(fm, "Sample Fragment");
-                    } else addToCart();
-                } catch (Exception e) {
-                    dismissDialog();
-                    e.fillInStackTrace();
-                }
-            }
-
-            @Override
-            public void failure(MagentoClientError error) {
-                dismissDialog();
-            }
-        });
-    }
-
-    private void addToCart() {
-        if (ConnectionReceiver.isConnected()) {
-            Map<String, String> params = new HashMap<>();
-            params.put("product_id", productId);
-            params.put("qty", "1");
-            getSampleApplication().addToCart(params, new Callback<Response<JsonObject>>() {
-                @Override
-                public void success(Response<JsonObject> response) {
-                    try {
-                        dismissDialog();
-                        JSONObject jsonRootObject = new JSONObject(String.valueOf(response.body()));
-                        if (jsonRootObject.has("code") && jsonRootObject.getString("code").equals("0")) {
-                            getCartItem(badgeIcons);
-                            Toast.makeText(DetailActivity.this, "Added to cart", Toast.LENGTH_SHORT).show();
-                        } else if (jsonRootObject.has("msg")) {
-                            Toast.makeText(DetailActivity.this, jsonRootObject.getString("msg"), Toast.LENGTH_SHORT).show();
-                        }
-                    } catch (Exception e) {
-                        e.fillInStackTrace();
-                    }
-                }
-
-                @Override
-                public void failure(MagentoClientError error) {
-                    dismissDialog();
-                }
-            });
-        } else {
-            dismissDialog();
-            Toast.makeText(this, R.string.internet_connection, Toast.LENGTH_LONG).show();
-        }
-    }
-
-    @Override
-    public void onCartClick() {
-        // CustomOptionFragment added the product.
-        getCartItem(badgeIcons);
     }
 
     @Override

@@ -25,7 +25,6 @@ import com.quanero.ui.fragment.BottomSheetFragment;
 import com.quanero.ui.fragment.CustomOptionFragment;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -39,8 +38,7 @@ import retrofit2.Response;
  * SearchActivity shows a keyword's products the same way.
  */
 public class ProductActivity extends BaseActivity implements ProductGridLisrAdapter.ClickListener,
-        ProductGridLisrAdapter.IProductCartListener, SortAdapter.ClickListener,
-        CustomOptionFragment.ICartListenerCustom, CustomOptionFragment.ICartSignOutListener {
+        ProductGridLisrAdapter.IProductCartListener, SortAdapter.ClickListener {
     static final int PAGE_SIZE = 10;
     static final int FILTER_REQUEST = 2;
     /**
@@ -255,70 +253,7 @@ public class ProductActivity extends BaseActivity implements ProductGridLisrAdap
             return;
         }
         CategoryModel product = productArrayList.get(position);
-        getSampleApplication().getCustomOption(product.getProductId(), new Callback<Response<JsonObject>>() {
-            @Override
-            public void success(Response<JsonObject> response) {
-                try {
-                    JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
-                    if (jsonObject.has("model") && jsonObject.getJSONObject("model").length() > 0) {
-                        Bundle args = new Bundle();
-                        args.putString("option", String.valueOf(jsonObject));
-                        args.putString("name", product.getCategoryName());
-                        args.putString("price", product.getCategoryPrice());
-                        args.putString("productId", product.getProductId());
-                        CustomOptionFragment customOptionFragment = new CustomOptionFragment();
-                        customOptionFragment.setOnCartUpdate(ProductActivity.this);
-                        customOptionFragment.setCartItemListener(ProductActivity.this);
-                        customOptionFragment.setArguments(args);
-                        customOptionFragment.show(getSupportFragmentManager(), "option");
-                    } else {
-                        addToCart(product.getProductId());
-                    }
-                } catch (Exception e) {
-                    e.fillInStackTrace();
-                }
-            }
-
-            @Override
-            public void failure(MagentoClientError error) {
-            }
-        });
-    }
-
-    private void addToCart(String productId) {
-        Map<String, String> params = new HashMap<>();
-        params.put("product_id", productId);
-        params.put("qty", "1");
-        getSampleApplication().addToCart(params, new Callback<Response<JsonObject>>() {
-            @Override
-            public void success(Response<JsonObject> response) {
-                try {
-                    JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
-                    if (jsonObject.getString("code").equals("0")) {
-                        getCartItem(badgeIcons);
-                        Toast.makeText(ProductActivity.this, "Added to cart", Toast.LENGTH_SHORT).show();
-                    } else if (jsonObject.has("msg")) {
-                        Toast.makeText(ProductActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
-                    }
-                } catch (Exception e) {
-                    e.fillInStackTrace();
-                }
-            }
-
-            @Override
-            public void failure(MagentoClientError error) {
-            }
-        });
-    }
-
-    @Override
-    public void onCartClick() {
-        getCartItem(badgeIcons);
-    }
-
-    @Override
-    public void onCartSignOut() {
-        userLogout();
+        addProductToCart(product.getProductId(), product.getCategoryName(), product.getCategoryPrice());
     }
 
     @Override
