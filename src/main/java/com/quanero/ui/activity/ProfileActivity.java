@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.util.Patterns;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,13 +23,13 @@ import org.json.JSONObject;
 import retrofit2.Response;
 
 /**
- * The signed-in customer's account: name and e-mail, a change-password form and links to the
- * saved addresses, the orders and the wishlist.
+ * The signed-in customer's account: name and e-mail, which can be edited and saved, a
+ * change-password form and links to the saved addresses, the orders and the wishlist.
  */
 public class ProfileActivity extends BaseActivity {
 
-    TextView mNameText, mEmailText;
-    EditText mCurrentPassword, mNewPassword, mConfirmPassword;
+    TextView mNameText;
+    EditText mFirstName, mLastName, mEmailText, mCurrentPassword, mNewPassword, mConfirmPassword;
     Button mChangePasswordBtn;
     ProgressDialog mDialog;
 
@@ -44,6 +45,8 @@ public class ProfileActivity extends BaseActivity {
         keyNavigationVisible = "Profile";
 
         mNameText = findViewById(R.id.profileName);
+        mFirstName = findViewById(R.id.profileFirstName);
+        mLastName = findViewById(R.id.profileLastName);
         mEmailText = findViewById(R.id.profileEmail);
         mCurrentPassword = findViewById(R.id.currentPassword);
         mNewPassword = findViewById(R.id.newPassword);
@@ -57,6 +60,18 @@ public class ProfileActivity extends BaseActivity {
                 startActivity(new Intent(ProfileActivity.this, OrderActivity.class)));
         findViewById(R.id.profileWishList).setOnClickListener(v ->
                 startActivity(new Intent(ProfileActivity.this, WishListActivity.class)));
+
+        findViewById(R.id.saveProfileBtn).setOnClickListener(v -> {
+            if (!validateAccount()) {
+                return;
+            }
+            if (ConnectionReceiver.isConnected()) {
+                showProgressDialog();
+                saveAccount();
+            } else {
+                Toast.makeText(ProfileActivity.this, R.string.internet_connection, Toast.LENGTH_LONG).show();
+            }
+        });
 
         mChangePasswordBtn.setOnClickListener(v -> {
             if (!validateForm()) {
@@ -101,19 +116,82 @@ public class ProfileActivity extends BaseActivity {
             public void success(Response<JsonObject> response) {
                 dismissDialog();
                 try {
-                    JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
-                    if (jsonObject.has("code") && jsonObject.getString("code").equals("0")) {
-                        JSONObject model = jsonObject.getJSONObject("model");
-                        ConstantValues.firstName = model.optString("firstname");
-                        ConstantValues.lastName = model.optString("lastname");
-                        ConstantValues.userEmail = model.optString("email");
-                        ConstantValues.customerId = model.optString("customer_id");
-                        ConstantValues.userName = (ConstantValues.firstName + " " + ConstantValues.lastName).trim();
-                        mNameText.setText(ConstantValues.userName);
-                        mEmailText.setText(ConstantValues.userEmail);
-                    } else if (jsonObject.has("msg")) {
-                        Toast.makeText(ProfileActivity.this, jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
-                    }
+                    showAccount(new JSONObject(String.valueOf(response.body())));
+                } catch (Exception e) {
+                    e.fillInStackTrace();
+                }
+            }
+
+            @Override
+            public void failure(MagentoClientError error) {
+                dismissDialog();
+            }
+        });
+    }
+
+    /**
+     * A reply with code 0 carries the account in its model, which is shown and kept; any other
+     * reply shows its msg.
+     */
+    private void showAccount(JSONObject jsonObject) throws Exception {
+        if (jsonObject.has("code") && jsonObject.getString("code").equals("0")) {
+            JSONObject model = jsonObject.getJSONObject("model");
+            ConstantValues.firstName = model.optString("firstname");
+            ConstantValues.lastName = model.optString("lastname");
+            ConstantValues.userEmail = model.optString("email");
+            ConstantValues.customerId = model.optString("customer_id");
+            ConstantValues.userName = (ConstantValues.firstName + " " + ConstantValues.lastName).trim();
+            mNameText.setText(ConstantValues.userName);
+            mFirstName.setText(ConstantValues.firstName);
+            mLastName.setText(ConstantValues.lastName);
+            mEmailText.setText(ConstantValues.userEmail);
+        } else if (jsonObject.has("msg")) {
+            Toast.makeText(ProfileActivity.this, jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /**
+     * The name and e-mail fields are checked as on the sign-up screen: each shows its own error,
+     * and a passing field has its old error cleared.
+     */
+    private boolean validateAccount() {
+        boolean valid = true;
+        if (TextUtils.isEmpty(mFirstName.getText().toString())) {
+            mFirstName.setError("Required First Name");
+            valid = false;
+        } else {
+            mFirstName.setError(null);
+        }
+        if (TextUtils.isEmpty(mLastName.getText().toString())) {
+            mLastName.setError("Required Last Name");
+            valid = false;
+        } else {
+            mLastName.setError(null);
+        }
+        String email = mEmailText.getText().toString();
+        if (TextUtils.isEmpty(email)) {
+            mEmailText.setError("Required Email");
+            valid = false;
+        } else if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
+            mEmailText.setError("Please enter valid email id");
+            valid = false;
+        } else {
+            mEmailText.setError(null);
+        }
+        return valid;
+    }
+
+    private void saveAccount() {
+        JsonObject account = new JsonObject();
+        account.addProperty("firstname", mFirstName.getText().toString());
+        account.addProperty("lastname", mLastName.getText().toString());
+        account.addProperty("email", mEmailText.getText().toString());
+        getSampleApplication().createCustomer(account, new Callback<Response<JsonObject>>() {
+            @Override
+            public void success(Response<JsonObject> response) {
+                dismissDialog();
+                try {
+                    showAccount(new JSONObject(String.valueOf(response.body())));
                 } catch (Exception e) {
                     e.fillInStackTrace();
                 }

@@ -234,6 +234,44 @@ public class AccountTest {
     }
 
     @Test
+    public void profileSavesTheEditedNameAndEmailAndSignInTakesTheNewEmail() {
+        signIn(Robolectric.buildActivity(SignInActivity.class).setup().get(), "ada@example.com", "secret123");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        Shop.waitFor(() -> !profile.mDialog.isShowing());
+        assertEquals("Lovelace", profile.mLastName.getText().toString());
+        type(profile, R.id.profileFirstName, "Augusta");
+        type(profile, R.id.profileLastName, "King");
+        type(profile, R.id.profileEmail, "augusta@example.com");
+        profile.findViewById(R.id.saveProfileBtn).performClick();
+        Shop.waitFor(() -> !profile.mDialog.isShowing());
+        assertEquals("Augusta King", profile.mNameText.getText().toString());
+        assertEquals("Augusta King augusta@example.com", ConstantValues.userName + " " + ConstantValues.userEmail);
+        signIn(Robolectric.buildActivity(SignInActivity.class).setup().get(), "augusta@example.com", "secret123");
+        assertTrue(shopStatus(), shopStatus().contains("\"firstname\":\"Augusta\""));
+    }
+
+    @Test
+    public void profileSendsNoEmptyFieldAndShowsTheShopsRefusalOfAnEmailAnotherCustomerHolds() {
+        Shop.Result<Response<JsonObject>> grace = new Shop.Result<>();
+        MagentoApplication.getInstance().createSignUp("Grace", "Hopper", "grace@example.com", "cobol59", "cobol59", grace);
+        grace.body();
+        signIn(Robolectric.buildActivity(SignInActivity.class).setup().get(), "ada@example.com", "secret123");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        Shop.waitFor(() -> !profile.mDialog.isShowing());
+        type(profile, R.id.profileFirstName, "");
+        profile.findViewById(R.id.saveProfileBtn).performClick();
+        assertEquals("Required First Name", profile.mFirstName.getError().toString());
+        assertFalse(profile.mDialog.isShowing());
+
+        type(profile, R.id.profileFirstName, "Ada");
+        type(profile, R.id.profileEmail, "grace@example.com");
+        profile.findViewById(R.id.saveProfileBtn).performClick();
+        assertEquals("There is already an account with this email address.", nextToast());
+        assertFalse(profile.mDialog.isShowing());
+        assertEquals("Ada", shop.store.customer("ada@example.com").firstname);
+    }
+
+    @Test
     public void profileRefusesMismatchedNewPasswordsAndAWrongCurrentOne() {
         signIn(Robolectric.buildActivity(SignInActivity.class).setup().get(), "ada@example.com", "secret123");
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
