@@ -493,7 +493,7 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
      * Loads the saved addresses and picks the default billing and shipping ones. When key is
      * "delivery" it continues with getCartItem; every call in this class passes "delivery".
      */
-    private void getUserAddress(final String key) {
+    void getUserAddress(final String key) {
         try {
             getSampleApplication().getUserAddress(new Callback<Response<JsonObject>>() {
                 @Override

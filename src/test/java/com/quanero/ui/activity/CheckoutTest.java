@@ -251,7 +251,7 @@ public class CheckoutTest {
     }
 
     @Test
-    public void guestAddressInTheCartIsTheQuotesShippingAndBillingAddress() throws Exception {
+    public void guestAddressGivenInTheCartIsTheQuotesAddressAndCheckoutPlacesTheOrderWithIt() throws Exception {
         fillCart(false);
         CartActivity cartScreen = (CartActivity) checkout();
         answer(DialogInterface.BUTTON_POSITIVE);
@@ -265,9 +265,20 @@ public class CheckoutTest {
         JsonObject quote = quote();
         assertEquals("San Diego", quote.getAsJsonObject("shipping_address").get("city").getAsString());
         assertEquals("grace@example.com", quote.getAsJsonObject("billing_address").get("email").getAsString());
-        // With a shipping method known, checkout goes straight on.
+        // With a shipping method known, checkout goes straight on, from the quote's address.
         cartScreen.mCheckOutBtn.performClick();
-        assertEquals(CheckOutGuestActivity.class.getName(), shadowOf(cartScreen).getNextStartedActivity().getComponent().getClassName());
+        CheckOutGuestActivity guest = open(cartScreen);
+        pickShipping(guest, "Free Shipping (Free) - $ 0");
+        shows(guest, "Grace Hopper", "San Diego, California-92101", "$ 121.23");
+        guest.mCheckOutPayment.performClick();
+        ActivityPayment payment = open(guest);
+        pay(payment, "Check / Money order");
+        payment.mContinuePayment.performClick();
+        open(payment);
+        Store.Order order = shop.store.orders.get(0);
+        assertEquals("San Diego", order.shipping.get("city"));
+        assertFalse(order.shipping.toString(), order.shipping.containsValue("null"));
+        assertEquals(0, quote().getAsJsonObject("shipping_address").get("subtotal").getAsDouble(), 0);
     }
 
     @Test
