@@ -49,9 +49,10 @@ import retrofit2.Response;
 
 /**
  * Cart screen; it receives the row callbacks from CartAdapter. Loading chains getCartItem →
- * initCartItem → getCouponDetail → getAddressQuote. Every server reply is JSON whose "code" field
- * equals "0" on success. Most failure callbacks are empty, so errors there leave the screen
- * unchanged.
+ * initCartItem → getCouponDetail → getAddressQuote, with getUserAddress before getAddressQuote
+ * for a signed-in customer, so that the totals estimate the shipping to the saved address. Every
+ * server reply is JSON whose "code" field equals "0" on success. Most failure callbacks are empty,
+ * so errors there leave the screen unchanged.
  */
 @SuppressWarnings ( { "RedundantCast", "unchecked" })
 public class CartActivity extends BaseActivity implements CartAdapter.ClickListener, CartAdapter.RemoveClickListener, CartAdapter.AddClickListener, CartAdapter.SubClickListener, CartAdapter.IWishListener {
@@ -371,8 +372,8 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
     }
 
     // A coupon_code of "null" is org.json's string for a JSON null and means no coupon is applied.
-    // The discount amount itself is filled in by getAddressQuote, which is called on every "0"
-    // reply, even without a model.
+    // The discount amount itself is filled in by getAddressQuote, which follows every "0" reply,
+    // even without a model: directly for a guest, through getUserAddress for a customer.
     private void getCouponDetail() {
         Callback<Response<JsonObject>> mCallback = new Callback<Response<JsonObject>>() {
             @SuppressLint ("SetTextI18n")
@@ -402,7 +403,11 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
                                         mDiscountLyt.setVisibility(View.GONE);
                                     }
                                 }
-                                getAddressQuote();
+                                if (ConstantValues.ID.equals("")) {
+                                    getAddressQuote();
+                                } else {
+                                    getUserAddress();
+                                }
                             }
                         }
                     }

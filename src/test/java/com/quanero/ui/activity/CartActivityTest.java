@@ -89,18 +89,12 @@ public class CartActivityTest {
     }
 
     @Test
-    public void cartFromTheToolbarShowsLinesTotalsAndShippingOfTheQuote() {
+    public void cartFromTheToolbarShowsLinesAndTotalsWithTheShippingAndTaxEstimatedForTheDefaultAddress() {
         ada.quote.add(shop.store.product("101"), 1, Collections.emptyMap());
         HashMap<String, String> greenXl = new HashMap<>();
         greenXl.put("92", "6");
         greenXl.put("180", "12");
         ada.quote.add(shop.store.product("104"), 2, greenXl);
-        ada.quote.shipping = new HashMap<>();
-        for (String[] field : new String[][]{{"firstname", "Ada"}, {"lastname", "Lovelace"}, {"street][0", "12 Analytical Way"},
-                {"city", "Los Angeles"}, {"region_id", "12"}, {"postcode", "90001"}, {"telephone", "5550100"}, {"country_id", "US"}}) {
-            ada.quote.shipping.put(field[0], field[1]);
-        }
-        ada.quote.shippingMethod = "flatrate_flatrate";
         signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.action_cart);
@@ -116,6 +110,10 @@ public class CartActivityTest {
         assertEquals("Shipping & Handling(Flat Rate - Fixed)", text(R.id.shipping_type));
         assertTrue(text(R.id.shipping_amount).endsWith("15.00") && text(R.id.tax_amount).endsWith("6.60"));
         assertTrue(text(R.id.total_amount).endsWith("101.59"));
+        assertEquals("Los Angeles", ada.quote.shipping.get("city"));
+        // A closed row hides its Remove pane behind the card.
+        View pane = row(0).findViewById(R.id.deleteLout), card = row(0).findViewById(R.id.card_view);
+        assertTrue(pane.getTop() > card.getTop() && pane.getBottom() < card.getBottom() && pane.getRight() < card.getRight());
     }
 
     @Test
@@ -188,6 +186,8 @@ public class CartActivityTest {
 
     @Test
     public void aCouponAppliesWithItsDiscountAnInvalidOneGetsTheShopsMessageAndItCanBeCancelled() {
+        // Without a saved address the totals have no shipping or tax.
+        ada.addresses.clear();
         fill("102", "2");
         cart.mGetCouponText.setText("BOGUS");
         cart.mApplyButton.performClick();
