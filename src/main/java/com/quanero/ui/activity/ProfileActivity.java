@@ -103,51 +103,48 @@ public class ProfileActivity extends BaseActivity {
     }
 
     /**
-     * Shows the account and keeps it in ConstantValues, where the drawer looks for userEmail.
+     * The answer to getAccountInfo and to a save. A reply with code 0 carries the account in its
+     * model, which is shown and kept in ConstantValues, where the drawer looks for userEmail; any
+     * other reply shows its msg. The progress dialog closes on every answer.
      */
+    private final Callback<Response<JsonObject>> mAccountAnswer = new Callback<Response<JsonObject>>() {
+        @Override
+        public void success(Response<JsonObject> response) {
+            dismissDialog();
+            try {
+                JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
+                if (jsonObject.has("code") && jsonObject.getString("code").equals("0")) {
+                    JSONObject model = jsonObject.getJSONObject("model");
+                    ConstantValues.firstName = model.optString("firstname");
+                    ConstantValues.lastName = model.optString("lastname");
+                    ConstantValues.userEmail = model.optString("email");
+                    ConstantValues.customerId = model.optString("customer_id");
+                    ConstantValues.userName = (ConstantValues.firstName + " " + ConstantValues.lastName).trim();
+                    mNameText.setText(ConstantValues.userName);
+                    mFirstName.setText(ConstantValues.firstName);
+                    mLastName.setText(ConstantValues.lastName);
+                    mEmailText.setText(ConstantValues.userEmail);
+                } else if (jsonObject.has("msg")) {
+                    Toast.makeText(ProfileActivity.this, jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
+                }
+            } catch (Exception e) {
+                e.fillInStackTrace();
+            }
+        }
+
+        @Override
+        public void failure(MagentoClientError error) {
+            dismissDialog();
+        }
+    };
+
     private void getAccountInfo() {
         if (!ConnectionReceiver.isConnected()) {
             Toast.makeText(this, R.string.internet_connection, Toast.LENGTH_LONG).show();
             return;
         }
         showProgressDialog();
-        getSampleApplication().getAccountInfo(new Callback<Response<JsonObject>>() {
-            @Override
-            public void success(Response<JsonObject> response) {
-                dismissDialog();
-                try {
-                    showAccount(new JSONObject(String.valueOf(response.body())));
-                } catch (Exception e) {
-                    e.fillInStackTrace();
-                }
-            }
-
-            @Override
-            public void failure(MagentoClientError error) {
-                dismissDialog();
-            }
-        });
-    }
-
-    /**
-     * A reply with code 0 carries the account in its model, which is shown and kept; any other
-     * reply shows its msg.
-     */
-    private void showAccount(JSONObject jsonObject) throws Exception {
-        if (jsonObject.has("code") && jsonObject.getString("code").equals("0")) {
-            JSONObject model = jsonObject.getJSONObject("model");
-            ConstantValues.firstName = model.optString("firstname");
-            ConstantValues.lastName = model.optString("lastname");
-            ConstantValues.userEmail = model.optString("email");
-            ConstantValues.customerId = model.optString("customer_id");
-            ConstantValues.userName = (ConstantValues.firstName + " " + ConstantValues.lastName).trim();
-            mNameText.setText(ConstantValues.userName);
-            mFirstName.setText(ConstantValues.firstName);
-            mLastName.setText(ConstantValues.lastName);
-            mEmailText.setText(ConstantValues.userEmail);
-        } else if (jsonObject.has("msg")) {
-            Toast.makeText(ProfileActivity.this, jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
-        }
+        getSampleApplication().getAccountInfo(mAccountAnswer);
     }
 
     /**
@@ -186,22 +183,7 @@ public class ProfileActivity extends BaseActivity {
         account.addProperty("firstname", mFirstName.getText().toString());
         account.addProperty("lastname", mLastName.getText().toString());
         account.addProperty("email", mEmailText.getText().toString());
-        getSampleApplication().createCustomer(account, new Callback<Response<JsonObject>>() {
-            @Override
-            public void success(Response<JsonObject> response) {
-                dismissDialog();
-                try {
-                    showAccount(new JSONObject(String.valueOf(response.body())));
-                } catch (Exception e) {
-                    e.fillInStackTrace();
-                }
-            }
-
-            @Override
-            public void failure(MagentoClientError error) {
-                dismissDialog();
-            }
-        });
+        getSampleApplication().createCustomer(account, mAccountAnswer);
     }
 
     /**
