@@ -23,10 +23,9 @@ import java.util.List;
  */
 public class AttributeAdapter extends RecyclerView.Adapter<AttributeAdapter.customViewHolder> {
     /**
-     * Static, so one listener is shared by every AttributeAdapter instance and the latest
-     * setOnAttrListener call applies to all of them.
+     * Each AttributeAdapter keeps the listener set on it, so it holds no screen past the adapter.
      */
-    private static IClickAttrListener click_listener;
+    private IClickAttrListener click_listener;
     customViewHolder holder;
     private List<AttributeModel> languageCollectionList = Collections.emptyList();
     private Context context;

@@ -111,7 +111,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CustomViewHold
             for (int i=0; i<cartCollectionList.get(position).getHashMaps().size(); i++){
                 buffer.append((String) ((HashMap) cartCollectionList.get(position).getHashMaps().get(i)).get("label") + ": " +
                         (String) ((HashMap) cartCollectionList.get(position).getHashMaps().get(i)).get("value"));
-                buffer.append("\n");
+                if (i + 1 < cartCollectionList.get(position).getHashMaps().size()) buffer.append("<br>");
             }
 
             holder.mColorText.setText(Html.fromHtml(buffer.toString()));

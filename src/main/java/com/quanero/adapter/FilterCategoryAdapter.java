@@ -54,7 +54,8 @@ public class FilterCategoryAdapter extends RecyclerView.Adapter<FilterCategoryAd
     @Override
     public void onBindViewHolder(@NonNull customViewHolder holder, final int position) {
 
-        // A null or blank name leaves the label text unchanged.
+        // A null or blank name leaves the label empty.
+        holder.catSelText.setText("");
         if (filterSelectionList.get(position).getCategoryName() != null) {
             if (!filterSelectionList.get(position).getCategoryName().trim().equals(""))
                 holder.catSelText.setText(filterSelectionList.get(position).getCategoryName());

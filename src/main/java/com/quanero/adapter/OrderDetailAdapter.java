@@ -116,19 +116,19 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
                 holder.mCategoryProduct.setVisibility(View.VISIBLE);
                 StringBuilder stringBuilder = new StringBuilder();
                 // Each entry is read as a HashMap holding "label" and "value" keys, producing one
-                // "label: value" line per option, such as "Size: M".
+                // "label: value" line per option, such as "Size: M"; Html.fromHtml breaks lines at
+                // <br> only.
                 for (int i = 0; i < orderCollectionList.get(position).getHashMaps().size(); i++) {
                     stringBuilder.append((String) ((HashMap) orderCollectionList.get(position).getHashMaps().get(i)).get("label")
                             + ": " + (String) ((HashMap) orderCollectionList.get(position).getHashMaps().get(i)).get("value"));
-                    stringBuilder.append("\n");
+                    if (i + 1 < orderCollectionList.get(position).getHashMaps().size()) stringBuilder.append("<br>");
                 }
                 holder.mCategoryProduct.setText(Html.fromHtml(stringBuilder.toString()));
             } else {
-                // The options view is hidden for an empty list. A null list leaves its visibility
-                // unchanged.
+                // The options view is hidden for an empty list, and below for a null one.
                 holder.mCategoryProduct.setVisibility(View.GONE);
             }
-        }
+        } else holder.mCategoryProduct.setVisibility(View.GONE);
     }
 
     @Override

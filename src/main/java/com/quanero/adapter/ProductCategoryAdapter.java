@@ -184,8 +184,9 @@ public class ProductCategoryAdapter extends RecyclerView.Adapter<ProductCategory
 
             CustomViewHolder holder = this;
             // The position is read at click time, so it follows moves and inserts made after the
-            // holder was created.
+            // holder was created; a tap while the row has no position is ignored.
             mAddCartBtn.setOnClickListener(view -> {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 iCartListener.onCartClick(holder.getAdapterPosition(), view, productCollectionList
                         .get(holder.getAdapterPosition()).getCount());
             });
@@ -193,7 +194,9 @@ public class ProductCategoryAdapter extends RecyclerView.Adapter<ProductCategory
 
         @Override
         public void onClick(View view) {
-            // mCount is the clicked item's getCount().
+            // mCount is the clicked item's getCount(). A tap while the row has no position is
+            // ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             click_listener.onItemClick(getAdapterPosition(), view, productCollectionList
                     .get(getAdapterPosition()).getCount());
         }

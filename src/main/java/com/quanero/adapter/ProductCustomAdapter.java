@@ -56,9 +56,11 @@ public class ProductCustomAdapter extends RecyclerView.Adapter< ProductCustomAda
     public void onBindViewHolder(@NonNull final CustomViewHolder holder, int position) {
 
         holder.mProductCustomTitle.setText(productHeaderList.get(position).getHeaderTitle());
-        // The text is set only when the header has a selected option.
+        // A header with no selected option clears the text a recycled row may still show.
         if (productHeaderList.get(position).getSelectedOption() != null) {
             holder.autoCompleteTextView.setText(productHeaderList.get(position).getSelectedOption());
+        } else {
+            holder.autoCompleteTextView.setText("");
         }
         // Each bind builds a new drop-down adapter for its row. These fields keep only the last
         // bound row's list and adapter.

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.quanero.R;
 import com.quanero.model.ProductHeaderModel;
@@ -120,11 +120,11 @@ public class ProductHeaderAdapter extends RecyclerView.Adapter<ProductHeaderAdap
             holder.mBgLayout.setBackgroundResource(0);
             holder.mBgLayout.setLayoutParams(mParams);
             mParams.setMargins(0,0,0,0);
-            // Loaded into a SimpleTarget so the image becomes the layout's background rather than
-            // an ImageView source; the callback runs later and writes to the holder captured here.
+            // Loaded into a ViewTarget on the layout so the image becomes its background rather
+            // than an ImageView source; a later load or clear on the same layout cancels this one.
             Glide.with(mContext)
                     .load(productHeaderList.get(position).getCategoryImage())
-                    .into(new SimpleTarget<Drawable>() {
+                    .into(new ViewTarget<RelativeLayout, Drawable>(holder.mBgLayout) {
 
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -132,6 +132,11 @@ public class ProductHeaderAdapter extends RecyclerView.Adapter<ProductHeaderAdap
                         }
                     });
         }else{
+            // Cancels a banner still loading for this layout and drops the banner and size a
+            // recycled holder may show.
+            Glide.with(mContext).clear(holder.mBgLayout);
+            holder.mBgLayout.setBackgroundResource(0);
+            holder.mBgLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             holder.mGifLoadingView.setVisibility(View.VISIBLE);
             mParams=new LinearLayout.LayoutParams((int) (height/6.4),(int) (height/6.4));
             // Copies width and height from the loading view's own layout params, so the size from

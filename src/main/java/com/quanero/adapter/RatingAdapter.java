@@ -21,9 +21,9 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.customView
     private Context context;
     customViewHolder holder;
     /**
-     * Static, so all RatingAdapter instances share the listener set last.
+     * Each RatingAdapter keeps the listener set on it, so no other screen's listener gets its moves.
      */
-    private static IRatingListener click_listener;
+    private IRatingListener click_listener;
 
     public RatingAdapter(Context context, List<RatingModel> ratingCollectionList) {
         this.ratingCollectionList = ratingCollectionList;
@@ -81,7 +81,7 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.customView
      *                      this method in linked mapped activity or fragment as you return list
      */
     public void setOnRatingClickListener(IRatingListener clickListener) {
-        RatingAdapter.click_listener = clickListener;
+        this.click_listener = clickListener;
     }
 
 

@@ -228,8 +228,9 @@ public class RelatedProductAdapter extends RecyclerView.Adapter<RelatedProductAd
         @Override
         public void onClick(View v) {
 
-            // The listener must be set before the first click. getAdapterPosition() is read twice
-            // and must be a valid index for get() to return the item's count.
+            // The listener must be set before the first click. A tap while the row has no
+            // position (the list is changing) is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             click_listener.onItemClick(getAdapterPosition(), v,productCollectionList.get(getAdapterPosition()).getCount());
         }
     }

@@ -52,9 +52,12 @@ public class StateListAdapter extends RecyclerView.Adapter<StateListAdapter.cust
     @Override
     public void onBindViewHolder(@NonNull customViewHolder holder, int position)
     {
-        // A name that is null or the literal text "null" is not written to the row.
+        // A name that is null or the literal text "null" is not written to the row, which is left
+        // empty.
         if(stateCollectionList.get(position).getName()!= null &&  !stateCollectionList.get(position).getName().equals("null"))
         holder.catSelText.setText(stateCollectionList.get(position).getName());
+        else
+            holder.catSelText.setText("");
         if(stateCollectionList.get(position).isSelected())
         holder.checkSelection.setVisibility(View.VISIBLE);
         else

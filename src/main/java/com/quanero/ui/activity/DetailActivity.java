@@ -161,8 +161,8 @@ public class DetailActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        // The adapters' listeners are static: a DetailActivity opened from a related product
-        // replaces them, so they are taken back whenever this page shows again.
+        // The related products' listener is static: a DetailActivity opened from a related
+        // product replaces it, so it is taken back whenever this page shows again.
         if (ratingAdapter != null) ratingAdapter.setOnRatingClickListener(this);
         if (relatedProductAdapter != null) relatedProductAdapter.setOnItemCheckClickListener(this);
     }

@@ -346,7 +346,7 @@ public class CustomOptionFragment extends DialogFragment implements ProductCusto
 
             }
             // view is the clicked row; the chosen title, with its price if any, is shown in its
-            // ingQtyType field.
+            // ingQtyType field and kept as the header's selected option for later binds.
             AutoCompleteTextView ingredientsText = (AutoCompleteTextView) view.findViewById(R.id.ingQtyType);
 
             if (customHeaderModelArrayList.get(adapterPosition).getAllItemsInSection().get(childPosition).getCustomPrice() != null) {
@@ -355,6 +355,7 @@ public class CustomOptionFragment extends DialogFragment implements ProductCusto
             } else {
                 ingredientsText.setText(customHeaderModelArrayList.get(adapterPosition).getAllItemsInSection().get(childPosition).getTitle());
             }
+            customHeaderModelArrayList.get(adapterPosition).setSelectedOption(ingredientsText.getText().toString());
             customHeaderModelArrayList.get(adapterPosition).getAllItemsInSection().get(childPosition).setChecked(true);
             DecimalFormat df = new DecimalFormat("0.00");
             // titlePrice must parse as a number; if it does not, the catch skips the price update

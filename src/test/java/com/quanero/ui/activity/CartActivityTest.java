@@ -105,7 +105,7 @@ public class CartActivityTest {
         List<String> dress = Shop.texts(row(0)), shirt = Shop.texts(row(1));
         assertTrue(dress.toString(), dress.contains("Red Summer Dress") && dress.contains("1") && dress.get(1).endsWith("39.99"));
         assertTrue(shirt.toString(), shirt.containsAll(Arrays.asList("Classic T-Shirt", "2"))
-                && shirt.get(1).trim().equals("Color: Green Size: XL") && shirt.get(2).endsWith("20.00"));
+                && shirt.get(1).equals("Color: Green\nSize: XL") && shirt.get(2).endsWith("20.00"));
         assertTrue(text(R.id.price_cart_item).endsWith("79.99"));
         assertEquals("Shipping & Handling(Flat Rate - Fixed)", text(R.id.shipping_type));
         assertTrue(text(R.id.shipping_amount).endsWith("15.00") && text(R.id.tax_amount).endsWith("6.60"));

@@ -43,6 +43,7 @@ import retrofit2.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -254,6 +255,38 @@ public class DetailActivityTest {
         tapAndWait(detail, R.id.detailAddToCart, "Added to cart");
         waitBadge(detail.badgeIcons, "4");
         assertEquals("Classic T-Shirt x1 Black M;Oxford Shirt x1;Classic T-Shirt x1 Green XL;Blue Evening Dress x1;", cart());
+    }
+
+    @Test
+    public void eachOptionRowShowsOnlyItsOwnHeadersChoice() {
+        List<String> headers = new ArrayList<>();
+        for (int header = 1; header <= 6; header++) {
+            headers.add("{attribute_id: '" + (300 + header) + "', title: 'Part " + header + "', values: [{id: '" + (400 + header) + "', title: 'Style " + header + "', qty: 5}]}");
+        }
+        shop.store.add("{products: [{id: '120', sku: 'KIT', name: 'Kit', price: 30.0, qty: 5, created_at: '2026-06-01 10:00:00', options: [" + String.join(",", headers) + "]}]}");
+        ConstantValues.isGuestCheckOut = true;
+        DetailActivity detail = product("120");
+        detail.findViewById(R.id.detailAddToCart).performClick();
+        RecyclerView rows = sheet(detail).getView().findViewById(R.id.customOptionLst);
+        Shop.waitFor(() -> rows.getChildCount() == 6);
+        for (int row = 0; row < 2; row++) {
+            AutoCompleteTextView box = rows.getChildAt(row).findViewById(R.id.ingQtyType);
+            box.getOnItemClickListener().onItemClick(null, box, 0, 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        List<String> shown = new ArrayList<>();
+        for (int row = 0; row < 6; row++) shown.add(((TextView) rows.getChildAt(row).findViewById(R.id.ingQtyType)).getText().toString());
+        assertEquals(Arrays.asList("Style 1", "Style 2", "", "", "", ""), shown);
+    }
+
+    @Test
+    public void aRelatedProductTappedWhileTheListChangesOpensNothing() {
+        DetailActivity detail = product("101");
+        RecyclerView related = detail.findViewById(R.id.detailRelatedList);
+        Shop.waitFor(() -> related.getChildCount() > 0);
+        related.getAdapter().notifyDataSetChanged();
+        related.getChildAt(0).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test

@@ -100,7 +100,7 @@ public class OrderActivityTest {
         List<String> texts = Shop.texts(detail.getWindow().getDecorView());
         texts.replaceAll(text -> text.replace('\u00a0', ' '));
         String today = new SimpleDateFormat("MMMM d, yyyy").format(new Date());
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(today, "Classic T-Shirt", "Color: Black Size: XL ", "Price: $ 18.00",
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(today, "Classic T-Shirt", "Color: Black\nSize: XL", "Price: $ 18.00",
                 "Qty: 2", "Total: $ 36.00", "Red Summer Dress", "Total: $ 39.99", "Cash On Delivery", "Shipping (Flat Rate - Fixed)",
                 "$ 15.0", "Discount(SAVE10)", "$ -7.6", "$ 3.00", "$ 5.64", "$ 92.03", "12 Analytical Way", "Los Angeles , United States")));
 
