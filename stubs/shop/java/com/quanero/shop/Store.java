@@ -60,11 +60,12 @@ public class Store {
         }
     }
 
-    /** Adds the products and deals of a shop-data.json fragment, as a test's input. */
+    /** Adds the products, deals and top-level categories of a shop-data.json fragment, as a test's input. */
     public void add(String json) {
         Store more = new Gson().fromJson(json, Store.class);
         products.addAll(more.products);
         deals.addAll(more.deals);
+        categories.addAll(more.categories);
     }
 
     public Product product(String id) {

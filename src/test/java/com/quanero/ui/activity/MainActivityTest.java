@@ -3,6 +3,8 @@ package com.quanero.ui.activity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.quanero.R;
@@ -21,6 +23,7 @@ import java.util.Collections;
 import retrofit2.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -48,5 +51,17 @@ public class MainActivityTest {
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.categoryGridMnList)).getAdapter().getItemCount());
 
         Shop.waitFor(() -> "2".equals(Shop.badge(activity.badgeIcons)));
+    }
+
+    @Test
+    public void aSectionWithoutAnImageKeepsNoOtherSectionsBanner() {
+        Shop.start().store.add("{categories: [{id: '40', name: 'Bags', position: '3'}, {id: '41', name: 'Hats', position: '4', has_image: true},"
+                + " {id: '42', name: 'Belts', position: '5'}, {id: '43', name: 'Socks', position: '6'}]}");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Shop.waitFor(() -> Shop.texts(activity.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("Socks", "Classic T-Shirt", "Running Shoes")));
+        View bags = ((RecyclerView) activity.findViewById(R.id.productMnList)).getChildAt(2);
+        assertEquals("Bags", ((TextView) bags.findViewById(R.id.categoryName)).getText().toString());
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, bags.findViewById(R.id.productBgHeaderImg).getLayoutParams().height);
+        assertNull(bags.findViewById(R.id.productBgHeaderImg).getBackground());
     }
 }
