@@ -35,4 +35,9 @@ public final class ShopFaults {
         Orders.register(shop);
         Ccavenue.register(shop);
     }
+
+    /** HTTP 200 with code 0 whose model is an empty list, as a shop may send where an object is looked for. */
+    public static void emptyList(ShopServer shop, String path) {
+        shop.on(path, r -> ShopServer.Reply.ok(new com.google.gson.JsonArray()));
+    }
 }

@@ -113,8 +113,8 @@ public class CompareActivity extends BaseActivity implements
             @Override
             public void onClick(View v) {
                 try {
-                    // The dialog is shown before the request starts and is dismissed in the
-                    // success callback.
+                    // The dialog is shown before the request starts and is dismissed when the
+                    // request answers or fails.
                     showProgressDialog();
                     clearCompareList();
                 }catch (Exception e){e.fillInStackTrace();}
@@ -233,7 +233,8 @@ public class CompareActivity extends BaseActivity implements
 
             @Override
             public void failure(MagentoClientError error) {
-
+                mProgress.setVisibility(View.GONE);
+                mEmptyTxt.setText("The compare list could not be loaded");
             }
         });
     }
@@ -302,10 +303,14 @@ public class CompareActivity extends BaseActivity implements
 
                 @Override
                 public void failure(MagentoClientError error) {
-
+                    dismissDialog();
+                    Toast.makeText(CompareActivity.this, "Not added to Wishlist", Toast.LENGTH_SHORT).show();
                 }
             });
-        } else Toast.makeText(CompareActivity.this,R.string.internet_connection, Toast.LENGTH_LONG).show();
+        } else {
+            dismissDialog();
+            Toast.makeText(CompareActivity.this,R.string.internet_connection, Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override
@@ -353,7 +358,8 @@ public class CompareActivity extends BaseActivity implements
 
                 @Override
                 public void failure(MagentoClientError error) {
-
+                    dismissDialog();
+                    Toast.makeText(CompareActivity.this, "Not removed from the compare list", Toast.LENGTH_SHORT).show();
                 }
             });
         }catch (Exception e){e.fillInStackTrace();}
@@ -382,7 +388,8 @@ public class CompareActivity extends BaseActivity implements
 
                 @Override
                 public void failure(MagentoClientError error) {
-
+                    dismissDialog();
+                    Toast.makeText(CompareActivity.this, "The compare list was not cleared", Toast.LENGTH_SHORT).show();
                 }
             });
         }catch (Exception e){e.fillInStackTrace();}
@@ -416,8 +423,8 @@ public class CompareActivity extends BaseActivity implements
     /**
      * A non-empty "model" object means the product has options. The whole response is then handed
      * to CustomOptionFragment, along with the row's name and price. If "model" is absent or empty,
-     * one unit is added straight to the cart. If "model" is not an object, getJSONObject throws
-     * and nothing happens.
+     * one unit is added straight to the cart. If "model" is not an object, getJSONObject throws:
+     * the dialog closes and nothing is added.
      */
     private void getCustomOption(String productId,final int pos) {
         try {
@@ -446,12 +453,13 @@ public class CompareActivity extends BaseActivity implements
                                 customOptionFragment.show(fm, "Sample Fragment");
                             }else addToCart(productId);
                         } else addToCart(productId);
-                    }catch (Exception e){e.fillInStackTrace();}
+                    }catch (Exception e){dismissDialog(); e.fillInStackTrace();}
                 }
 
                 @Override
                 public void failure(MagentoClientError error) {
-
+                    dismissDialog();
+                    Toast.makeText(CompareActivity.this, "Not added to cart", Toast.LENGTH_SHORT).show();
                 }
             });
         }catch (Exception e){e.fillInStackTrace();}
@@ -500,10 +508,11 @@ public class CompareActivity extends BaseActivity implements
 
                 @Override
                 public void failure(MagentoClientError error) {
-
+                    dismissDialog();
+                    Toast.makeText(CompareActivity.this, "Not added to cart", Toast.LENGTH_SHORT).show();
                 }
             });
-        }else{ Toast.makeText(CompareActivity.this,R.string.internet_connection, Toast.LENGTH_LONG).show(); }
+        }else{ dismissDialog(); Toast.makeText(CompareActivity.this,R.string.internet_connection, Toast.LENGTH_LONG).show(); }
     }
 
     /**

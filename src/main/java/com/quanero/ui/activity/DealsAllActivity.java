@@ -26,6 +26,7 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -92,11 +93,11 @@ public class DealsAllActivity extends BaseActivity implements ProductDealAdapter
                                         model.setCategorySkuName(modelObj.getString("sku"));
                                     }
 
-                                    // getInt truncates a fractional price, so a regular_price of
-                                    // 19.99 is stored as "19". deal_price at the next step is read
-                                    // the same way.
+                                    // Prices keep two decimals, so a regular_price of 19.99 is
+                                    // stored as "19.99" and 45 as "45.00". deal_price at the next
+                                    // step is read the same way.
                                     if (modelObj.has("regular_price")) {
-                                        model.setCategoryPrice(String.valueOf(modelObj.getInt("regular_price")));
+                                        model.setCategoryPrice(String.format(Locale.US, "%.2f", modelObj.getDouble("regular_price")));
                                     }
 
                                     if (modelObj.has("product_id")) {
@@ -107,7 +108,7 @@ public class DealsAllActivity extends BaseActivity implements ProductDealAdapter
                                         model.setCategoryValueImage(modelObj.getString("image_url"));
                                     }
                                     if (modelObj.has("deal_price")) {
-                                        model.setSpecialPrice(String.valueOf(modelObj.getInt("deal_price")));
+                                        model.setSpecialPrice(String.format(Locale.US, "%.2f", modelObj.getDouble("deal_price")));
                                     }
 
                                     if (modelObj.has("start_time")) {
@@ -178,7 +179,8 @@ public class DealsAllActivity extends BaseActivity implements ProductDealAdapter
             // code 3 instead of adding to the cart.
             if (!ConstantValues.ID.equals("")) {
                 // The dialog opens before the option lookup. It is dismissed either when the
-                // option sheet is about to show or when addToCart gets a response.
+                // option sheet is about to show, when addToCart gets a response, or when a step
+                // fails.
                 mDialog = new ProgressDialog(this);
                 mDialog.setMessage(getResources().getString(R.string.processing));
                 mDialog.setProgress(0);
@@ -248,6 +250,7 @@ public class DealsAllActivity extends BaseActivity implements ProductDealAdapter
                             addToCart(prodId);
                         }
                     } catch (Exception e) {
+                        mDialog.dismiss();
                         e.fillInStackTrace();
                     }
 
@@ -255,7 +258,8 @@ public class DealsAllActivity extends BaseActivity implements ProductDealAdapter
 
                 @Override
                 public void failure(MagentoClientError error) {
-
+                    mDialog.dismiss();
+                    Toast.makeText(DealsAllActivity.this, "Not added to cart", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -304,10 +308,12 @@ public class DealsAllActivity extends BaseActivity implements ProductDealAdapter
 
                 @Override
                 public void failure(MagentoClientError error) {
-
+                    mDialog.dismiss();
+                    Toast.makeText(DealsAllActivity.this, "Not added to cart", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
+            mDialog.dismiss();
             Toast.makeText(DealsAllActivity.this, R.string.internet_connection, Toast.LENGTH_LONG).show();
         }
     }

@@ -1,6 +1,8 @@
 package com.quanero.ui.activity;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,10 +13,12 @@ import com.quanero.R;
 import com.quanero.Shop;
 import com.quanero.application.MagentoApplication;
 import com.quanero.constant.ConstantValues;
+import com.quanero.shop.ShopFaults;
 import com.quanero.shop.ShopServer;
 import com.quanero.shop.Store;
 import com.quanero.ui.fragment.CustomOptionFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +32,7 @@ import java.util.List;
 import retrofit2.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +48,11 @@ public class CompareActivityTest {
         ConstantValues.ID = "";
         ConstantValues.priceSymbol = "$";
         CartActivityTest.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        ShopFaults.restore(shop);
     }
 
     static void compare(String... productIds) {
@@ -124,5 +134,55 @@ public class CompareActivityTest {
         Shop.waitFor(() -> ada.wishlist.size() == 1);
         Shop.waitFor(() -> "Added to Wishlist".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ada.wishlist.get(0).product == shop.store.product("101"));
+    }
+
+    @Test
+    public void aFailedCallClosesItsDialogAndSaysSo() {
+        compare("101", "105");
+        ShopFaults.fail(shop, "quanero/products/getProductsFromComparisonList", 503, "Service unavailable");
+        CompareActivity failed = Robolectric.buildActivity(CompareActivity.class).setup().get();
+        Shop.waitFor(() -> failed.mProgress.getVisibility() == View.GONE);
+        assertEquals("The compare list could not be loaded", failed.mEmptyTxt.getText().toString());
+        ShopFaults.restore(shop);
+
+        CompareActivity compare = open();
+        Object[][] taps = {
+                {"quanero/wishlist/add", R.id.add_to_wishlist, "Not added to Wishlist"},
+                {"quanero/products/getCustomOption", R.id.add_to_cart, "Not added to cart"},
+                {"quanero/cart/add", R.id.add_to_cart, "Not added to cart"},
+                {"quanero/products/removeProductFromComparisonList", R.id.remove_product, "Not removed from the compare list"},
+                {"quanero/products/clearProductsFromComparisonList", R.id.mClrAll, "The compare list was not cleared"}};
+        for (Object[] tap : taps) {
+            ShopFaults.fail(shop, (String) tap[0], 503, "Service unavailable");
+            ShadowToast.reset();
+            if ((int) tap[1] == R.id.mClrAll) compare.mClearCompareLyt.performClick();
+            else click(compare, 0, (int) tap[1]);
+            assertTrue(compare.mDialog.isShowing());
+            Shop.waitFor(() -> !compare.mDialog.isShowing());
+            assertEquals(tap[2], ShadowToast.getTextOfLatestToast());
+            ShopFaults.restore(shop);
+        }
+        assertEquals(2, compare.mCompareList.getAdapter().getItemCount());
+        assertTrue(ada.quote.items.isEmpty() && ada.wishlist.isEmpty());
+    }
+
+    @Test
+    public void offlineOrWithAnOptionListThatIsNoObjectTheDialogCloses() {
+        compare("101");
+        CompareActivity compare = open();
+        ShopFaults.emptyList(shop, "quanero/products/getCustomOption");
+        click(compare, 0, R.id.add_to_cart);
+        Shop.waitFor(() -> !compare.mDialog.isShowing());
+        ShopFaults.restore(shop);
+
+        shadowOf((ConnectivityManager) MagentoApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        for (int id : new int[]{R.id.add_to_wishlist, R.id.add_to_cart}) {
+            ShadowToast.reset();
+            click(compare, 0, id);
+            Shop.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
+            assertFalse(compare.mDialog.isShowing());
+        }
+        assertTrue(ada.quote.items.isEmpty() && ada.wishlist.isEmpty());
     }
 }
