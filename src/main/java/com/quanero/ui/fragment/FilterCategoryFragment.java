@@ -95,7 +95,8 @@ public class FilterCategoryFragment extends BaseFragment implements FilterListen
         mFilterCategory.setHasFixedSize(true);
         mFilterCategory.setLayoutManager(layoutManager);
         // Builds and attaches the adapter before the views are shown. If parsing fails, the list
-        // has no adapter.
+        // has no adapter. A recreated view starts again from an empty row list.
+        attributeModelArrayList.clear();
         getAttrValue();
         mFilterCategory.setVisibility(View.VISIBLE);
         mExpandableListView.setVisibility(View.GONE);
@@ -168,8 +169,9 @@ public class FilterCategoryFragment extends BaseFragment implements FilterListen
                FilterActivity.filteredKeyValue.add(values);
                for (String keyMap : values.keySet()) {
                    if (keyMap != null) {
+                       // A value without a name shows its value as the chip's label.
                        if (keyMap.equals("attrLabel"))
-                           FilterActivity.filterArrayList.add(values.get(keyMap).toString());
+                           FilterActivity.filterArrayList.add(String.valueOf(values.get(keyMap) != null ? values.get(keyMap) : values.get("value")));
                    }
                }
            }
@@ -219,17 +221,19 @@ public class FilterCategoryFragment extends BaseFragment implements FilterListen
             }
 
         } else {
-            // Toggles the value on or off. This branch never adds or removes entries in attrKeyId.
+            // Toggles the value on or off, keeping attrKeyId in step with the other two lists.
             if (!attrValueId.contains(attributeModelArrayList.get(position).getAttrValue())) {
                 keyValue.put("code",attrKey);
                 keyValue.put("value",attributeModelArrayList.get(position).getAttrValue());
                 keyValue.put("attrLabel",attributeModelArrayList.get(position).getAttrLabel());
                 attributeModelArrayList.get(position).setAttrSelected(true);
                 keyValuePair.add(keyValue);
+                attrKeyId.add(attrKey);
                 attrValueId.add(attributeModelArrayList.get(position).getAttrValue());
             }else{
                 int index = attrValueId.indexOf(attributeModelArrayList.get(position).getAttrValue());
                 attrValueId.remove(index);
+                attrKeyId.remove(index);
                 attributeModelArrayList.get(position).setAttrSelected(false);
                 keyValuePair.remove(index);
             }

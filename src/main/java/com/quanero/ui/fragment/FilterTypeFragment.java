@@ -50,6 +50,7 @@ public class FilterTypeFragment extends BaseFragment implements FilterByTypeAdap
         adapter=new FilterByTypeAdapter(getActivity(),categoryModel);
         mFilterCategory.setAdapter(adapter);
         adapter.setOnItemCheckClickListener(FilterTypeFragment.this);
+        categoryModel.clear();
         initPriceItem();
         return v;
     }
@@ -127,7 +128,7 @@ public class FilterTypeFragment extends BaseFragment implements FilterByTypeAdap
         }
         adapter.notifyDataSetChanged();
         Bundle bundle = new Bundle();
-        if (categoryModel.get(position).getCategoryName().equals("Category"))
+        if ("Category".equals(categoryModel.get(position).getCategoryName()))
             bundle.putString("filterCategorySelection", "Product Category");
         else
             bundle.putString("filterCategorySelection", categoryModel.get(position).getCategoryName());

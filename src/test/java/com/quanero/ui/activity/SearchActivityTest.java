@@ -1,6 +1,7 @@
 package com.quanero.ui.activity;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -85,5 +86,18 @@ public class SearchActivityTest {
         apply(screen, again);
         assertEquals(Arrays.asList("Red Summer Dress", "Classic T-Shirt"), names(screen));
         assertEquals("cotton", ((TextView) screen.findViewById(R.id.searchEditTxt)).getText().toString());
+    }
+
+    @Test
+    public void anAttributeWithoutALabelOpensItsValues() {
+        Intent intent = new Intent().putExtra("screenType", "searchScreen").putExtra("searchKeyword", "cotton")
+                .putExtra("searchData", "[{code: 'cat', label: 'Product Category', input: 'select', items: [{name: 'Men', value: '6', count: 1}]},"
+                        + " {code: 'pattern', input: 'select', items: [{name: 'Plain', value: 'plain', count: 1}]}]");
+        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, intent).setup().get();
+        Shop.waitFor(() -> true);
+        RecyclerView types = filter.findViewById(R.id.parentCatLout).findViewById(R.id.categoryList);
+        types.getChildAt(1).findViewById(R.id.checkListItem).performClick();
+        Shop.waitFor(() -> true);
+        assertEquals(Arrays.asList("Plain (1)"), Shop.texts(filter.findViewById(R.id.parentCatFilLout)));
     }
 }
