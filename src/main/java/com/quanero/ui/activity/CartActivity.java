@@ -35,6 +35,7 @@ import com.quanero.receivers.ConnectionReceiver;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -317,10 +318,13 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
 
                     @Override
                     public void failure(MagentoClientError retrofitError) {
+                        dismissDialog();
+                        Toast.makeText(CartActivity.this, "Failed to contact magento store", Toast.LENGTH_SHORT).show();
                     }
                 };
                 getSampleApplication().applyCoupon(couponId, mCallback);
             } else {
+                dismissDialog();
                 Toast.makeText(CartActivity.this, R.string.internet_connection, Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
@@ -359,11 +363,14 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
 
                 @Override
                 public void failure(MagentoClientError retrofitError) {
+                    dismissDialog();
+                    Toast.makeText(CartActivity.this, "Failed to contact magento store", Toast.LENGTH_SHORT).show();
                 }
             };
             if (ConnectionReceiver.isConnected()) {
                 getSampleApplication().removeCoupon(true, mCallback);
             } else {
+                dismissDialog();
                 Toast.makeText(CartActivity.this, R.string.internet_connection, Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
@@ -512,8 +519,8 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
     }
 
     // The new quantity is written into the model before the request, because updateCart and its
-    // success callback read it back from there. If the server refuses the update, updateCart puts
-    // the previous value back.
+    // success callback read it back from there. If the server refuses or fails the update,
+    // updateCart puts the previous value back.
     private void updateCArtQty(int position, int qty) {
         mDialog = new ProgressDialog(CartActivity.this);
         mDialog.setMessage("Checking availability");
@@ -799,6 +806,7 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
                 public void failure(MagentoClientError error) {
                     try {
                         mDialog.dismiss();
+                        cartModelArray.get(position).setProductQty(String.valueOf(Integer.parseInt(qty) + (cardUpdate.equals("itemAdd") ? -1 : 1)));
                         JSONObject responseBody = new JSONObject(String.valueOf(error.getRetrofitErrorBody()));
                         AlertDialog.Builder alert = new AlertDialog.Builder(CartActivity.this);
                         alert.setTitle("failed");
@@ -981,6 +989,7 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
 
                 @Override
                 public void failure(MagentoClientError retrofitError) {
+                    dismissDialog();
                     if (!retrofitError.getRetrofitErrorBody().equals("")) {
                         try {
                             // An error body starting with '{' produces a toast only when it has no
@@ -1003,6 +1012,7 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
             };
             getSampleApplication().addWishList(productId, mCallback);
         } else {
+            dismissDialog();
             Toast.makeText(this, R.string.internet_connection, Toast.LENGTH_LONG).show();
         }
     }
@@ -1078,12 +1088,10 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
                                                     }
                                                 }
                                                 if (shipping_address.has("discount_amount")) {
-                                                    // org.json's getInt accepts a numeric string and
-                                                    // truncates it. "-5.50" becomes -5, so the discount
-                                                    // row is shown; "0.40" becomes 0, so the row is
-                                                    // hidden. The amount shown is always the untruncated
-                                                    // string.
-                                                    if (shipping_address.getInt("discount_amount") != 0) {
+                                                    // org.json's getDouble accepts a numeric string, so
+                                                    // "-0.40" shows the row. The amount shown is the
+                                                    // string as given.
+                                                    if (shipping_address.getDouble("discount_amount") != 0) {
                                                         mDiscountLyt.setVisibility(View.VISIBLE);
                                                         mDiscountAmount.setText(Html.fromHtml("<font color=\"#FF000000\"&nbsp;&nbsp;><b><small>" + ConstantValues.priceSymbol + "</small></b></font>&nbsp<b>" + shipping_address.getString("discount_amount") + "</b>"));
                                                     } else {
@@ -1091,9 +1099,7 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
                                                     }
                                                 }
                                                 if (shipping_address.has("shipping_tax_amount")) {
-                                                    // Same truncation as the discount check. A shipping
-                                                    // tax of "0.30" reads as 0 and hides the tax row.
-                                                    if (shipping_address.getInt("shipping_tax_amount") != 0) {
+                                                    if (shipping_address.getDouble("shipping_tax_amount") != 0) {
                                                         mTaxLyt.setVisibility(View.VISIBLE);
                                                         mTaxAmount.setText(Html.fromHtml("<font color=\"#FF000000\"&nbsp;&nbsp;><b><small>" + ConstantValues.priceSymbol + "</small></b></font>&nbsp<b>" + shipping_address.getString("shipping_tax_amount") + "</b>"));
                                                     } else {
@@ -1383,15 +1389,14 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
                                                                 // A method_title of "null" is the string org.json
                                                                 // returns for a JSON null. Such methods are labelled
                                                                 // "Carrier - $7", the others "Carrier (Method) -
-                                                                // $7". Price goes through getInt, so "7.99" is shown
-                                                                // as 7.
+                                                                // $7"; a price of 7.99 is shown as 7.99.
                                                                 if (jsonObject.getString("method_title").equals("null")) {
                                                                     languageModel.setLanguage(jsonObject.getString("carrier_title") + " - " +
-                                                                            ConstantValues.priceSymbol + String.valueOf(jsonObject.getInt("price")));
+                                                                            ConstantValues.priceSymbol + new DecimalFormat("0.##").format(jsonObject.getDouble("price")));
                                                                 } else {
                                                                     languageModel.setLanguage(jsonObject.getString("carrier_title") + " (" +
                                                                             jsonObject.getString("method_title") + ") - " + ConstantValues.priceSymbol +
-                                                                            String.valueOf(jsonObject.getInt("price")));
+                                                                            new DecimalFormat("0.##").format(jsonObject.getDouble("price")));
                                                                 }
                                                             }
                                                             if (jsonObject.has("code")) {

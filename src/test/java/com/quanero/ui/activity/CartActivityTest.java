@@ -1,7 +1,10 @@
 package com.quanero.ui.activity;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
@@ -11,6 +14,7 @@ import com.quanero.R;
 import com.quanero.Shop;
 import com.quanero.application.MagentoApplication;
 import com.quanero.constant.ConstantValues;
+import com.quanero.shop.ShopFaults;
 import com.quanero.shop.ShopServer;
 import com.quanero.shop.Store;
 
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -31,6 +36,7 @@ import retrofit2.Response;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +49,7 @@ public class CartActivityTest {
     @Before
     public void setUp() {
         shop = Shop.start();
+        ShopFaults.restore(shop);
         ada = shop.store.customer("ada@example.com");
         ConstantValues.ID = "";
         ConstantValues.isGuestCheckOut = false;
@@ -82,6 +89,13 @@ public class CartActivityTest {
 
     void tap(int row, int id) {
         row(row).findViewById(id).performClick();
+    }
+
+    /** The device loses its network, or gets it back. */
+    static void online(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) MagentoApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     static void confirm() {
@@ -176,12 +190,60 @@ public class CartActivityTest {
         Shop.waitFor(() -> cart.mCartList.getAdapter().getItemCount() == 1 && !cart.mDialog.isShowing());
         assertTrue(ada.wishlist.get(0).product == shop.store.product("106") && ada.quote.items.size() == 1);
 
+        // A request that fails, or no network, closes it too.
+        ShopFaults.garble(shop, "quanero/wishlist/add");
+        tap(0, R.id.wishCartList);
+        Shop.waitFor(() -> !cart.mDialog.isShowing());
+        online(false);
+        tap(0, R.id.wishCartList);
+        assertFalse(cart.mDialog.isShowing());
+        online(true);
+
         sessionEnds();
         tap(0, R.id.wishCartList);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         Shop.waitFor(() -> !progress.isShowing());
         assertEquals(1, cart.mCartList.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aQuantityChangeThatFailsKeepsTheLinesQuantityForTheNextChange() {
+        fill("101", "1");
+        ShopFaults.fail(shop, "quanero/cart/update", 503, "Service unavailable");
+        tap(0, R.id.add_symbol);
+        Shop.waitFor(() -> !cart.mDialog.isShowing());
+        ShopFaults.restore(shop);
+        tap(0, R.id.add_symbol);
+        Shop.waitFor(() -> !cart.mDialog.isShowing());
+        assertEquals(2, ada.quote.items.get(0).qty);
+    }
+
+    @Test
+    public void aCouponRequestThatFailsOrHasNoNetworkClosesTheProgressDialogAndSaysSo() {
+        ada.addresses.clear();
+        fill("102", "2");
+        String failed = "Failed to contact magento store", noNetwork = cart.getString(R.string.internet_connection);
+        cart.mGetCouponText.setText("save10");
+        ShopFaults.garble(shop, "quanero/Cart/useCoupon");
+        cart.mApplyButton.performClick();
+        Shop.waitFor(() -> !cart.mDialog.isShowing());
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        online(false);
+        cart.mApplyButton.performClick();
+        assertTrue(!cart.mDialog.isShowing() && noNetwork.equals(ShadowToast.getTextOfLatestToast()));
+
+        online(true);
+        ShopFaults.restore(shop);
+        cart.mApplyButton.performClick();
+        Shop.waitFor(() -> cart.mDiscountLyt.getVisibility() == View.VISIBLE);
+        ShopFaults.garble(shop, "quanero/Cart/useCoupon");
+        cart.mApplyButton.performClick();
+        Shop.waitFor(() -> !cart.mDialog.isShowing());
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        online(false);
+        cart.mApplyButton.performClick();
+        assertTrue(!cart.mDialog.isShowing() && noNetwork.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
