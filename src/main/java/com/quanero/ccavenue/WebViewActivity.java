@@ -422,6 +422,9 @@ public class WebViewActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
 
         AlertDialog.Builder confirmationDialog = new AlertDialog.Builder(this);
         confirmationDialog.setTitle("Confirmation");

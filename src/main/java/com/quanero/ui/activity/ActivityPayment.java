@@ -65,9 +65,9 @@ public class ActivityPayment extends BaseActivity implements PaymentAdapter.Clic
      */
     JSONObject shippingObj = new JSONObject(), billingObj = new JSONObject();
     /**
-     * currencySymbol holds the gateway's "currency" value, not a display symbol. When both
-     * gateways send one, the method iterated last wins. convertAmount is the last converted amount
-     * from any gateway. When it is non-null, both handoffs send it instead of totalAmount.
+     * currencySymbol holds the selected gateway's "currency" value, not a display symbol.
+     * convertAmount is the selected gateway's converted amount, null when it needs no conversion.
+     * When it is non-null, both handoffs send it instead of totalAmount.
      */
     String currencySymbol, convertAmount;
 
@@ -310,7 +310,7 @@ public class ActivityPayment extends BaseActivity implements PaymentAdapter.Clic
 
     /**
      * Sends the chosen method to the server. On success, a gateway in a foreign currency triggers
-     * a conversion, and the quote is reloaded to refresh grand_total and the selection.
+     * a conversion. The quote is then reloaded to refresh grand_total and the selection.
      */
     private void paymentInformation(Map<String, Object> param, int position) {
 
@@ -335,18 +335,20 @@ public class ActivityPayment extends BaseActivity implements PaymentAdapter.Clic
                                     }
 
                                 }
-                                getAddressQuote();
                             }
                         }
                     }
                 } catch (Exception e) {
                     e.fillInStackTrace();
                 }
+                // Whatever the answer, the quote tells which method stands, and its reload closes
+                // the dialog and enables Continue again.
+                getAddressQuote();
             }
 
             @Override
             public void failure(MagentoClientError magentoClientError) {
-
+                getAddressQuote();
             }
         });
     }
@@ -907,10 +909,12 @@ public class ActivityPayment extends BaseActivity implements PaymentAdapter.Clic
                                                             paymentModel.get(i).setChecked(true);
                                                             paymentSelectionName = paymentModel.get(i).getCategoryTitle();
                                                             paymentSelectionCode = paymentModel.get(i).getPaymentCode();
+                                                            convertAmount = null;
                                                             if (paymentModel.get(i).getPaymentCode().equals("paypal_standard") || paymentModel.get(i).getPaymentCode().equals("ccavenuepay")) {
+                                                                currencySymbol = "null".equals(paymentModel.get(i).getSetCurrencyCode()) ? null : paymentModel.get(i).getSetCurrencyCode();
                                                                 // Conversion runs only when the gateway's currency
                                                                 // differs from the store currency. Otherwise
-                                                                // convertAmount keeps whatever value it already has.
+                                                                // convertAmount stays null.
                                                                 if (!paymentModel.get(i).getSetCurrencyCode().equals(ConstantValues.currencyCountryCode)) {
                                                                     currencyConverter(paymentModel.get(i).getPaymentCode());
                                                                 }

@@ -114,14 +114,20 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
     boolean isShipped;
 
     /**
+     * Set when the last method list offered no shipping method, so the quote that follows does not
+     * send the default address again.
+     */
+    boolean isNoShippingMethod;
+
+    /**
      * Static, so the list outlives this instance. getShipmentList clears it before refilling.
      */
     public static ArrayList<LanguageModel> shippingMethodArray = new ArrayList<>();
     BottomSheetShippingFragment mDialogFragment;
     SortAdapter sortAdapter;
     /**
-     * isShippingMethod must be true before the payment screen opens. isVirtualProduct ends up true
-     * only for a one-line cart with a virtual item; a cart with several lines resets it.
+     * isShippingMethod must be true before the payment screen opens. isVirtualProduct is set only
+     * for a one-line cart with a virtual item.
      */
     boolean isShippingMethod = false, isVirtualProduct = false;
     LinearLayout mCodFeeLyt;
@@ -561,6 +567,7 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
 
                 @Override
                 public void failure(MagentoClientError error) {
+                    requestFailed();
                 }
             });
         } catch (Exception e) {
@@ -658,6 +665,16 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
     }
 
     /**
+     * A request failed: the progress dialog closes and the user is told.
+     */
+    private void requestFailed() {
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
+        Toast.makeText(DeliveryAddress.this, "Failed to contact magento store", Toast.LENGTH_SHORT).show();
+    }
+
+    /**
      * Sends the shipping address, then continues according to type. "defaultShipping" follows with
      * the default billing address, whose reply loads the shipping methods. Any other type loads
      * the methods directly. A non-zero code still loads the methods; a non-200 response or a
@@ -695,6 +712,7 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
 
                 @Override
                 public void failure(MagentoClientError error) {
+                    requestFailed();
                 }
             });
         } catch (Exception e) {
@@ -726,6 +744,7 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
 
             @Override
             public void failure(MagentoClientError error) {
+                requestFailed();
             }
         });
     }
@@ -781,9 +800,11 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
 
                     @Override
                     public void failure(MagentoClientError error) {
+                        requestFailed();
                     }
                 });
             } else {
+                mDialog.dismiss();
                 Toast.makeText(this, R.string.internet_connection, Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
@@ -824,9 +845,11 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
 
                     @Override
                     public void failure(MagentoClientError error) {
+                        requestFailed();
                     }
                 });
             } else {
+                mDialog.dismiss();
                 Toast.makeText(this, R.string.internet_connection, Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
@@ -954,11 +977,11 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
                                                 }
                                             }
                                         }
-                                        // Any virtual line sets the flag. It is acted on below
-                                        // only when the cart has exactly one line.
+                                        // A virtual line sets the flag only when it is the cart's
+                                        // only line.
                                         if (getItem.has("product_type")) {
                                             if (getItem.getString("product_type").equals("virtual")) {
-                                                isVirtualProduct = true;
+                                                isVirtualProduct = productItem.length() == 1;
                                             }
                                         }
                                         cartModelArray.add(itemModel);
@@ -993,7 +1016,7 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
 
                 @Override
                 public void failure(MagentoClientError error) {
-
+                    requestFailed();
                 }
             });
         } else {
@@ -1021,6 +1044,7 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
                             if (getShipMethodItem.has("code")) {
                                 if (getShipMethodItem.getString("code").equals("0")) {
                                     if (getShipMethodItem.has("model")) {
+                                        isNoShippingMethod = !(getShipMethodItem.get("model") instanceof JSONObject);
                                         if (getShipMethodItem.get("model") instanceof JSONObject) {
                                             // An empty model object ends the chain here.
                                             if (getShipMethodItem.getJSONObject("model").length() > 0) {
@@ -1042,12 +1066,12 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
                                                             if (shipObject.has("carrier_title") && shipObject.has("method_title")) {
                                                                 // "null" is how getString renders a JSON null.
                                                                 // Labels read "Carrier - <symbol> 5" or "Carrier
-                                                                // (Method) - <symbol> 5". getInt truncates, so a
-                                                                // price of 5.99 shows as 5.
+                                                                // (Method) - <symbol> 5"; a price of 5.99 shows as
+                                                                // 5.99.
                                                                 if (shipObject.getString("method_title").equals("null")) {
-                                                                    model.setLanguage(shipObject.getString("carrier_title") + " - " + ConstantValues.priceSymbol + " " + String.valueOf(shipObject.getInt("price")));
+                                                                    model.setLanguage(shipObject.getString("carrier_title") + " - " + ConstantValues.priceSymbol + " " + new DecimalFormat("0.##").format(shipObject.getDouble("price")));
                                                                 } else {
-                                                                    model.setLanguage(shipObject.getString("carrier_title") + " (" + shipObject.getString("method_title") + ") - " + ConstantValues.priceSymbol + " " + String.valueOf(shipObject.getInt("price")));
+                                                                    model.setLanguage(shipObject.getString("carrier_title") + " (" + shipObject.getString("method_title") + ") - " + ConstantValues.priceSymbol + " " + new DecimalFormat("0.##").format(shipObject.getDouble("price")));
                                                                 }
                                                             }
                                                             if (shipObject.has("code")) {
@@ -1092,6 +1116,7 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
 
                 @Override
                 public void failure(MagentoClientError error) {
+                    requestFailed();
                 }
             });
         } catch (Exception e) {
@@ -1146,6 +1171,7 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
 
             @Override
             public void failure(MagentoClientError error) {
+                requestFailed();
             }
         });
     }
@@ -1396,6 +1422,7 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
 
                 @Override
                 public void failure(MagentoClientError error) {
+                    requestFailed();
                 }
             });
         } catch (Exception e) {
@@ -1406,7 +1433,7 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
     /**
      * Last step of the request chain. It fills the price summary from the quote's shipping_address
      * and syncs the address cards and the checkbox. It can restart the chain when the quote has no
-     * shipping method yet.
+     * shipping method yet, unless the last method list offered none.
      */
     private void getAddressQuote() {
         try {
@@ -1481,16 +1508,15 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
                                                     mDeliveryText.setText("Shipping & Handling(" + shippingObject.getString("shipping_description") + ")");
                                                 }
                                                 if (shippingObject.has("discount_amount")) {
-                                                    // getInt truncates, so an amount such as -0.50
-                                                    // counts as zero and the row stays hidden. The
-                                                    // stored value comes from getDouble, so "-10" is
-                                                    // kept as "-10.0".
-                                                    if (shippingObject.getInt("discount_amount") != 0) {
+                                                    // The stored value comes from getDouble, so "-10"
+                                                    // is kept as "-10.0"; no discount stores "0".
+                                                    if (shippingObject.getDouble("discount_amount") != 0) {
                                                         mDiscountLayout.setVisibility(View.VISIBLE);
                                                         mDisCountAmount.setText(Html
                                                                 .fromHtml("<font color=\"#FF000000\"&nbsp;&nbsp;><b><small>" + ConstantValues.priceSymbol + "</small></b></font>&nbsp" + "<b>" + shippingObject.getString("discount_amount") + "</b>"));
                                                         disCountAmount = String.valueOf(shippingObject.getDouble("discount_amount"));
                                                     } else {
+                                                        disCountAmount = "0";
                                                         mDiscountLayout.setVisibility(View.GONE);
                                                     }
                                                 }
@@ -1498,9 +1524,7 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
                                                     mPriceItem.setText(Html.fromHtml("<font color=\"#FF000000\"&nbsp;&nbsp;><b><small>" + ConstantValues.priceSymbol + "</small></b></font>&nbsp" + "<b>" + shippingObject.getString("subtotal") + "</b>"));
                                                 }
                                                 if (shippingObject.has("tax_amount")) {
-                                                    // The same truncation applies: a tax between -1 and
-                                                    // 1 hides the row.
-                                                    if (shippingObject.getInt("tax_amount") != 0) {
+                                                    if (shippingObject.getDouble("tax_amount") != 0) {
                                                         mTaxLyt.setVisibility(View.VISIBLE);
                                                         mTaxAmount.setText(Html.fromHtml("<font color=\"#FF000000\"&nbsp;&nbsp;><b><small>" + ConstantValues.priceSymbol + "</small></b></font>&nbsp" + "<b>" + shippingObject.getString("tax_amount") + "</b>"));
                                                     } else {
@@ -1656,10 +1680,11 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
                                                                     initAddress(defaultShippingObj, defaultBillingObj);
                                                                     Map<String, Object> billingAddress = setShippingOrBilling(defaultBillingObj, "billing");
                                                                     setBillingAddress(billingAddress, "shipping");
-                                                                } else {
+                                                                } else if (!isNoShippingMethod) {
                                                                     // For a cart that needs shipping, the address goes
                                                                     // through the "defaultShipping" chain again, which
-                                                                    // ends in the method choice.
+                                                                    // ends in the method choice, unless the last list
+                                                                    // offered none.
                                                                     setShippingAddressMethod(setShippingOrBilling(defaultShippingObj, "shipping"), "defaultShipping");
                                                                 }
                                                             }
@@ -1678,6 +1703,7 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
 
                     @Override
                     public void failure(MagentoClientError error) {
+                        requestFailed();
                     }
                 });
 

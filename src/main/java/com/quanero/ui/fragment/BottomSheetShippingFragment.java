@@ -84,10 +84,9 @@ public class BottomSheetShippingFragment extends BottomSheetDialogFragment {
         public void onStateChanged(@NonNull View bottomSheet, int newState) {
 
 
-            // Hiding by swipe dismisses the dialog without going through onCancel, so the dismiss
-            // listener is not told.
+            // Hiding by swipe cancels the dialog, so onCancel tells the dismiss listener.
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                dismiss();
+                getDialog().cancel();
             }
         }
 

@@ -15,6 +15,7 @@ import com.quanero.ccavenue.WebViewActivity;
 import com.quanero.ccavenue.utility.LoadingDialog;
 import com.quanero.constant.ConstantValues;
 import com.quanero.magento1.utils.ApiUtils;
+import com.quanero.shop.ShopFaults;
 import com.quanero.shop.ShopServer;
 import com.quanero.shop.Store;
 
@@ -45,6 +46,7 @@ import static com.quanero.ui.activity.AddressBookTest.row;
 import static com.quanero.ui.activity.AddressBookTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +57,7 @@ public class CheckoutTest {
     @Before
     public void setUp() {
         shop = Shop.start();
+        ShopFaults.restore(shop);
         ConstantValues.ID = "";
         ConstantValues.isGuestCheckOut = true;
         ConstantValues.priceSymbol = "$";
@@ -138,6 +141,15 @@ public class CheckoutTest {
         pickShipping(delivery, "Flat Rate (Fixed) - $ 15");
         shows(delivery, "$ 136.23", "Ada Lovelace");
         return delivery;
+    }
+
+    /** Sets a field on each of the shop's shipping or payment methods (or only on the one with the code). */
+    void setOnMethods(String list, String code, String field, Object value) {
+        for (Object method : (List<?>) ReflectionHelpers.getField(shop.store, list)) {
+            if (code == null || code.equals(ReflectionHelpers.getField(method, "code"))) {
+                ReflectionHelpers.setField(method, field, value);
+            }
+        }
     }
 
     /** The customer's order placed for payment with a gateway, up to the gateway's web page. */
@@ -308,5 +320,74 @@ public class CheckoutTest {
         WebView view = web.findViewById(R.id.webview);
         shadowOf(view).getWebViewClient().onPageFinished(view, ApiUtils.BASE_URL + "paypal/standard/cancel/");
         leftUnpaid(web);
+    }
+
+    @Test
+    public void aGatewayIsHandedItsOwnCurrencyAndNoOtherGatewaysConvertedAmount() throws Exception {
+        // PayPal charges in euros, CCAvenue in the shop's dollars.
+        setOnMethods("payment_methods", "paypal_standard", "currency", "EUR");
+        DeliveryAddress delivery = customerCheckout();
+        delivery.mCheckOutPayment.performClick();
+        ActivityPayment payment = open(delivery);
+        pay(payment, "PayPal");
+        shows(payment, "You will be charged €122.61");
+        pay(payment, "CCAvenue");
+        payment.mContinuePayment.performClick();
+        WebViewActivity web = open(payment);
+        assertEquals("USD", web.getIntent().getStringExtra("currency"));
+        assertEquals("136.23", web.getIntent().getStringExtra("amount"));
+    }
+
+    @Test
+    public void aPaymentMethodTheShopRefusesOrFailsLeavesTheEarlierOneAndContinueOpen() throws Exception {
+        DeliveryAddress delivery = customerCheckout();
+        delivery.mCheckOutPayment.performClick();
+        ActivityPayment payment = open(delivery);
+        pay(payment, "Check / Money order");
+        ShopFaults.refuse(shop, "quanero/checkout/setPayMethod", "1", "Payment method not available");
+        row(payment.findViewById(R.id.paymentOption), "PayPal").performClick();
+        Shop.waitFor(() -> payment.mContinuePayment.isEnabled() && !payment.mDialog.isShowing());
+        ShopFaults.garble(shop, "quanero/checkout/setPayMethod");
+        row(payment.findViewById(R.id.paymentOption), "PayPal").performClick();
+        Shop.waitFor(() -> payment.mContinuePayment.isEnabled() && !payment.mDialog.isShowing());
+        assertEquals("checkmo", payment.paymentSelectionCode);
+    }
+
+    @Test
+    public void aFractionalShippingPriceShowsInFullAndARemovedCouponLeavesNoDiscountForPayment() throws Exception {
+        setOnMethods("shipping_methods", "flatrate_flatrate", "price_per_item", 4.75);
+        fillCart(true);
+        signIn();
+        DeliveryAddress delivery = open(checkout());
+        pickShipping(delivery, "Flat Rate (Fixed) - $ 14.25");
+        shows(delivery, "$ 14.25");
+        String total = delivery.mTotalAmount.getText().toString();
+        ((EditText) delivery.findViewById(R.id.couponText)).setText("SAVE10");
+        delivery.mApplyButton.performClick();
+        shows(delivery, "$ -11.20");
+        delivery.mApplyButton.performClick();
+        Shop.waitFor(() -> delivery.mTotalAmount.getText().toString().equals(total));
+        delivery.mCheckOutPayment.performClick();
+        assertEquals("0", shadowOf(delivery).getNextStartedActivity().getStringExtra("discountAmount"));
+    }
+
+    @Test
+    public void withNoShippingMethodOfferedTheChainStopsAndAFailedStepClosesTheDialogAndSaysSo() throws Exception {
+        ((List<?>) ReflectionHelpers.getField(shop.store, "shipping_methods")).clear();
+        fillCart(true);
+        signIn();
+        DeliveryAddress delivery = open(checkout());
+        Store.Quote quote = shop.store.customer("ada@example.com").quote;
+        Shop.waitFor(() -> delivery.mCheckOutPayment.isEnabled());
+        Map<String, String> sent = quote.shipping;
+        long later = System.currentTimeMillis() + 1000;
+        Shop.waitFor(() -> System.currentTimeMillis() > later);
+        assertSame(sent, quote.shipping);
+
+        ShopFaults.garble(shop, "quanero/checkout/getShippingMethodsList");
+        delivery.mBillingChk.performClick();
+        assertTrue(delivery.mDialog.isShowing());
+        Shop.waitFor(() -> !delivery.mDialog.isShowing());
+        assertEquals("Failed to contact magento store", ShadowToast.getTextOfLatestToast());
     }
 }
