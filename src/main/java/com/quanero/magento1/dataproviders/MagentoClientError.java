@@ -152,9 +152,9 @@ public final class MagentoClientError extends RuntimeException {
             List<Map<String, String>> perItemErrors = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 // A null placeholder is added first, so indexes stay aligned with line items when
-                // an item is skipped or fails to parse.
+                // an item is not an object, is skipped or fails to parse.
                 perItemErrors.add(null);
-                if (jsonArray.isNull(i)) {
+                if (jsonArray.optJSONObject(i) == null) {
                     continue;
                 }
                 JSONObject eachLineItemErrorObj = jsonArray.getJSONObject(i);

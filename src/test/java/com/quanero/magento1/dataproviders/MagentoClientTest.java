@@ -9,9 +9,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 import retrofit2.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class MagentoClientTest {
@@ -61,5 +67,16 @@ public class MagentoClientTest {
         MagentoClientError error = oauth.error.get();
         assertEquals(MagentoClientError.ERROR_TYPE_API, error.getType());
         assertEquals(404, error.getRetrofitResponse().code());
+    }
+
+    @Test
+    public void lineItemErrorsKeepEveryItemsErrorsWhenOneItemHasNone() {
+        String body = "{\"errors\":{\"checkout\":{\"line_items\":[[],"
+                + "{\"quantity\":[{\"code\":\"less_than\",\"message\":\"Only 2 left\"}]}]}}}";
+        MagentoClientError error = new MagentoClientError(Response.error(422, ResponseBody.create(MediaType.parse("application/json"), body)));
+        List<Map<String, String>> items = error.getLineItemErrors("quantity");
+        assertEquals(2, items.size());
+        assertNull(items.get(0));
+        assertEquals("Only 2 left", items.get(1).get("less_than"));
     }
 }
