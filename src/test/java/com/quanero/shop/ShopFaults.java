@@ -35,4 +35,11 @@ public final class ShopFaults {
         Orders.register(shop);
         Ccavenue.register(shop);
     }
+
+    /** Calls to path whose param has the given value get status and body; the others their usual answer. */
+    public static void answerWhere(ShopServer shop, String path, String param, String value, int status, String body) {
+        ShopServer.Endpoint[] usual = new ShopServer.Endpoint[1];
+        usual[0] = shop.on(path, r -> value.equals(r.param(param))
+                ? new ShopServer.Reply(status, "application/json", body.getBytes(StandardCharsets.UTF_8)) : usual[0].handle(r));
+    }
 }

@@ -94,9 +94,9 @@ public class ShopServer {
         return url;
     }
 
-    /** Paths match without regard to case, with or without a leading slash. */
-    void on(String path, Endpoint endpoint) {
-        routes.put(path.toLowerCase(Locale.ROOT), endpoint);
+    /** Paths match without regard to case, with or without a leading slash. Returns the endpoint replaced. */
+    Endpoint on(String path, Endpoint endpoint) {
+        return routes.put(path.toLowerCase(Locale.ROOT), endpoint);
     }
 
     /** Waits, up to ten seconds, until no call has been in the shop for a fifth of a second. */

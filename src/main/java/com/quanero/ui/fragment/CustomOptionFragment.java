@@ -258,11 +258,10 @@ public class CustomOptionFragment extends DialogFragment implements ProductCusto
                                             modelChild.setDependenciesId(items);
                                         }
                                         if (keyCustomLayout.has("price")) {
-                                            // A price is kept only if its integer part is
-                                            // non-zero, so "5.50" is stored as the text "5.50" but
-                                            // "0.50" is dropped. A non-numeric price throws and
-                                            // ends parsing.
-                                            if (keyCustomLayout.getInt("price") != 0) {
+                                            // A price is kept only if it is non-zero, so "0.50"
+                                            // is kept as the text "0.50" and "0.00" is dropped. A
+                                            // non-numeric price throws and ends parsing.
+                                            if (keyCustomLayout.getDouble("price") != 0) {
                                                 modelChild.setCustomPrice(String.valueOf(keyCustomLayout.getString("price")));
 
                                             }
@@ -423,10 +422,16 @@ public class CustomOptionFragment extends DialogFragment implements ProductCusto
 
                 @Override
                 public void failure(MagentoClientError e) {
-
+                    if (mDialog != null) {
+                        mDialog.dismiss();
+                    }
+                    Toast.makeText(CustomOptionFragment.this.getActivity(), "Not added to cart", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
+            if (mDialog != null) {
+                mDialog.dismiss();
+            }
             Toast.makeText(CustomOptionFragment.this.getActivity(), R.string.internet_connection, Toast.LENGTH_LONG).show();
         }
     }

@@ -209,12 +209,14 @@ public class MainActivityFragment extends BaseFragment implements ProductHeaderA
                             if (code.equals("0")) {
                                 if (jsonObject.has("model")) {
                                     JSONArray jsonArray = new JSONArray(jsonObject.getString("model"));
+                                    // Cleared so that a recreated view does not list the banners twice.
+                                    productCarouselItem.clear();
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         productCarouselItem.add(String.valueOf(jsonArray.get(i)));
                                     }
                                     if (productCarouselItem.size() > 0) {
                                         mProductPager.setVisibility(View.VISIBLE);
-                                        productCarouselAdapter = new ProductCarouselAdapter(getFragmentManager());
+                                        productCarouselAdapter = new ProductCarouselAdapter(getChildFragmentManager());
                                         mProductPager.setAdapter(productCarouselAdapter);
                                     } else {
                                         mProductPager.setVisibility(View.GONE);
@@ -249,6 +251,9 @@ public class MainActivityFragment extends BaseFragment implements ProductHeaderA
                         JSONArray jsonArray = new JSONArray(jsonObject.getString("model"));
 
                         ConstantValues.mainCategoryJson = new JSONArray(jsonObject.getString("model"));
+                        // Cleared so that a recreated view starts its sections and their count anew.
+                        productHeaderArray.clear();
+                        visibleCnt = 0;
                         int sectionIndex = 0;
                         for (int index = 0; index < jsonArray.length(); index++) {
                             JSONObject categoryDetail = jsonArray.getJSONObject(index);
@@ -283,9 +288,9 @@ public class MainActivityFragment extends BaseFragment implements ProductHeaderA
 
                                 ArrayList<ProductItemModel> productItemList = new ArrayList<>();
                                 productHeaderModel.setProductID(categoryDetail.getString("category_id"));
-                                // A missing "children" array throws JSONException, which ends the
-                                // whole loop and leaves the adapter unset.
-                                productHeaderModel.setProductCount(String.valueOf(categoryDetail.getJSONArray("children").length()));
+                                // A category without a "children" array counts none, so its header
+                                // is still added.
+                                productHeaderModel.setProductCount(String.valueOf(categoryDetail.has("children") ? categoryDetail.getJSONArray("children").length() : 0));
                                 productHeaderModel.setAllItemsInSection(productItemList);
                                 productHeaderArray.add(productHeaderModel);
                                 sectionIndex++;
@@ -368,21 +373,22 @@ public class MainActivityFragment extends BaseFragment implements ProductHeaderA
                             // matches this header's slot in productHeaderArray as long as the list
                             // started empty.
                             productHeaderArray.get(sectionIndex).setAllItemsInSection(productItemList);
-                            // Counts finished category requests. The header list is refreshed
-                            // once, when every section has loaded its items; a request that fails
-                            // or throws never adds to this count.
-                            visibleCnt++;
-
-                            if (productHeaderArray.size() == visibleCnt) {
-                                productHeaderAdapter.notifyDataSetChanged();
-                            }
-
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        }
+                        // Counts answered category requests, failed ones too. The header list is
+                        // refreshed once, when every section has had its answer.
+                        visibleCnt++;
+                        if (productHeaderArray.size() == visibleCnt) {
+                            productHeaderAdapter.notifyDataSetChanged();
                         }
                     }
                     @Override
                     public void failure(MagentoClientError magentoApiException) {
+                        visibleCnt++;
+                        if (productHeaderArray.size() == visibleCnt) {
+                            productHeaderAdapter.notifyDataSetChanged();
+                        }
                     }
                 });
     }
@@ -416,17 +422,14 @@ public class MainActivityFragment extends BaseFragment implements ProductHeaderA
                                         if (categoryDetail.has("sku"))
                                             productItemModel.setCategorySkuName(categoryDetail.getString("sku"));
                                         if (categoryDetail.has("regular_price")) {
-                                        // getInt truncates decimals: a regular_price of 12.99 is
-                                        // stored as "12". A non-numeric value throws, which ends
-                                        // parsing of the whole response.
-                                        productItemModel.setCategoryPrice(String.valueOf(categoryDetail.getInt("regular_price")));
+                                        productItemModel.setCategoryPrice(categoryDetail.getString("regular_price"));
                                     }
                                         if (categoryDetail.has("product_id"))
                                             productItemModel.setCategoryItemId(categoryDetail.getString("product_id"));
                                         if (categoryDetail.has("image_url"))
                                             productItemModel.setCategoryValueImage(categoryDetail.getString("image_url"));
                                         if (categoryDetail.has("deal_price")) {
-                                            productItemModel.setSpecialPrice(String.valueOf(categoryDetail.getInt("deal_price")));
+                                            productItemModel.setSpecialPrice(categoryDetail.getString("deal_price"));
                                         }
                                         if (categoryDetail.has("start_time")) {
                                             productItemModel.setFromDate(String.valueOf(categoryDetail.getString("start_time")));
@@ -604,6 +607,8 @@ public class MainActivityFragment extends BaseFragment implements ProductHeaderA
                             addToCart(pId);
                         }
                     }catch (Exception e){
+                        if (mDialog != null)
+                            mDialog.dismiss();
                         e.fillInStackTrace();
                     }
 
@@ -612,6 +617,9 @@ public class MainActivityFragment extends BaseFragment implements ProductHeaderA
                 @Override
                 public void failure(MagentoClientError magentoApiException) {
                     Log.d("ee", "" + magentoApiException);
+                    if (mDialog != null)
+                        mDialog.dismiss();
+                    Toast.makeText(getActivity(), "Not added to cart", Toast.LENGTH_SHORT).show();
                 }
             });
         }catch (Exception e){
@@ -666,9 +674,14 @@ public class MainActivityFragment extends BaseFragment implements ProductHeaderA
 
                 @Override
                 public void failure(MagentoClientError magentoApiException) {
+                    if (mDialog != null)
+                        mDialog.dismiss();
+                    Toast.makeText(getActivity(), "Not added to cart", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
+            if (mDialog != null)
+                mDialog.dismiss();
             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_LONG).show();
         }
     }

@@ -20,9 +20,11 @@ import com.quanero.R;
 import com.quanero.Shop;
 import com.quanero.application.MagentoApplication;
 import com.quanero.constant.ConstantValues;
+import com.quanero.shop.ShopFaults;
 import com.quanero.shop.ShopServer;
 import com.quanero.ui.fragment.CustomOptionFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -42,6 +45,7 @@ import java.util.Map;
 import retrofit2.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +65,11 @@ public class DetailActivityTest {
         new CustomOptionFragment().setOnCartUpdate(null);
         new CustomOptionFragment().setCartItemListener(null);
         ShadowToast.reset();
+    }
+
+    @After
+    public void restoreShop() {
+        ShopFaults.restore(shop);
     }
 
     void signIn() {
@@ -254,6 +263,21 @@ public class DetailActivityTest {
         tapAndWait(detail, R.id.detailAddToCart, "Added to cart");
         waitBadge(detail.badgeIcons, "4");
         assertEquals("Classic T-Shirt x1 Black M;Oxford Shirt x1;Classic T-Shirt x1 Green XL;Blue Evening Dress x1;", cart());
+    }
+
+    @Test
+    public void theOptionSheetAddsAPriceBelowOneAndAFailedAddClosesItsProgress() {
+        shop.store.add("{products: [{id: '109', sku: 'SCK-WOL', name: 'Wool Socks', price: 8.00, categories: ['6'], qty: 10,"
+                + " options: [{attribute_id: '92', title: 'Color', values: [{id: '5', title: 'Grey', price: 0.50, qty: 10}]}]}]}");
+        signIn();
+        DetailActivity socks = product("109");
+        socks.findViewById(R.id.detailAddToCart).performClick();
+        DialogFragment sheet = sheet(socks);
+        ShopFaults.fail(shop, "quanero/cart/add", 503, "Service unavailable");
+        choose(sheet, 0);
+        waitToast("Not added to cart");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Shop.texts(sheet.getView()).containsAll(Arrays.asList("$ 8.50", "Grey +$0.50")));
     }
 
     @Test
