@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -422,14 +423,16 @@ public class MainActivityFragment extends BaseFragment implements ProductHeaderA
                                         if (categoryDetail.has("sku"))
                                             productItemModel.setCategorySkuName(categoryDetail.getString("sku"));
                                         if (categoryDetail.has("regular_price")) {
-                                        productItemModel.setCategoryPrice(categoryDetail.getString("regular_price"));
+                                        // Prices keep two decimals: 12.99 stays "12.99" and 45
+                                        // shows "45.00"; deal_price below is read the same way.
+                                        productItemModel.setCategoryPrice(String.format(Locale.US, "%.2f", categoryDetail.getDouble("regular_price")));
                                     }
                                         if (categoryDetail.has("product_id"))
                                             productItemModel.setCategoryItemId(categoryDetail.getString("product_id"));
                                         if (categoryDetail.has("image_url"))
                                             productItemModel.setCategoryValueImage(categoryDetail.getString("image_url"));
                                         if (categoryDetail.has("deal_price")) {
-                                            productItemModel.setSpecialPrice(categoryDetail.getString("deal_price"));
+                                            productItemModel.setSpecialPrice(String.format(Locale.US, "%.2f", categoryDetail.getDouble("deal_price")));
                                         }
                                         if (categoryDetail.has("start_time")) {
                                             productItemModel.setFromDate(String.valueOf(categoryDetail.getString("start_time")));
