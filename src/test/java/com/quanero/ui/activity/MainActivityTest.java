@@ -39,13 +39,13 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         shop = Shop.start();
-        ConstantValues.ID = "";
         ShadowToast.reset();
     }
 
     @After
     public void restoreShop() {
         ShopFaults.restore(shop);
+        ConstantValues.ID = "";
     }
 
     /** The home screen once it shows every one of texts. */
