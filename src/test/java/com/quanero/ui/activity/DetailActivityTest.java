@@ -20,9 +20,11 @@ import com.quanero.R;
 import com.quanero.Shop;
 import com.quanero.application.MagentoApplication;
 import com.quanero.constant.ConstantValues;
+import com.quanero.shop.ShopFaults;
 import com.quanero.shop.ShopServer;
 import com.quanero.ui.fragment.CustomOptionFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -42,6 +45,7 @@ import java.util.Map;
 import retrofit2.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -62,6 +66,11 @@ public class DetailActivityTest {
         new CustomOptionFragment().setOnCartUpdate(null);
         new CustomOptionFragment().setCartItemListener(null);
         ShadowToast.reset();
+    }
+
+    @After
+    public void restoreShop() {
+        ShopFaults.restore(shop);
     }
 
     void signIn() {
@@ -287,6 +296,21 @@ public class DetailActivityTest {
         related.getAdapter().notifyDataSetChanged();
         related.getChildAt(0).performClick();
         assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void theOptionSheetAddsAPriceBelowOneAndAFailedAddClosesItsProgress() {
+        shop.store.add("{products: [{id: '109', sku: 'SCK-WOL', name: 'Wool Socks', price: 8.00, categories: ['6'], qty: 10,"
+                + " options: [{attribute_id: '92', title: 'Color', values: [{id: '5', title: 'Grey', price: 0.50, qty: 10}]}]}]}");
+        signIn();
+        DetailActivity socks = product("109");
+        socks.findViewById(R.id.detailAddToCart).performClick();
+        DialogFragment sheet = sheet(socks);
+        ShopFaults.fail(shop, "quanero/cart/add", 503, "Service unavailable");
+        choose(sheet, 0);
+        waitToast("Not added to cart");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Shop.texts(sheet.getView()).containsAll(Arrays.asList("$ 8.50", "Grey +$0.50")));
     }
 
     @Test
