@@ -151,7 +151,8 @@ public class DealsAllActivity extends BaseActivity implements ProductDealAdapter
 
             @Override
             public void failure(MagentoClientError error) {
-
+                mDealsPrgLout.setVisibility(View.GONE);
+                Toast.makeText(DealsAllActivity.this, "The deals could not be loaded", Toast.LENGTH_SHORT).show();
             }
         });
     }

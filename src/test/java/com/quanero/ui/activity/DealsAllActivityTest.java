@@ -45,8 +45,13 @@ public class DealsAllActivityTest {
     }
 
     @Test
-    public void aFailedAddToCartClosesTheDialogAndSaysSo() {
+    public void aFailedLoadOrAddToCartClosesItsProgressAndSaysSo() {
         ShopServer shop = Shop.start();
+        ShopFaults.fail(shop, "dailydeal/index/getdailydeals", 503, "Service unavailable");
+        DealsAllActivity failed = Robolectric.buildActivity(DealsAllActivity.class).setup().get();
+        Shop.waitFor(() -> failed.findViewById(R.id.imgPrgLout).getVisibility() == View.GONE);
+        assertEquals("The deals could not be loaded", ShadowToast.getTextOfLatestToast());
+        ShopFaults.restore(shop);
         CartActivityTest.signIn();
         DealsAllActivity deals = Robolectric.buildActivity(DealsAllActivity.class).setup().get();
         RecyclerView grid = deals.findViewById(R.id.viewAllDeals);
