@@ -47,11 +47,13 @@ public class AttributeAdapter extends RecyclerView.Adapter<AttributeAdapter.cust
 
         // With a count the row reads e.g. "Red (4)". The concatenation turns the Spanned from
         // Html.fromHtml into a plain String, so entities are decoded but markup styling is
-        // dropped. Without a count the styled Spanned is kept.
+        // dropped. Without a count the styled Spanned is kept. A value without a name shows its
+        // value, as its chip does.
+        String label = languageCollectionList.get(position).getAttrLabel() != null ? languageCollectionList.get(position).getAttrLabel() : languageCollectionList.get(position).getAttrValue();
         if(languageCollectionList.get(position).getProductCount()!=null){
-            holder.catSelText.setText(Html.fromHtml(languageCollectionList.get(position).getAttrLabel()) + " (" + languageCollectionList.get(position).getProductCount() + ")");
+            holder.catSelText.setText(Html.fromHtml(label) + " (" + languageCollectionList.get(position).getProductCount() + ")");
         } else {
-            holder.catSelText.setText(Html.fromHtml(languageCollectionList.get(position).getAttrLabel()));
+            holder.catSelText.setText(Html.fromHtml(label));
         }
 
         // INVISIBLE rather than GONE keeps the check mark's space, so the label does not shift

@@ -28,6 +28,7 @@ import static com.quanero.ui.activity.ProductActivityTest.pick;
 import static com.quanero.ui.activity.ProductActivityTest.sort;
 import static com.quanero.ui.activity.ProductActivityTest.types;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,15 +90,19 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void anAttributeWithoutALabelOpensItsValues() {
+    public void anAttributeWithoutALabelOpensItsValuesAndANamelessValueIsApplied() {
         Intent intent = new Intent().putExtra("screenType", "searchScreen").putExtra("searchKeyword", "cotton")
                 .putExtra("searchData", "[{code: 'cat', label: 'Product Category', input: 'select', items: [{name: 'Men', value: '6', count: 1}]},"
-                        + " {code: 'pattern', input: 'select', items: [{name: 'Plain', value: 'plain', count: 1}]}]");
+                        + " {code: 'pattern', input: 'select', items: [{name: 'Plain', value: 'plain', count: 1}, {value: 'striped', count: 2}]}]");
         FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, intent).setup().get();
         Shop.waitFor(() -> true);
         RecyclerView types = filter.findViewById(R.id.parentCatLout).findViewById(R.id.categoryList);
         types.getChildAt(1).findViewById(R.id.checkListItem).performClick();
         Shop.waitFor(() -> true);
-        assertEquals(Arrays.asList("Plain (1)"), Shop.texts(filter.findViewById(R.id.parentCatFilLout)));
+        assertEquals(Arrays.asList("Plain (1)", "striped (2)"), Shop.texts(filter.findViewById(R.id.parentCatFilLout)));
+        pick(filter, null, "striped (2)");
+        filter.findViewById(R.id.applyButton).performClick();
+        assertTrue(filter.isFinishing());
+        assertEquals(Arrays.asList("striped"), FilterActivity.filterArrayList);
     }
 }
