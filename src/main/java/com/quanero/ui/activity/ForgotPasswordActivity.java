@@ -62,17 +62,19 @@ public class ForgotPasswordActivity extends BaseActivity {
                 mDialog.setProgress(0);
                 mDialog.setCanceledOnTouchOutside(false);
                 mDialog.show();
-                getSampleApplication().forgotPassword(mEmailField.getText().toString(), new Callback<Response<JsonObject>>() {
+                getSampleApplication().forgotPassword(mEmailField.getText().toString().trim(), new Callback<Response<JsonObject>>() {
                     @Override
                     public void success(Response<JsonObject> response) {
                         try {
+                            mDialog.dismiss();
                             JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
-                            // Only a body whose "code" is "0" dismisses the dialog and clears the
-                            // field. Any other body leaves both as they are.
+                            // Only a body whose "code" is "0" clears the field. Any other body
+                            // leaves it, and its "msg" is shown.
                             if(jsonObject.has("code") && jsonObject.getString("code").equals("0")) {
-                                mDialog.dismiss();
                                 mEmailField.setText("");
                                 Toast.makeText(ForgotPasswordActivity.this, "Link sent to registered email id", Toast.LENGTH_LONG).show();
+                            } else {
+                                Toast.makeText(ForgotPasswordActivity.this, jsonObject.optString("msg", "The link could not be sent"), Toast.LENGTH_LONG).show();
                             }
                         }catch (Exception e){
                             e.fillInStackTrace();

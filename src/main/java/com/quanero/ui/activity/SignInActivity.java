@@ -13,6 +13,7 @@ import android.util.Log;
 import android.util.Patterns;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.quanero.R;
@@ -147,6 +148,7 @@ public class SignInActivity extends BaseActivity {
                         if (mDialog !=null){
                             mDialog.dismiss();
                         }
+                        Toast.makeText(SignInActivity.this, "SignIn failed, please try again", Toast.LENGTH_LONG).show();
                     }
                 });
     }

@@ -169,7 +169,8 @@ public class AccountTest {
         ShopFaults.fail(shop, "quanero/customer/login", 503, "Service unavailable");
         signIn.findViewById(R.id.sgnBtnLogin).performClick();
         assertTrue(signIn.mDialog.isShowing());
-        Shop.waitFor(() -> !signIn.mDialog.isShowing());
+        assertEquals("SignIn failed, please try again", nextToast());
+        assertFalse(signIn.mDialog.isShowing());
         assertEquals("", ConstantValues.ID);
         assertFalse(signIn.isFinishing());
     }
@@ -189,6 +190,20 @@ public class AccountTest {
         assertEquals("Link sent to registered email id", nextToast());
         assertFalse(forgot.mDialog.isShowing());
         assertEquals("", ((EditText) forgot.findViewById(R.id.input_email)).getText().toString());
+    }
+
+    @Test
+    public void forgotPasswordSendsTheTrimmedAddressAndShowsARefusal() {
+        ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+        type(forgot, R.id.input_email, " ada@example.com ");
+        forgot.findViewById(R.id.sgnRstBtn).performClick();
+        assertEquals("Link sent to registered email id", nextToast());
+
+        ShopFaults.refuse(shop, "quanero/customer/forgotPassword", "1", "Try again in an hour");
+        type(forgot, R.id.input_email, "ada@example.com");
+        forgot.findViewById(R.id.sgnRstBtn).performClick();
+        assertEquals("Try again in an hour", nextToast());
+        assertFalse(forgot.mDialog.isShowing());
     }
 
     @Test
