@@ -77,7 +77,7 @@ public class CurrencyActivity extends BaseActivity implements CurrencyAdapter.IC
                     try {
 
                         // No HTTP status check here. A body that does not parse as a JSON object
-                        // throws, is swallowed, and leaves progress showing.
+                        // throws, and the catch below ends the loading with a message.
                         JSONObject jsonObject= new JSONObject(String.valueOf(response.body()));
                         if(jsonObject.has("code")&&jsonObject.getString("code").equals("0")){
 
@@ -131,13 +131,15 @@ public class CurrencyActivity extends BaseActivity implements CurrencyAdapter.IC
 
                     }catch (Exception e){
                         e.fillInStackTrace();
+                        failure(new MagentoClientError(e));
                     }
 
                 }
 
                 @Override
                 public void failure(MagentoClientError error) {
-
+                    mPrgLout.setVisibility(View.GONE);
+                    Toast.makeText(CurrencyActivity.this,"The currencies could not be loaded",Toast.LENGTH_LONG).show();
                 }
             });
         }else {
@@ -211,7 +213,15 @@ public class CurrencyActivity extends BaseActivity implements CurrencyAdapter.IC
 
             @Override
             public void failure(MagentoClientError error) {
-
+                if(mDialog!=null){
+                    mDialog.dismiss();
+                }
+                // The row tapped was marked before the request; the session's currency is marked
+                // again.
+                for(int i=0;i<currencyModelArrayList.size();i++){
+                    currencyModelArrayList.get(i).setSelected(ConstantValues.currencyCountryCode.equals(currencyModelArrayList.get(i).getMethodCode()));
+                }
+                Toast.makeText(CurrencyActivity.this,"The currency was not changed",Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -10,15 +10,18 @@ import com.quanero.R;
 import com.quanero.Shop;
 import com.quanero.application.MagentoApplication;
 import com.quanero.constant.ConstantValues;
+import com.quanero.shop.ShopFaults;
 import com.quanero.shop.ShopServer;
 import com.quanero.shop.Store;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -39,6 +42,11 @@ public class CurrencyActivityTest {
         ConstantValues.ID = "";
         ConstantValues.priceSymbol = "";
         ConstantValues.currencyCountryCode = "";
+    }
+
+    @After
+    public void restore() {
+        ShopFaults.restore(ShopServer.start());
     }
 
     /** The texts a view shows, in one line, with plain spaces. */
@@ -127,5 +135,22 @@ public class CurrencyActivityTest {
         Shop.Result<Response<JsonObject>> now = new Shop.Result<>();
         MagentoApplication.getInstance().getCurrency(now);
         assertEquals("USD", now.body().getAsJsonObject("model").get("currency_code").getAsString());
+    }
+
+    @Test
+    public void failedRequestsEndTheLoadingAndSayWhatFailed() {
+        ShopServer shop = Shop.start();
+        RecyclerView list = currencies(home(null, "$ 15.00"));
+        ShopFaults.fail(shop, "quanero/currency/switch", 503, "Service unavailable");
+        list.getChildAt(1).performClick();
+        Shop.waitFor(() -> "The currency was not changed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        list.getAdapter().notifyDataSetChanged();
+        Shop.waitFor(() -> marked(list, 0) && !marked(list, 1));
+
+        ShopFaults.fail(shop, "quanero/currency/getall", 503, "Service unavailable");
+        CurrencyActivity currency = Robolectric.buildActivity(CurrencyActivity.class).setup().get();
+        Shop.waitFor(() -> "The currencies could not be loaded".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, currency.mPrgLout.getVisibility());
     }
 }
