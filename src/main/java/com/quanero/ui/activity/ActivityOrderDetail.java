@@ -214,7 +214,8 @@ public class ActivityOrderDetail extends BaseActivity implements OrderDetailAdap
     /**
      * The screen is filled only when HTTP status is 200 and the body's "code" is "0". Each field
      * is set only if its key is present, so missing keys leave the layout's own text and
-     * visibility. If one field throws, the rest stop, but fields already set keep their values.
+     * visibility. If one field throws, the rest stop, but fields already set keep their values, and
+     * the loading ends with a message as on a failure.
      */
     @SuppressLint("SetTextI18n")
     private void getOrderDetail() {
@@ -490,11 +491,14 @@ public class ActivityOrderDetail extends BaseActivity implements OrderDetailAdap
 
                         } catch (Exception e) {
                             e.fillInStackTrace();
+                            failure(new MagentoClientError(e));
                         }
                     }
 
                     @Override
                     public void failure(MagentoClientError magentoClientError) {
+                        mProgressBar.setVisibility(View.GONE);
+                        mEmptyText.setText("The order could not be loaded");
                         try {
                             JSONObject jsonObject = new JSONObject(String.valueOf(magentoClientError.getRetrofitErrorBody()));
                         } catch (Exception exception) {

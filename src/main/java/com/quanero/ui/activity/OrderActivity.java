@@ -73,7 +73,7 @@ public class OrderActivity extends BaseActivity implements OrderAdapter.ClickLis
     String storeItem;
     /**
      * A 1-based page number sent to getOrderList. It is incremented before each load-more request,
-     * and getOrder reloads all pages up to it.
+     * taken back when that request fails, and getOrder reloads all pages up to it.
      */
     int page = 1;
     /**
@@ -351,7 +351,8 @@ public class OrderActivity extends BaseActivity implements OrderAdapter.ClickLis
         {
             if (ConnectionReceiver.isConnected())
             {
-                // The dialog stays open until an add-to-cart response arrives in initCartItem.
+                // The dialog stays open until an add-to-cart response arrives in initCartItem, or a
+                // request fails.
                 mDialog = new ProgressDialog(this);
                 mDialog.setMessage(getResources().getString(R.string.loading_please_wait));
                 mDialog.setProgress(0);
@@ -481,7 +482,11 @@ public class OrderActivity extends BaseActivity implements OrderAdapter.ClickLis
                     @Override
                     public void failure(MagentoClientError magentoClientError)
                     {
-
+                        if (mDialog != null)
+                        {
+                            mDialog.dismiss();
+                        }
+                        Toast.makeText(OrderActivity.this,"The order could not be loaded",Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -564,7 +569,11 @@ public class OrderActivity extends BaseActivity implements OrderAdapter.ClickLis
                 }
                 @Override
                 public void failure(MagentoClientError magentoClientError) {
-
+                    if (mDialog != null)
+                    {
+                        mDialog.dismiss();
+                    }
+                    Toast.makeText(OrderActivity.this,"The items could not be added to the cart",Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -700,9 +709,6 @@ public class OrderActivity extends BaseActivity implements OrderAdapter.ClickLis
                                             }
                                         }
                                         orderAdapter.notifyDataSetChanged();
-                                        // Reached only on HTTP 200 with code "0" and a model
-                                        // array. Other outcomes do not call setLoaded.
-                                        orderAdapter.setLoaded();
 
                                     }
                                 }
@@ -713,6 +719,8 @@ public class OrderActivity extends BaseActivity implements OrderAdapter.ClickLis
                     catch (Exception e) {
                         e.printStackTrace();
                     }
+                    // Whatever the answer, a later scroll may ask for more again.
+                    orderAdapter.setLoaded();
                 }
                 @Override
                 public void failure(MagentoClientError magentoClientError)
@@ -723,6 +731,9 @@ public class OrderActivity extends BaseActivity implements OrderAdapter.ClickLis
                     {
                         mDialog.dismiss();
                     }
+                    // The page that failed is asked for again on the next scroll.
+                    page--;
+                    orderAdapter.setLoaded();
 
                     JSONObject jsonObjError;
                     String message = null;

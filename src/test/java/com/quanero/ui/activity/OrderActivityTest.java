@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.quanero.R;
@@ -13,14 +14,18 @@ import com.quanero.Shop;
 import com.quanero.application.MagentoApplication;
 import com.quanero.constant.ConstantValues;
 import com.quanero.magento1.dataproviders.Callback;
+import com.quanero.shop.ShopFaults;
 import com.quanero.shop.ShopServer;
 import com.quanero.shop.Store;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -34,6 +39,7 @@ import java.util.function.Consumer;
 import retrofit2.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +56,11 @@ public class OrderActivityTest {
         ConstantValues.priceSymbol = "$";
         assertEquals("0", call(cb -> app().createSignIn("ada@example.com", "secret123", cb)).get("code").getAsString());
         ConstantValues.ID = "signed-in";
+    }
+
+    @After
+    public void restore() {
+        ShopFaults.restore(shop);
     }
 
     @Test
@@ -81,6 +92,49 @@ public class OrderActivityTest {
         shadowOf(orders).receiveResult(cart, Activity.RESULT_OK, null);
         Shop.waitFor(() -> list.getAdapter().getItemCount() != 11);
         assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aLoadMoreThatFailsIsAskedForAgainOnTheNextScroll() {
+        for (int i = 0; i < 11; i++) {
+            order("checkmo", "105:1");
+        }
+        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        RecyclerView list = orders.findViewById(R.id.orderList);
+        Shop.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        ShopFaults.fail(shop, "quanero/order/getorderlist", 503, "Service unavailable");
+        list.scrollBy(0, 10000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Shop.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        ShopFaults.restore(shop);
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 10000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Shop.waitFor(() -> list.getAdapter().getItemCount() == 11);
+        assertEquals("100000001", orders.orderModelArrayList.get(10).getOrderId());
+    }
+
+    @Test
+    public void failedOrderAndReorderRequestsEndTheWaitAndSaySo() {
+        order("checkmo", "101:1");
+        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        RecyclerView list = orders.findViewById(R.id.orderList);
+        Shop.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        ShopFaults.fail(shop, "quanero/order/getorder", 503, "Service unavailable");
+        ActivityOrderDetail detail = Robolectric.buildActivity(ActivityOrderDetail.class, new Intent().putExtra("orderId", "100000001")).setup().get();
+        Shop.waitFor(() -> detail.mEmptyText.getText().toString().equals("The order could not be loaded"));
+        assertEquals(View.GONE, detail.mProgressBar.getVisibility());
+
+        list.getChildAt(0).findViewById(R.id.reOrderTxt).performClick();
+        Shop.waitFor(() -> "The order could not be loaded".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(orders.mDialog.isShowing());
+
+        ShopFaults.restore(shop);
+        ShopFaults.fail(shop, "quanero/cart/add", 503, "Service unavailable");
+        list.getChildAt(0).findViewById(R.id.reOrderTxt).performClick();
+        Shop.waitFor(() -> "The items could not be added to the cart".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(orders.mDialog.isShowing());
     }
 
     @Test
