@@ -207,7 +207,11 @@ public class AddressListActivity extends BaseActivity implements UserAddressAdap
 
                     @Override
                     public void failure(MagentoClientError restAdapterError) {
-
+                        if (mDialog != null) {
+                            mDialog.dismiss();
+                        }
+                        mPrgLayout.setVisibility(View.GONE);
+                        Toast.makeText(AddressListActivity.this, "The addresses could not be loaded", Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -389,7 +393,7 @@ public class AddressListActivity extends BaseActivity implements UserAddressAdap
         try {
             HashMap<String, String> updateAddressParams = new HashMap<>();
             updateAddressParams.put("firstname", userArrayList.get(position).getUserFirstName());
-            updateAddressParams.put("lastname", userArrayList.get(position).getUserFirstName());
+            updateAddressParams.put("lastname", userArrayList.get(position).getUserLastName());
             if (userArrayList.get(position).getCompanyName() != null) {
                 updateAddressParams.put("company", userArrayList.get(position).getCompanyName());
             }

@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.quanero.R;
@@ -39,8 +40,8 @@ import retrofit2.Response;
 public class CountryListActivity extends BaseActivity implements StateListAdapter.ClickListener{
 
     /**
-     * key_Search starts as "Search_Main" and becomes "TYPED" after the first keystroke. It never
-     * goes back. onItemList reads it to decide which list a tapped position indexes into.
+     * key_Search starts as "Search_Main" and becomes "TYPED" after the first keystroke. initLst sets
+     * it back. onItemList reads it to decide which list a tapped position indexes into.
      */
     String countryArray, screenType,cityName,districtName,userSelectedCode,key_Search,search,selectedItem ,userSelectedCountry,userSelectedCity;
     RecyclerView mCityList;
@@ -120,8 +121,8 @@ public class CountryListActivity extends BaseActivity implements StateListAdapte
     }
     /**
      * Regions are requested for userSelectedCode. Rows are added only for HTTP 200 with "code"
-     * equal to "0" and an array under "model". On any other reply, or on failure, initLst is never
-     * reached and the progress layout stays visible.
+     * equal to "0" and an array under "model". On any other reply initLst is never reached and the
+     * progress layout stays visible; a failure hides it and says so.
      */
     private void getRegionLst() {
         getSampleApplication().getRegion(userSelectedCode, new Callback<Response<JsonObject>>() {
@@ -163,7 +164,8 @@ public class CountryListActivity extends BaseActivity implements StateListAdapte
 
             @Override
             public void failure(MagentoClientError error) {
-
+                mProgressLyt.setVisibility(View.GONE);
+                Toast.makeText(CountryListActivity.this, "The list could not be loaded", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -189,7 +191,7 @@ public class CountryListActivity extends BaseActivity implements StateListAdapte
         // A new list on each call, so positions always refer to the latest filtered result.
         mFilterSearchList = new ArrayList<StateModel>();
         for (StateModel model : models) {
-            final String text = model.getName().toLowerCase();
+            final String text = model.getName() == null ? "" : model.getName().toLowerCase();
             if (text.contains(query)) {
                 mFilterSearchList.add(model);
             }
@@ -308,7 +310,8 @@ public class CountryListActivity extends BaseActivity implements StateListAdapte
 
             @Override
             public void failure(MagentoClientError error) {
-
+                mProgressLyt.setVisibility(View.GONE);
+                Toast.makeText(CountryListActivity.this, "The list could not be loaded", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -346,7 +349,8 @@ public class CountryListActivity extends BaseActivity implements StateListAdapte
 
             @Override
             public void failure(MagentoClientError error) {
-
+                mProgressLyt.setVisibility(View.GONE);
+                Toast.makeText(CountryListActivity.this, "The list could not be loaded", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -357,6 +361,8 @@ public class CountryListActivity extends BaseActivity implements StateListAdapte
      * empty message. The "country" type has no message set here, so the layout's own text stays.
      */
     private void initLst(){
+        // The new adapter shows every row, so taps index stateModels again.
+        key_Search="Search_Main";
         if (stateModels.size() > 0) {
             stateSelectionAdapter = new StateListAdapter(this, stateModels);
             mCityList.setAdapter(stateSelectionAdapter);

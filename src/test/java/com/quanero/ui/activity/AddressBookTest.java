@@ -15,9 +15,11 @@ import com.quanero.R;
 import com.quanero.Shop;
 import com.quanero.application.MagentoApplication;
 import com.quanero.constant.ConstantValues;
+import com.quanero.shop.ShopFaults;
 import com.quanero.shop.ShopServer;
 import com.quanero.shop.Store;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +48,11 @@ public class AddressBookTest {
         ConstantValues.isGuestCheckOut = true;
         ConstantValues.priceSymbol = "$";
         ConstantValues.currencyCountryCode = "USD";
+    }
+
+    @After
+    public void restore() {
+        ShopFaults.restore(shop);
     }
 
     /** Signs in through the app's own client, as SignInActivity does. */
@@ -163,5 +170,35 @@ public class AddressBookTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         Shop.waitFor(() -> saved.size() == 1 && ((RecyclerView) book.findViewById(R.id.userCategory)).getAdapter().getItemCount() == 1);
         assertEquals("Ada", saved.get(0).firstname);
+    }
+
+    @Test
+    public void failedListsEndTheirLoadingAndSaySo() {
+        signIn();
+        ShopFaults.fail(shop, "quanero/address/getAddressList", 503, "Service unavailable");
+        AddressListActivity book = Robolectric.buildActivity(AddressListActivity.class).setup().get();
+        Shop.waitFor(() -> "The addresses could not be loaded".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, book.mPrgLayout.getVisibility());
+        book.onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("success", "saved"));
+        assertTrue(book.mDialog.isShowing());
+        Shop.waitFor(() -> !book.mDialog.isShowing());
+
+        ShopFaults.fail(shop, "quanero/address/getRegions", 503, "Service unavailable");
+        Intent states = new Intent().putExtra("countryArray", "[]").putExtra("screenType", "state").putExtra("countryCode", "IN");
+        CountryListActivity picker = Robolectric.buildActivity(CountryListActivity.class, states).setup().get();
+        Shop.waitFor(() -> "The list could not be loaded".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, picker.mProgressLyt.getVisibility());
+    }
+
+    @Test
+    public void searchingCountriesPassesOverARowWithoutAName() {
+        Intent countries = new Intent().putExtra("countryArray", "[{\"value\":\"XK\"},{\"value\":\"IN\",\"label\":\"India\"}]")
+                .putExtra("screenType", "country");
+        CountryListActivity picker = Robolectric.buildActivity(CountryListActivity.class, countries).setup().get();
+        type(picker, R.id.searchEditTxt, "ind");
+        RecyclerView list = picker.findViewById(R.id.citySelection);
+        Shop.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        row(list, "India").findViewById(R.id.categorySelLout).performClick();
+        assertEquals("IN", shadowOf(picker).getResultIntent().getStringExtra("countryCode"));
     }
 }
