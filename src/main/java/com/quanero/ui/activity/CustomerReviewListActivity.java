@@ -66,8 +66,8 @@ public class CustomerReviewListActivity extends BaseActivity implements Customer
     }
 
     private void getCustomerReviewList() {
-        // Server code "0" is the only accepted result. Any other code, a missing "model" or a
-        // failure leaves the screen unchanged.
+        // Server code "0" is the only accepted result. Any other code or a missing "model" leaves
+        // the screen unchanged; a failure ends the loading and says so.
         getSampleApplication().getCustomerReviewList(String.valueOf(page), "10",new Callback<Response<JsonObject>>() {
             @Override
             public void success(Response<JsonObject> jsonObject) {
@@ -126,9 +126,8 @@ public class CustomerReviewListActivity extends BaseActivity implements Customer
                                     ratingModelArrayList.add(model);
 
                                 }
-                                // Progress is hidden only once at least one review is present. An
-                                // empty "model" array hides the review layout and leaves progress
-                                // visible.
+                                // Progress is hidden once at least one review is present. An empty
+                                // "model" array hides it and the review layout, and says so.
                                 if (ratingModelArrayList.size() > 0) {
                                     mReviewLyt.setVisibility(View.VISIBLE);
                                     mProgressLyt.setVisibility(View.GONE);
@@ -136,6 +135,8 @@ public class CustomerReviewListActivity extends BaseActivity implements Customer
                                 }
                             } else {
                                 mReviewLyt.setVisibility(View.GONE);
+                                mProgressLyt.setVisibility(View.GONE);
+                                Toast.makeText(CustomerReviewListActivity.this, "No reviews yet", Toast.LENGTH_LONG).show();
                             }
 
                         }
@@ -147,7 +148,8 @@ public class CustomerReviewListActivity extends BaseActivity implements Customer
 
             @Override
             public void failure(MagentoClientError error) {
-
+                mProgressLyt.setVisibility(View.GONE);
+                Toast.makeText(CustomerReviewListActivity.this, "The reviews could not be loaded", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -258,8 +260,8 @@ public class CustomerReviewListActivity extends BaseActivity implements Customer
 
 
                                 customerRatingAdapter.notifyDataSetChanged();
-                                // setLoaded is reached only after a non-empty page has been
-                                // appended.
+                                // Of the answers that arrive, only a non-empty page and a
+                                // failure reach setLoaded.
                                 customerRatingAdapter.setLoaded();
                             }
 
@@ -274,7 +276,9 @@ public class CustomerReviewListActivity extends BaseActivity implements Customer
 
             @Override
             public void failure(MagentoClientError error) {
-
+                // The page that failed is asked for again on the next scroll.
+                page -= 1;
+                customerRatingAdapter.setLoaded();
             }
         });
     }

@@ -20,9 +20,11 @@ import com.quanero.R;
 import com.quanero.Shop;
 import com.quanero.application.MagentoApplication;
 import com.quanero.constant.ConstantValues;
+import com.quanero.shop.ShopFaults;
 import com.quanero.shop.ShopServer;
 import com.quanero.ui.fragment.CustomOptionFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +63,11 @@ public class DetailActivityTest {
         new CustomOptionFragment().setOnCartUpdate(null);
         new CustomOptionFragment().setCartItemListener(null);
         ShadowToast.reset();
+    }
+
+    @After
+    public void tearDown() {
+        ShopFaults.restore(shop);
     }
 
     void signIn() {
@@ -359,5 +366,23 @@ public class DetailActivityTest {
         DetailActivity product = loaded(next(mine));
         assertEquals("SHO-RUN", product.getIntent().getStringExtra("productSkuName"));
         assertTrue(texts(product).containsAll(Arrays.asList("Running Shoes", "$ 120.00")));
+    }
+
+    @Test
+    public void myReviewsSayWhenThereAreNoneOrTheyCannotBeLoaded() {
+        Shop.Result<Response<JsonObject>> signUp = new Shop.Result<>();
+        MagentoApplication.getInstance().createSignUp("Grace", "Hopper", "grace@example.com", "cobol59", "cobol59", signUp);
+        assertEquals("0", signUp.body().get("code").getAsString());
+        Shop.Result<Response<JsonObject>> signIn = new Shop.Result<>();
+        MagentoApplication.getInstance().createSignIn("grace@example.com", "cobol59", signIn);
+        ConstantValues.ID = signIn.body().getAsJsonObject("model").get("session").getAsString();
+        CustomerReviewListActivity none = Robolectric.buildActivity(CustomerReviewListActivity.class).setup().get();
+        Shop.waitFor(() -> "No reviews yet".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, none.mProgressLyt.getVisibility());
+
+        ShopFaults.fail(shop, "quanero/review/getReviewList", 503, "Service unavailable");
+        CustomerReviewListActivity failed = Robolectric.buildActivity(CustomerReviewListActivity.class).setup().get();
+        Shop.waitFor(() -> "The reviews could not be loaded".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, failed.mProgressLyt.getVisibility());
     }
 }
