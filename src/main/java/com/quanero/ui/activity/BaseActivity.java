@@ -296,6 +296,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
 
                     try {
 
+                        // An observer from an earlier tap is removed before it is replaced.
+                        if (accountObserver != null) {
+                            ZopimChatApi.getDataSource().deleteAccountObserver(accountObserver);
+                        }
                         // Opens the offline form or the live chat once the account status is known
                         accountObserver = new AccountObserver() {
                             @Override
