@@ -417,4 +417,22 @@ public class DetailActivityTest {
         assertEquals("SHO-RUN", product.getIntent().getStringExtra("productSkuName"));
         assertTrue(texts(product).containsAll(Arrays.asList("Running Shoes", "$ 120.00")));
     }
+
+    @Test
+    public void myReviewsSayWhenThereAreNoneOrTheyCannotBeLoaded() {
+        Shop.Result<Response<JsonObject>> signUp = new Shop.Result<>();
+        MagentoApplication.getInstance().createSignUp("Grace", "Hopper", "grace@example.com", "cobol59", "cobol59", signUp);
+        assertEquals("0", signUp.body().get("code").getAsString());
+        Shop.Result<Response<JsonObject>> signIn = new Shop.Result<>();
+        MagentoApplication.getInstance().createSignIn("grace@example.com", "cobol59", signIn);
+        ConstantValues.ID = signIn.body().getAsJsonObject("model").get("session").getAsString();
+        CustomerReviewListActivity none = Robolectric.buildActivity(CustomerReviewListActivity.class).setup().get();
+        Shop.waitFor(() -> "No reviews yet".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, none.mProgressLyt.getVisibility());
+
+        ShopFaults.fail(shop, "quanero/review/getReviewList", 503, "Service unavailable");
+        CustomerReviewListActivity failed = Robolectric.buildActivity(CustomerReviewListActivity.class).setup().get();
+        Shop.waitFor(() -> "The reviews could not be loaded".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, failed.mProgressLyt.getVisibility());
+    }
 }
