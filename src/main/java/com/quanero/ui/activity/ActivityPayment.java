@@ -293,7 +293,8 @@ public class ActivityPayment extends BaseActivity implements PaymentAdapter.Clic
 
                     @Override
                     public void failure(MagentoClientError magentoClientError) {
-
+                        mPrgLyt.setVisibility(View.GONE);
+                        Toast.makeText(ActivityPayment.this, "Failed to contact magento store", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -388,9 +389,19 @@ public class ActivityPayment extends BaseActivity implements PaymentAdapter.Clic
 
             @Override
             public void failure(MagentoClientError magentoClientError) {
-
+                requestFailed();
             }
         });
+    }
+
+    /**
+     * A request failed: the processing dialog closes and the user is told.
+     */
+    private void requestFailed() {
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
+        Toast.makeText(ActivityPayment.this, "Failed to contact magento store", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -514,7 +525,7 @@ public class ActivityPayment extends BaseActivity implements PaymentAdapter.Clic
 
             @Override
             public void failure(MagentoClientError magentoClientError) {
-
+                requestFailed();
             }
         });
     }
@@ -598,9 +609,10 @@ public class ActivityPayment extends BaseActivity implements PaymentAdapter.Clic
 
             @Override
             public void failure(MagentoClientError magentoClientError) {
+                requestFailed();
                 try {
-                    // Errors from checkOut are only logged. The processing dialog from Continue
-                    // stays open.
+                    // Errors from checkOut are logged too; the processing dialog from Continue has
+                    // closed.
                     JSONObject errorObj = new JSONObject(String.valueOf(magentoClientError.getRetrofitErrorBody()));
                     if (errorObj.has("message")) {
                         Log.d("err", "" + errorObj.getString("message"));
@@ -855,9 +867,9 @@ public class ActivityPayment extends BaseActivity implements PaymentAdapter.Clic
     }
 
     /**
-     * This is the only place that dismisses the selection dialog and re-enables Continue, and only
-     * on HTTP 200. It also replaces shippingObj and billingObj, which the gateway handoffs require
-     * to be non-empty.
+     * This is the only place that re-enables Continue, and only on HTTP 200, when it also dismisses
+     * the selection dialog; a failure dismisses the dialog and says so. It also replaces
+     * shippingObj and billingObj, which the gateway handoffs require to be non-empty.
      */
     private void getAddressQuote() {
 
@@ -957,7 +969,7 @@ public class ActivityPayment extends BaseActivity implements PaymentAdapter.Clic
 
                     @Override
                     public void failure(MagentoClientError magentoClientError) {
-
+                        requestFailed();
                     }
                 });
             } else {

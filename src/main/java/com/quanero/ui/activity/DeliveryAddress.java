@@ -53,7 +53,8 @@ import retrofit2.Response;
  * Checkout screen built as a chain of cart requests: saved addresses, cart items, shipping
  * address, billing address, shipping methods, coupon state and finally the quote totals. Each step
  * starts the next one from its success callback, so moving a call changes which later steps run.
- * The failure callbacks are empty, so a failed request ends the chain with no message.
+ * A failed request, or a step the shop refuses, ends the chain: the progress dialog closes and the
+ * user is told.
  */
 public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickListener, AlertDismissListener, CartAdapter.ClickListener {
     RelativeLayout mainShippingLayout;
@@ -557,6 +558,8 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
                                     if (key.equals("delivery")) {
                                         getCartItem();
                                     }
+                                } else {
+                                    requestFailed();
                                 }
                             }
                         }
@@ -665,7 +668,8 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
     }
 
     /**
-     * A request failed: the progress dialog closes and the user is told.
+     * A request failed or the shop refused a step: the progress dialog closes and the user is
+     * told.
      */
     private void requestFailed() {
         if (mDialog != null) {
@@ -735,6 +739,8 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
                             if (!type.equals("billingOnly")) {
                                 getShipmentList();
                             }
+                        } else {
+                            requestFailed();
                         }
                     }
                 } catch (Exception e) {
@@ -1007,6 +1013,8 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
                                         getShipmentList();
                                     }
                                 }
+                            } else {
+                                requestFailed();
                             }
                         }
                     } catch (Exception e) {
@@ -1161,6 +1169,8 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
                                     }
                                 }
                                 getAddressQuote();
+                            } else {
+                                requestFailed();
                             }
                         }
                     }
@@ -1412,6 +1422,8 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
                             if (jsonObject.has("code")) {
                                 if (jsonObject.getString("code").equals("0")) {
                                     getCouponDetail();
+                                } else {
+                                    requestFailed();
                                 }
                             }
                         }

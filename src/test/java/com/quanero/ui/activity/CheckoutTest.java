@@ -3,6 +3,7 @@ package com.quanero.ui.activity;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -351,6 +352,55 @@ public class CheckoutTest {
         row(payment.findViewById(R.id.paymentOption), "PayPal").performClick();
         Shop.waitFor(() -> payment.mContinuePayment.isEnabled() && !payment.mDialog.isShowing());
         assertEquals("checkmo", payment.paymentSelectionCode);
+    }
+
+    @Test
+    public void aPaymentStepThatFailsClosesItsProgressAndSaysSo() throws Exception {
+        DeliveryAddress delivery = customerCheckout();
+        ShopFaults.garble(shop, "quanero/checkout/getAllPayMethodsList");
+        delivery.mCheckOutPayment.performClick();
+        ActivityPayment noMethods = open(delivery);
+        Shop.waitFor(() -> noMethods.mPrgLyt.getVisibility() == View.GONE);
+        assertEquals("Failed to contact magento store", ShadowToast.getTextOfLatestToast());
+        ShopFaults.restore(shop);
+        delivery.mCheckOutPayment.performClick();
+        ActivityPayment payment = open(delivery);
+        // The quote after a method is taken, then the steps of Continue.
+        for (String path : new String[]{"quanero/checkout/getAddressByQuote", "quanero/checkout/getFormKey",
+                "checkout/onepage/saveOrder/form_key", "quanero/checkout/success"}) {
+            pay(payment, "Check / Money order");
+            ShopFaults.garble(shop, path);
+            ShadowToast.reset();
+            if (path.endsWith("Quote")) {
+                row(payment.findViewById(R.id.paymentOption), "PayPal").performClick();
+            } else {
+                payment.mContinuePayment.performClick();
+            }
+            Shop.waitFor(() -> ShadowToast.shownToastCount() > 0);
+            assertEquals(path, "Failed to contact magento store", ShadowToast.getTextOfLatestToast());
+            assertFalse(path, payment.mDialog.isShowing());
+            ShopFaults.restore(shop);
+        }
+    }
+
+    @Test
+    public void aDeliveryStepTheShopRefusesClosesTheDialogAndSaysSo() throws Exception {
+        DeliveryAddress delivery = customerCheckout();
+        for (String path : new String[]{"quanero/checkout/setShippingMethod", "quanero/Cart/getCouponDetail",
+                "quanero/checkout/setBilling", "quanero/address/getAddressList", "quanero/cart/getCartInfo"}) {
+            ShopFaults.refuse(shop, path, "1", "Not now");
+            ShadowToast.reset();
+            // Back from a line's product page, the chain starts again under a progress dialog.
+            row(delivery.mDeliveryLst, "Red Summer Dress").findViewById(R.id.card_view).performClick();
+            shadowOf(delivery).receiveResult(shadowOf(delivery).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+            if (path.contains("Shipping") || path.contains("Coupon")) {
+                pickShipping(delivery, "Flat Rate (Fixed) - $ 15");
+            }
+            Shop.waitFor(() -> ShadowToast.shownToastCount() > 0);
+            assertEquals(path, "Failed to contact magento store", ShadowToast.getTextOfLatestToast());
+            assertFalse(path, delivery.mDialog.isShowing());
+            ShopFaults.restore(shop);
+        }
     }
 
     @Test
