@@ -52,8 +52,8 @@ import retrofit2.Response;
  * Cart screen; it receives the row callbacks from CartAdapter. Loading chains getCartItem →
  * initCartItem → getCouponDetail → getAddressQuote, with getUserAddress before getAddressQuote
  * for a signed-in customer, so that the totals estimate the shipping to the saved address. Every
- * server reply is JSON whose "code" field equals "0" on success. Most failure callbacks are empty,
- * so errors there leave the screen unchanged.
+ * server reply is JSON whose "code" field equals "0" on success. A failed request in this chain
+ * stops the loading spinner and says so.
  */
 @SuppressWarnings ( { "RedundantCast", "unchecked" })
 public class CartActivity extends BaseActivity implements CartAdapter.ClickListener, CartAdapter.RemoveClickListener, CartAdapter.AddClickListener, CartAdapter.SubClickListener, CartAdapter.IWishListener {
@@ -337,6 +337,12 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
             mDialog.dismiss();
     }
 
+    // A request of the loading chain failed: the loading spinner stops and the user is told.
+    private void loadFailed() {
+        mProgressBar.setVisibility(View.GONE);
+        Toast.makeText(CartActivity.this, "Failed to contact magento store", Toast.LENGTH_SHORT).show();
+    }
+
     // On success the field is cleared and the button returns to Apply before the totals are
     // refreshed.
     private void couponDelete() {
@@ -425,6 +431,7 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
 
             @Override
             public void failure(MagentoClientError retrofitError) {
+                loadFailed();
             }
         };
         getSampleApplication().getCouponDetail(mCallback);
@@ -707,6 +714,7 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
 
                 @Override
                 public void failure(MagentoClientError retrofitError) {
+                    loadFailed();
                 }
             };
             getSampleApplication().getCartItem(mCallback);
@@ -1119,6 +1127,7 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
                     @Override
                     public void failure(MagentoClientError retrofitError) {
                         Log.d("errr", "" + retrofitError);
+                        loadFailed();
                     }
                 };
                 getSampleApplication().getAddressQuote(mCallback);
@@ -1192,7 +1201,7 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
 
                 @Override
                 public void failure(MagentoClientError retrofitError) {
-
+                    loadFailed();
                 }
             };
             getSampleApplication().getUserAddress(mCallback);
@@ -1319,7 +1328,7 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
 
                 @Override
                 public void failure(MagentoClientError retrofitError) {
-
+                    loadFailed();
                 }
             };
             getSampleApplication().setShippingAddress(map, mCallback);
@@ -1346,7 +1355,7 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
 
             @Override
             public void failure(MagentoClientError retrofitError) {
-
+                loadFailed();
             }
         };
         getSampleApplication().setBillingAddress(map, mCallback);
@@ -1424,7 +1433,7 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
 
                 @Override
                 public void failure(MagentoClientError retrofitError) {
-
+                    loadFailed();
                 }
             };
             getSampleApplication().getShippingMethodsList(mCallback);
@@ -1459,7 +1468,7 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
 
                 @Override
                 public void failure(MagentoClientError retrofitError) {
-
+                    loadFailed();
                 }
             };
             getSampleApplication().setShippingMethod(methodCode, mCallback);

@@ -247,6 +247,22 @@ public class CartActivityTest {
     }
 
     @Test
+    public void aFailedStepOfTheCartsLoadingStopsTheSpinnerAndSaysSo() {
+        ada.quote.add(shop.store.product("101"), 1, Collections.emptyMap());
+        signIn();
+        for (String path : new String[]{"quanero/cart/getCartInfo", "quanero/Cart/getCouponDetail", "quanero/address/getAddressList",
+                "quanero/checkout/setShipping", "quanero/checkout/setBilling", "quanero/checkout/getShippingMethodsList",
+                "quanero/checkout/setShippingMethod", "quanero/checkout/getAddressByQuote"}) {
+            ShopFaults.garble(shop, path);
+            ShadowToast.reset();
+            cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+            Shop.waitFor(() -> cart.mProgressBar.getVisibility() == View.GONE);
+            assertEquals(path, "Failed to contact magento store", ShadowToast.getTextOfLatestToast());
+            ShopFaults.restore(shop);
+        }
+    }
+
+    @Test
     public void aCouponAppliesWithItsDiscountAnInvalidOneGetsTheShopsMessageAndItCanBeCancelled() {
         // Without a saved address the totals have no shipping or tax.
         ada.addresses.clear();
