@@ -46,6 +46,19 @@ public final class Shop {
         return shop;
     }
 
+    /**
+     * Lets the answers to a test's screens arrive and run while that test still runs, until a run
+     * of the main looper starts no further call to the shop.
+     */
+    public static void settle() throws InterruptedException {
+        ShopServer shop = start();
+        for (long served = -1; served != shop.lastServed(); ) {
+            served = shop.lastServed();
+            Thread.sleep(50);
+            shop = start();
+        }
+    }
+
     /** Runs the main looper until the condition holds, or fails after thirty seconds. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30_000;

@@ -94,6 +94,11 @@ public class ShopServer {
         return url;
     }
 
+    /** When the shop last finished an answer, in milliseconds since the epoch. */
+    public long lastServed() {
+        return lastServed;
+    }
+
     /** Paths match without regard to case, with or without a leading slash. Returns the endpoint replaced. */
     Endpoint on(String path, Endpoint endpoint) {
         return routes.put(path.toLowerCase(Locale.ROOT), endpoint);
