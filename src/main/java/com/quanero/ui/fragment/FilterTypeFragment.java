@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class FilterTypeFragment extends BaseFragment implements FilterByTypeAdapter.ClickListener {
     String categoryFilSel;
-    String colorFilterArray;
+    String jsonAttribute;
     String[] brandsFilter = {"Category"};
     RecyclerView mFilterCategory;
     ArrayList<FilterModel> categoryModel = new ArrayList<>();
@@ -38,20 +38,20 @@ public class FilterTypeFragment extends BaseFragment implements FilterByTypeAdap
         Bundle b=getArguments();
         if(b!=null){
             categoryFilSel =b.getString("filterCategorySelection");
-            colorFilterArray=b.getString("jsonAttribute");
+            jsonAttribute=b.getString("jsonAttribute");
             brandFilterArray=b.getParcelableArrayList("brandArray");
             screenType=b.getString("screenType");
         }
         mFilterCategory=v.findViewById(R.id.categoryList);
         LinearLayoutManager layoutManager=new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false);
         mFilterCategory.setLayoutManager(layoutManager);
-        // The adapter is attached before initPriceItem fills categoryModel, so its
+        // The adapter is attached before initAttributeItem fills categoryModel, so its
         // notifyDataSetChanged has something to refresh.
         adapter=new FilterByTypeAdapter(getActivity(),categoryModel);
         mFilterCategory.setAdapter(adapter);
         adapter.setOnItemCheckClickListener(FilterTypeFragment.this);
         categoryModel.clear();
-        initPriceItem();
+        initAttributeItem();
         return v;
     }
 
@@ -66,14 +66,14 @@ public class FilterTypeFragment extends BaseFragment implements FilterByTypeAdap
             filterModel.setAttributeCode(brandsFilter[i]);
             categoryModel.add(filterModel);
         }
-        initPriceItem();
+        initAttributeItem();
     }
 
-    private void initPriceItem() {
+    private void initAttributeItem() {
         try {
             // jsonAttribute holds an array of attribute objects. Objects without "code" are
             // skipped. A null or malformed string is caught, and the list stays empty.
-            JSONArray jsonArray = new JSONArray(colorFilterArray);
+            JSONArray jsonArray = new JSONArray(jsonAttribute);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
                 if (object.has("code")) {
