@@ -121,8 +121,8 @@ public class CustomOptionFragment extends DialogFragment implements ProductCusto
                 .getDefaultSharedPreferences(getActivity());
         storeItem = preferences.getString(getString(R.string.storeFood), "");
         mCustomOptionLst = (RecyclerView) view.findViewById(R.id.customOptionLst);
-        LinearLayoutManager productction = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        mCustomOptionLst.setLayoutManager(productction);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        mCustomOptionLst.setLayoutManager(layoutManager);
         mCustomOptionLst.setNestedScrollingEnabled(false);
         TextView titleText = (TextView) view.findViewById(R.id.titleName);
         titleText.setText(titleName);
