@@ -262,7 +262,7 @@ public class CustomOptionFragment extends DialogFragment implements ProductCusto
                                             // is kept as the text "0.50" and "0.00" is dropped. A
                                             // non-numeric price throws and ends parsing.
                                             if (keyCustomLayout.getDouble("price") != 0) {
-                                                modelChild.setCustomPrice(String.valueOf(keyCustomLayout.getString("price")));
+                                                modelChild.setCustomPrice(keyCustomLayout.getString("price"));
 
                                             }
                                         }

@@ -344,7 +344,7 @@ public class MainActivityFragment extends BaseFragment implements ProductHeaderA
                                 JSONObject categoryDetail = jsonArray.getJSONObject(index);
                                 ProductItemModel productItemModel = new ProductItemModel();
                                 productItemModel.setCategoryName(categoryDetail.getString("name"));
-                                productItemModel.setCategoryPrice(String.valueOf(categoryDetail.getString("price")));
+                                productItemModel.setCategoryPrice(categoryDetail.getString("price"));
                                 productItemModel.setCategorySkuName(categoryDetail.getString("sku"));
                                 productItemModel.setCategoryItemId(categoryDetail.getString("entity_id"));
 
@@ -435,10 +435,10 @@ public class MainActivityFragment extends BaseFragment implements ProductHeaderA
                                             productItemModel.setSpecialPrice(String.format(Locale.US, "%.2f", categoryDetail.getDouble("deal_price")));
                                         }
                                         if (categoryDetail.has("start_time")) {
-                                            productItemModel.setFromDate(String.valueOf(categoryDetail.getString("start_time")));
+                                            productItemModel.setFromDate(categoryDetail.getString("start_time"));
                                         }
                                         if (categoryDetail.has("close_time")) {
-                                            productItemModel.setToDate(String.valueOf(categoryDetail.getString("close_time")));
+                                            productItemModel.setToDate(categoryDetail.getString("close_time"));
                                         }
 
                                         if (categoryDetail.has("save")) {
