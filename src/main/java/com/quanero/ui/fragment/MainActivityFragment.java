@@ -354,8 +354,7 @@ public class MainActivityFragment extends BaseFragment implements ProductHeaderA
                                 // Records which section the item belongs to.
                                 productItemModel.setCount(sectionIndex);
                                 if (categoryDetail.has("regular_price_with_tax")) {
-                                    String specialPrice = categoryDetail.getString("regular_price_with_tax");
-                                    productItemModel.setSpecialPrice(specialPrice);
+                                    productItemModel.setSpecialPrice(categoryDetail.getString("regular_price_with_tax"));
                                 }
 
                                 // On a JSON null, getString returns the text "null", so that text
