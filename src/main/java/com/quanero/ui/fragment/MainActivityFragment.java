@@ -508,13 +508,13 @@ public class MainActivityFragment extends BaseFragment implements ProductHeaderA
     }
 
     @Override
-    public void onItemClick(int itemPosition, View v, int sectipnPosition) {
+    public void onItemClick(int itemPosition, View v, int sectionPosition) {
         try {
             if (ConnectionReceiver.isConnected()) {
                 Intent i = new Intent(getActivity(), DetailActivity.class);
-                i.putExtra("productName", productHeaderArray.get(sectipnPosition).getAllItemsInSection().get(itemPosition).getCategoryName());
-                i.putExtra("productSkuName", productHeaderArray.get(sectipnPosition).getAllItemsInSection().get(itemPosition).getCategorySkuName());
-                i.putExtra("productId", productHeaderArray.get(sectipnPosition).getAllItemsInSection().get(itemPosition).getCategoryItemId());
+                i.putExtra("productName", productHeaderArray.get(sectionPosition).getAllItemsInSection().get(itemPosition).getCategoryName());
+                i.putExtra("productSkuName", productHeaderArray.get(sectionPosition).getAllItemsInSection().get(itemPosition).getCategorySkuName());
+                i.putExtra("productId", productHeaderArray.get(sectionPosition).getAllItemsInSection().get(itemPosition).getCategoryItemId());
                 startActivityForResult(i, 3);
             } else {
                 Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_LONG).show();
@@ -553,7 +553,7 @@ public class MainActivityFragment extends BaseFragment implements ProductHeaderA
     }
 
     @Override
-    public void onCartClick(int itemPosition, View v, int sectipnPosition) {
+    public void onCartClick(int itemPosition, View v, int sectionPosition) {
         // An empty customer id means no signed-in user, so sign-in is opened instead of adding to
         // cart.
         if (!ConstantValues.ID.equals("")) {
@@ -563,9 +563,9 @@ public class MainActivityFragment extends BaseFragment implements ProductHeaderA
             mDialog.setCanceledOnTouchOutside(false);
             mDialog.show();
             // The item position is also passed as getCustomOption's last argument.
-            getCustomOption(productHeaderArray.get(sectipnPosition).getAllItemsInSection().get(itemPosition).getCategoryName(),
-                    productHeaderArray.get(sectipnPosition).getAllItemsInSection().get(itemPosition).getCategoryPrice(),
-                    productHeaderArray.get(sectipnPosition).getAllItemsInSection().get(itemPosition).getCategoryItemId(),itemPosition);
+            getCustomOption(productHeaderArray.get(sectionPosition).getAllItemsInSection().get(itemPosition).getCategoryName(),
+                    productHeaderArray.get(sectionPosition).getAllItemsInSection().get(itemPosition).getCategoryPrice(),
+                    productHeaderArray.get(sectionPosition).getAllItemsInSection().get(itemPosition).getCategoryItemId(),itemPosition);
         } else {
             Intent i = new Intent(getActivity(), SignInActivity.class);
             startActivityForResult(i, 3);
@@ -573,7 +573,7 @@ public class MainActivityFragment extends BaseFragment implements ProductHeaderA
     }
 
     /*To get the custom option of product items */
-    private void getCustomOption(final String pName, final String pPrice, String pId, final int sectionPosition) {
+    private void getCustomOption(final String pName, final String pPrice, String pId, final int itemPosition) {
         try {
             getSampleApplication().getCustomOption(pId, new Callback<Response<JsonObject>>() {
 
