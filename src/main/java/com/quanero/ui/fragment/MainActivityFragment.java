@@ -344,7 +344,7 @@ public class MainActivityFragment extends BaseFragment implements ProductHeaderA
                                 JSONObject categoryDetail = jsonArray.getJSONObject(index);
                                 ProductItemModel productItemModel = new ProductItemModel();
                                 productItemModel.setCategoryName(categoryDetail.getString("name"));
-                                productItemModel.setCategoryPrice(String.valueOf(categoryDetail.getString("price")));
+                                productItemModel.setCategoryPrice(categoryDetail.getString("price"));
                                 productItemModel.setCategorySkuName(categoryDetail.getString("sku"));
                                 productItemModel.setCategoryItemId(categoryDetail.getString("entity_id"));
 
@@ -354,8 +354,7 @@ public class MainActivityFragment extends BaseFragment implements ProductHeaderA
                                 // Records which section the item belongs to.
                                 productItemModel.setCount(sectionIndex);
                                 if (categoryDetail.has("regular_price_with_tax")) {
-                                    String specialPrice = categoryDetail.getString("regular_price_with_tax");
-                                    productItemModel.setSpecialPrice(specialPrice);
+                                    productItemModel.setSpecialPrice(categoryDetail.getString("regular_price_with_tax"));
                                 }
 
                                 // On a JSON null, getString returns the text "null", so that text
@@ -435,10 +434,10 @@ public class MainActivityFragment extends BaseFragment implements ProductHeaderA
                                             productItemModel.setSpecialPrice(String.format(Locale.US, "%.2f", categoryDetail.getDouble("deal_price")));
                                         }
                                         if (categoryDetail.has("start_time")) {
-                                            productItemModel.setFromDate(String.valueOf(categoryDetail.getString("start_time")));
+                                            productItemModel.setFromDate(categoryDetail.getString("start_time"));
                                         }
                                         if (categoryDetail.has("close_time")) {
-                                            productItemModel.setToDate(String.valueOf(categoryDetail.getString("close_time")));
+                                            productItemModel.setToDate(categoryDetail.getString("close_time"));
                                         }
 
                                         if (categoryDetail.has("save")) {
@@ -509,13 +508,13 @@ public class MainActivityFragment extends BaseFragment implements ProductHeaderA
     }
 
     @Override
-    public void onItemClick(int itemPosition, View v, int sectipnPosition) {
+    public void onItemClick(int itemPosition, View v, int sectionPosition) {
         try {
             if (ConnectionReceiver.isConnected()) {
                 Intent i = new Intent(getActivity(), DetailActivity.class);
-                i.putExtra("productName", productHeaderArray.get(sectipnPosition).getAllItemsInSection().get(itemPosition).getCategoryName());
-                i.putExtra("productSkuName", productHeaderArray.get(sectipnPosition).getAllItemsInSection().get(itemPosition).getCategorySkuName());
-                i.putExtra("productId", productHeaderArray.get(sectipnPosition).getAllItemsInSection().get(itemPosition).getCategoryItemId());
+                i.putExtra("productName", productHeaderArray.get(sectionPosition).getAllItemsInSection().get(itemPosition).getCategoryName());
+                i.putExtra("productSkuName", productHeaderArray.get(sectionPosition).getAllItemsInSection().get(itemPosition).getCategorySkuName());
+                i.putExtra("productId", productHeaderArray.get(sectionPosition).getAllItemsInSection().get(itemPosition).getCategoryItemId());
                 startActivityForResult(i, 3);
             } else {
                 Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_LONG).show();
@@ -554,7 +553,7 @@ public class MainActivityFragment extends BaseFragment implements ProductHeaderA
     }
 
     @Override
-    public void onCartClick(int itemPosition, View v, int sectipnPosition) {
+    public void onCartClick(int itemPosition, View v, int sectionPosition) {
         // An empty customer id means no signed-in user, so sign-in is opened instead of adding to
         // cart.
         if (!ConstantValues.ID.equals("")) {
@@ -564,9 +563,9 @@ public class MainActivityFragment extends BaseFragment implements ProductHeaderA
             mDialog.setCanceledOnTouchOutside(false);
             mDialog.show();
             // The item position is also passed as getCustomOption's last argument.
-            getCustomOption(productHeaderArray.get(sectipnPosition).getAllItemsInSection().get(itemPosition).getCategoryName(),
-                    productHeaderArray.get(sectipnPosition).getAllItemsInSection().get(itemPosition).getCategoryPrice(),
-                    productHeaderArray.get(sectipnPosition).getAllItemsInSection().get(itemPosition).getCategoryItemId(),itemPosition);
+            getCustomOption(productHeaderArray.get(sectionPosition).getAllItemsInSection().get(itemPosition).getCategoryName(),
+                    productHeaderArray.get(sectionPosition).getAllItemsInSection().get(itemPosition).getCategoryPrice(),
+                    productHeaderArray.get(sectionPosition).getAllItemsInSection().get(itemPosition).getCategoryItemId(),itemPosition);
         } else {
             Intent i = new Intent(getActivity(), SignInActivity.class);
             startActivityForResult(i, 3);
@@ -574,7 +573,7 @@ public class MainActivityFragment extends BaseFragment implements ProductHeaderA
     }
 
     /*To get the custom option of product items */
-    private void getCustomOption(final String pName, final String pPrice, String pId, final int sectionPosition) {
+    private void getCustomOption(final String pName, final String pPrice, String pId, final int itemPosition) {
         try {
             getSampleApplication().getCustomOption(pId, new Callback<Response<JsonObject>>() {
 
