@@ -28,7 +28,7 @@ import retrofit2.Response;
  * Sends a password reset request for one email address and reports the server's answer.
  */
 public class ForgotPasswordActivity extends BaseActivity {
-    Button mResetPassWrdTxt;
+    Button mResetPasswordBtn;
 
     EditText mEmailField;
 
@@ -43,7 +43,7 @@ public class ForgotPasswordActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mEmailField = findViewById(R.id.input_email);
-        mResetPassWrdTxt = findViewById(R.id.sgnRstBtn);
+        mResetPasswordBtn = findViewById(R.id.sgnRstBtn);
         setActivityTitle("Forgot Password");
         // Aligns the email text to the end on right-to-left builds.
         if (getResources().getBoolean(R.bool.is_right_to_left)) {
@@ -51,7 +51,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         } else {
             mEmailField.setGravity(Gravity.START);
         }
-        mResetPassWrdTxt.setOnClickListener(v -> {
+        mResetPasswordBtn.setOnClickListener(v -> {
             if(ConnectionReceiver.isConnected()) {
                 // Validation runs before the progress dialog, so invalid input never shows it.
                 if (!validateForm()) {

@@ -98,9 +98,9 @@ public class SignInActivity extends BaseActivity {
                                         // The session is held in ConstantValues.ID and also saved
                                         // as "userId" in the private "Prefs" file. Both are
                                         // written before the status request goes out.
-                                        SharedPreferences wmbPreference = SignInActivity.this.getSharedPreferences("Prefs", MODE_PRIVATE);
+                                        SharedPreferences preferences = SignInActivity.this.getSharedPreferences("Prefs", MODE_PRIVATE);
                                         ConstantValues.ID = jsonObject.getString("session");
-                                        wmbPreference.edit().putString("userId", ConstantValues.ID).apply();
+                                        preferences.edit().putString("userId", ConstantValues.ID).apply();
 
                                         // The progress dialog stays up here. getUserStatusDetail
                                         // dismisses it when its reply arrives.
@@ -225,8 +225,8 @@ public class SignInActivity extends BaseActivity {
         return valid;
     }
 
-    private static boolean isValidEmail(String mMobNo) {
-        return !TextUtils.isEmpty(mMobNo) && Patterns.EMAIL_ADDRESS.matcher(mMobNo).matches();
+    private static boolean isValidEmail(String email) {
+        return !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
 

@@ -84,7 +84,7 @@ public class SignUpActivity extends BaseActivity {
                     mDialog.setCanceledOnTouchOutside(false);
                     mDialog.show();
 
-                    getSignUpParmas(mSgnFstNme.getText().toString(), mSgnLstNme.getText().toString(), mSgnEmail.getText().toString(), mSgnPwd.getText().toString(), mSgnCnfPwd.getText().toString());
+                    getSignUpParams(mSgnFstNme.getText().toString(), mSgnLstNme.getText().toString(), mSgnEmail.getText().toString(), mSgnPwd.getText().toString(), mSgnCnfPwd.getText().toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -115,15 +115,15 @@ public class SignUpActivity extends BaseActivity {
 
     /**
      * The click handler passes, in this order, the first name, last name, email, password and the
-     * confirm-password field, whatever the parameter names say. They are forwarded to createSignUp,
+     * confirm-password field. They are forwarded to createSignUp,
      * which declares that same order.
      */
-    private void getSignUpParmas(String title, String profileImageId, String profileName, String email, String phone) {
+    private void getSignUpParams(String firstName, String lastName, String email, String password, String confirmPassword) {
         // When offline, no request is made and only a toast is shown.
         if (ConnectionReceiver.isConnected()) {
 
             getSampleApplication()
-                    .createSignUp(title, profileImageId, profileName, email, phone, new Callback<Response<JsonObject>>() {
+                    .createSignUp(firstName, lastName, email, password, confirmPassword, new Callback<Response<JsonObject>>() {
                         @Override
                         public void success(Response<JsonObject> response) {
                             try {
@@ -297,11 +297,11 @@ public class SignUpActivity extends BaseActivity {
         }
 
         //  Confirm password
-        String mobileNo = mSgnCnfPwd.getText().toString();
-        if (TextUtils.isEmpty(mobileNo)) {
+        String confirmPassword = mSgnCnfPwd.getText().toString();
+        if (TextUtils.isEmpty(confirmPassword)) {
             mSgnCnfPwd.setError("Required Password");
             valid = false;
-        } else if (!password.equals(mobileNo)) {
+        } else if (!password.equals(confirmPassword)) {
             mSgnCnfPwd.setError("New Password and Re-Enter Password doesn't match");
             valid = false;
         } else {
@@ -324,8 +324,8 @@ public class SignUpActivity extends BaseActivity {
         return valid;
     }
 
-    private static boolean isValidEmail(String mMobNo) {
-        return !TextUtils.isEmpty(mMobNo) && Patterns.EMAIL_ADDRESS.matcher(mMobNo).matches();
+    private static boolean isValidEmail(String email) {
+        return !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
     /**
