@@ -268,13 +268,13 @@ public class ActivityOrderDetail extends BaseActivity implements OrderDetailAdap
                                                 long milliseconds = simpleDateFormat.parse(model.getString("created_at")).getTime();
                                                 Calendar calendar = Calendar.getInstance();
                                                 calendar.setTimeInMillis(milliseconds);
-                                                int currentYear = calendar.get(Calendar.YEAR);
+                                                int year = calendar.get(Calendar.YEAR);
                                                 int day = calendar.get(Calendar.DATE);
                                                 // Month name comes from the device locale, e.g. text
                                                 // like "March 5, <year>" on an English device.
                                                 SimpleDateFormat month_date = new SimpleDateFormat("MMMM", Locale.getDefault());
                                                 String month_name = month_date.format(calendar.getTime());
-                                                mOrderDetailDateTxt.setText(month_name + " " + String.valueOf(day) + ", " + String.valueOf(currentYear));
+                                                mOrderDetailDateTxt.setText(month_name + " " + String.valueOf(day) + ", " + String.valueOf(year));
                                             }
                                             // getDouble drops trailing zeros, e.g. a shipping
                                             // amount of 5 shows as "5.0".
@@ -386,13 +386,13 @@ public class ActivityOrderDetail extends BaseActivity implements OrderDetailAdap
                                                 }
                                             }
                                             if (model.has("coupon")) {
-                                                JSONObject couponArray = model.getJSONObject("coupon");
+                                                JSONObject coupon = model.getJSONObject("coupon");
                                                 // getString returns the text "null" for a JSON null,
                                                 // so this comparison skips coupons whose code is
                                                 // null.
-                                                if (couponArray.has("coupon_code") && !couponArray.getString("coupon_code").equals("null")) {
+                                                if (coupon.has("coupon_code") && !coupon.getString("coupon_code").equals("null")) {
                                                     mDiscountLayout.setVisibility(View.VISIBLE);
-                                                    mDiscountTextName.setText(getResources().getString(R.string.discount_txt) + "(" + couponArray.getString("coupon_code") + ")");
+                                                    mDiscountTextName.setText(getResources().getString(R.string.discount_txt) + "(" + coupon.getString("coupon_code") + ")");
                                                 }
                                             }
                                             if (model.has("items")) {

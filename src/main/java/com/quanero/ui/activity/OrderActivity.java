@@ -155,13 +155,13 @@ public class OrderActivity extends BaseActivity implements OrderAdapter.ClickLis
             getSampleApplication().getOrderList("1", String.valueOf(page * 10), new Callback<Response<JsonObject>>()
             {
                 @Override
-                public void success(Response<JsonObject> customerToken)
+                public void success(Response<JsonObject> response)
                 {
                     try {
                         // Only HTTP 200 is parsed. Any other status leaves the screen as it was.
-                        if (customerToken.code() == 200)
+                        if (response.code() == 200)
                         {
-                            JSONObject jsonObject = new JSONObject(String.valueOf(customerToken.body()));
+                            JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                             if (jsonObject.has("code"))
                             {
                                 if (jsonObject.getString("code").equals("0"))
@@ -206,8 +206,8 @@ public class OrderActivity extends BaseActivity implements OrderAdapter.ClickLis
                                                         // that does not match throws ParseException, which
                                                         // the outer catch swallows, so the rest of the page
                                                         // is dropped.
-                                                        Date date3 = dff.parse(createdAt);
-                                                        long timestamp = date3.getTime();
+                                                        Date date = dff.parse(createdAt);
+                                                        long timestamp = date.getTime();
 
                                                         // Convert a timestamp in milliseconds to a formatted date.
                                                         Calendar calendar = Calendar.getInstance();
@@ -390,21 +390,21 @@ public class OrderActivity extends BaseActivity implements OrderAdapter.ClickLis
                 getSampleApplication().getOrderDetail(orderId, new Callback<Response<JsonObject>>()
                 {
                     @Override
-                    public void success(Response<JsonObject> customerToken)
+                    public void success(Response<JsonObject> response)
                     {
                         try
                         {
-                            if (customerToken.code() == 200)
+                            if (response.code() == 200)
                             {
-                                JSONObject jsonObject = new JSONObject(String.valueOf(customerToken.body()));
+                                JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                                 if (jsonObject.has("code") && jsonObject.getString("code").equals("0"))
                                 {
                                     if (jsonObject.has("model"))
                                     {
-                                        JSONObject items = jsonObject.getJSONObject("model");
-                                        if (items.has("items"))
+                                        JSONObject order = jsonObject.getJSONObject("model");
+                                        if (order.has("items"))
                                         {
-                                            JSONArray array = items.getJSONArray("items");
+                                            JSONArray array = order.getJSONArray("items");
                                             for (int i = 0 ; i < array.length();i++)
                                             {
                                                 JSONObject item = array.getJSONObject(i);
@@ -526,17 +526,17 @@ public class OrderActivity extends BaseActivity implements OrderAdapter.ClickLis
             String qty = "qty=" + quantity + "&";
             // Spaces in option values become %20, and splitQuery decodes them back to spaces.
             String data = id + qty + customAttributes.replaceAll(" ","%20");
-            Map<String, String> getData = new HashMap<>();
+            Map<String, String> params = new HashMap<>();
             try
             {
-                // If decoding fails, getData stays an empty map and the request is still sent.
-                getData = splitQuery(data);
+                // If decoding fails, params stays an empty map and the request is still sent.
+                params = splitQuery(data);
             }
             catch (UnsupportedEncodingException e)
             {
                 e.printStackTrace();
             }
-            getSampleApplication().addToCart(getData, new Callback<Response<JsonObject>>()
+            getSampleApplication().addToCart(params, new Callback<Response<JsonObject>>()
             {
                 @Override
                 public void success(Response<JsonObject> jsonObjectResponse)
@@ -641,12 +641,12 @@ public class OrderActivity extends BaseActivity implements OrderAdapter.ClickLis
             getSampleApplication().getOrderList(String.valueOf(page), "10", new Callback<Response<JsonObject>>()
             {
                 @Override
-                public void success(Response<JsonObject> customerToken)
+                public void success(Response<JsonObject> response)
                 {
                     try {
-                        if (customerToken.code() == 200)
+                        if (response.code() == 200)
                         {
-                            JSONObject jsonObject = new JSONObject(String.valueOf(customerToken.body()));
+                            JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                             if (jsonObject.has("code"))
                             {
                                 if (jsonObject.getString("code").equals("0"))
@@ -678,8 +678,8 @@ public class OrderActivity extends BaseActivity implements OrderAdapter.ClickLis
 
                                                         // Convert a string such as 2016-03-06 to a timestamp in milliseconds.
                                                         SimpleDateFormat dff = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                                                        Date date3 = dff.parse(createdAt);
-                                                        long timestamp = date3.getTime();
+                                                        Date date = dff.parse(createdAt);
+                                                        long timestamp = date.getTime();
 
                                                         // Convert a timestamp in milliseconds to a formatted date.
                                                         Calendar calendar = Calendar.getInstance();
