@@ -105,7 +105,7 @@ public class AddressListActivity extends BaseActivity implements UserAddressAdap
                                     ConstantValues.address = object.getJSONArray("model");
                                     JSONArray jsonArray = object.getJSONArray("model");
                                     for (int p = 0; p < jsonArray.length(); p++) {
-                                        ArrayList<UserModel> setAddress = new ArrayList<>();
+                                        ArrayList<UserModel> addressList = new ArrayList<>();
                                         JSONObject models = jsonArray.getJSONObject(p);
                                         UserModel userDetails = new UserModel();
                                         if (models.has("city")) {
@@ -180,8 +180,8 @@ public class AddressListActivity extends BaseActivity implements UserAddressAdap
                                         // Each model wraps itself in a one-element list. That list
                                         // is what goes out as the "data" extra to the edit screen
                                         // and to a caller picking a delivery address.
-                                        setAddress.add(userDetails);
-                                        userDetails.setUserDetails(setAddress);
+                                        addressList.add(userDetails);
+                                        userDetails.setUserDetails(addressList);
                                         userArrayList.add(userDetails);
                                     }
                                 }

@@ -137,16 +137,16 @@ public class CountryListActivity extends BaseActivity implements StateListAdapte
                             if(jsonObject.has("model")&&jsonObject.get("model") instanceof JSONArray){
                                 JSONArray jsonArray=jsonObject.getJSONArray("model");
                                 for(int i=0;i<jsonArray.length();i++){
-                                    JSONObject jsonObject1=jsonArray.getJSONObject(i);
+                                    JSONObject region=jsonArray.getJSONObject(i);
                                     StateModel stateModel=new StateModel();
-                                    if(jsonObject1.has("name")){
-                                        stateModel.setName(jsonObject1.getString("name"));
+                                    if(region.has("name")){
+                                        stateModel.setName(region.getString("name"));
                                     }
-                                    if(jsonObject1.has("region_id")){
+                                    if(region.has("region_id")){
                                         // region_id is stored in the country-code field, so the
                                         // "countryCode" result extra carries the region id on the
                                         // state screen.
-                                        stateModel.setCountryCode(jsonObject1.getString("region_id"));
+                                        stateModel.setCountryCode(region.getString("region_id"));
                                     }
                                     stateModels.add(stateModel);
                                 }

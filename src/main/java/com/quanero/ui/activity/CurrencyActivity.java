@@ -47,15 +47,15 @@ public class CurrencyActivity extends BaseActivity implements CurrencyAdapter.IC
         mPrgLout=(LinearLayout)findViewById(R.id.imgPrgLout);
         mStoreLout=(LinearLayout)findViewById(R.id.storeLout);
 
-        RecyclerView storeLsting=(RecyclerView)findViewById(R.id.storeLst);
-        storeLsting.setLayoutManager(new LinearLayoutManager(CurrencyActivity.this, LinearLayoutManager.VERTICAL, false));
+        RecyclerView currencyList=(RecyclerView)findViewById(R.id.storeLst);
+        currencyList.setLayoutManager(new LinearLayoutManager(CurrencyActivity.this, LinearLayoutManager.VERTICAL, false));
 
         // The adapter is handed this same list instance, so appending to it and calling
         // notifyDataSetChanged is enough to refresh.
         currencyAdapter=new CurrencyAdapter(this,currencyModelArrayList);
         currencyAdapter.setOnStoreClickListener(this);
 
-        storeLsting.setAdapter(currencyAdapter);
+        currencyList.setAdapter(currencyAdapter);
 
         getAllCurrency();
 
@@ -86,20 +86,20 @@ public class CurrencyActivity extends BaseActivity implements CurrencyAdapter.IC
                                 JSONArray jsonArray=jsonObject.getJSONArray("model");
                                 for(int i=0;i<jsonArray.length();i++){
 
-                                    JSONObject jsonObject1=jsonArray.getJSONObject(i);
+                                    JSONObject currency=jsonArray.getJSONObject(i);
                                     CurrencyModel currencyModel=new CurrencyModel();
-                                    if (jsonObject1.has("currency_name")){
-                                        currencyModel.setStoreName(jsonObject1.getString("currency_name"));
+                                    if (currency.has("currency_name")){
+                                        currencyModel.setStoreName(currency.getString("currency_name"));
                                     }
-                                    if(jsonObject1.has("currency_symbol")){
-                                        currencyModel.setStoreDollar(jsonObject1.getString("currency_symbol"));
+                                    if(currency.has("currency_symbol")){
+                                        currencyModel.setStoreDollar(currency.getString("currency_symbol"));
                                     }
 
-                                    if(jsonObject1.has("currency_code")) {
-                                        currencyModel.setMethodCode(jsonObject1.getString("currency_code"));
+                                    if(currency.has("currency_code")) {
+                                        currencyModel.setMethodCode(currency.getString("currency_code"));
                                         // Marks the row whose code matches
                                         // ConstantValues.currencyCountryCode as selected.
-                                        if(jsonObject1.getString("currency_code").equals(ConstantValues.currencyCountryCode)){
+                                        if(currency.getString("currency_code").equals(ConstantValues.currencyCountryCode)){
                                             currencyModel.setSelected(true);
                                         } else {
                                             currencyModel.setSelected(false);

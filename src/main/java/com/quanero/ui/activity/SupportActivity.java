@@ -39,7 +39,7 @@ public class SupportActivity extends AppCompatActivity {
     LinearLayout mPrgLayout, mWebViewLayout, mContactLout;
     NestedScrollView mFaqLout, mReturnLout;
     NestedScrollView mAboutLout;
-    String getType;
+    String itemType;
     NestedScrollView mShippingLout;
     /**
      * Shared by all four init methods, and each one only appends. This works because webView()
@@ -126,13 +126,13 @@ public class SupportActivity extends AppCompatActivity {
         setContentView(R.layout.activity_support);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            getType = bundle.getString("itemType");
+            itemType = bundle.getString("itemType");
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // The title is the raw "itemType" text. It is set before setSupportActionBar so the action
         // bar picks it up.
-        toolbar.setTitle(getType);
+        toolbar.setTitle(itemType);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -256,7 +256,7 @@ public class SupportActivity extends AppCompatActivity {
 
         // Matching is exact and case-sensitive against the toolbar title text. A caller sending
         // "faq" or "Returns " gets the website instead of the local list.
-        if (getType.equals("About")){
+        if (itemType.equals("About")){
             mWebViewLayout.setVisibility(View.VISIBLE);
             mWebView.setVisibility(View.GONE);
             mContactLout.setVisibility(View.GONE);
@@ -265,7 +265,7 @@ public class SupportActivity extends AppCompatActivity {
             mPrgLayout.setVisibility(View.GONE);
             mFaqLout.setVisibility(View.GONE);
             mShippingLout.setVisibility(View.GONE);
-        } else if (getType.equals("Contact Us")){
+        } else if (itemType.equals("Contact Us")){
             mWebViewLayout.setVisibility(View.VISIBLE);
             mWebView.setVisibility(View.GONE);
             mContactLout.setVisibility(View.VISIBLE);
@@ -273,7 +273,7 @@ public class SupportActivity extends AppCompatActivity {
             mShippingLout.setVisibility(View.GONE);
             mReturnLout.setVisibility(View.GONE);
             mPrgLayout.setVisibility(View.GONE);
-        } else if (getType.equals("Payment")){
+        } else if (itemType.equals("Payment")){
             // The list is filled before the FAQ layout is made visible. The heading below replaces
             // the FAQ title for this section.
             initPaymentLst();
@@ -285,7 +285,7 @@ public class SupportActivity extends AppCompatActivity {
             mReturnLout.setVisibility(View.GONE);
             mFaqLout.setVisibility(View.VISIBLE);
             mShippingLout.setVisibility(View.GONE);
-        } else if (getType.equals("Shipping")){
+        } else if (itemType.equals("Shipping")){
             initShippingLst();
             mWebViewLayout.setVisibility(View.VISIBLE);
             mWebView.setVisibility(View.GONE);
@@ -294,7 +294,7 @@ public class SupportActivity extends AppCompatActivity {
             mReturnLout.setVisibility(View.GONE);
             mPrgLayout.setVisibility(View.GONE);
             mShippingLout.setVisibility(View.VISIBLE);
-        } else if (getType.equals("FAQ")){
+        } else if (itemType.equals("FAQ")){
             // Fills the same mFaqLst as the Payment branch. Only one of the two runs per onCreate.
             initFaqLst();
             mFaqTxt.setText("FAQS – FREQUENTLY ASKED QUESTIONS");
@@ -306,7 +306,7 @@ public class SupportActivity extends AppCompatActivity {
             mFaqLout.setVisibility(View.VISIBLE);
             mPrgLayout.setVisibility(View.GONE);
             mShippingLout.setVisibility(View.GONE);
-        } else if (getType.equals("Returns")){
+        } else if (itemType.equals("Returns")){
             initReturnLst();
             mWebViewLayout.setVisibility(View.VISIBLE);
             mWebView.setVisibility(View.GONE);
