@@ -71,10 +71,10 @@ public class CountryListActivity extends BaseActivity implements StateListAdapte
         stateModels=new ArrayList<>();
         key_Search="Search_Main";
         setActivityTitle("Address");
-        mCityList=(RecyclerView) findViewById(R.id.citySelection);
-        mProgressLyt=(LinearLayout) findViewById(R.id.imgPrgLout);
-        mSearchEditText=(EditText) findViewById(R.id.searchEditTxt);
-        mShipState=(TextView) findViewById(R.id.noState);
+        mCityList=findViewById(R.id.citySelection);
+        mProgressLyt=findViewById(R.id.imgPrgLout);
+        mSearchEditText=findViewById(R.id.searchEditTxt);
+        mShipState=findViewById(R.id.noState);
         // Empty adapter so the click listener and animateTo have a target before data arrives.
         // initLst swaps in a new adapter once rows exist.
         stateSelectionAdapter = new StateListAdapter();

@@ -44,10 +44,10 @@ public class CurrencyActivity extends BaseActivity implements CurrencyAdapter.IC
 
         setActivityTitle("Currency");
 
-        mPrgLout=(LinearLayout)findViewById(R.id.imgPrgLout);
-        mStoreLout=(LinearLayout)findViewById(R.id.storeLout);
+        mPrgLout=findViewById(R.id.imgPrgLout);
+        mStoreLout=findViewById(R.id.storeLout);
 
-        RecyclerView currencyList=(RecyclerView)findViewById(R.id.storeLst);
+        RecyclerView currencyList=findViewById(R.id.storeLst);
         currencyList.setLayoutManager(new LinearLayoutManager(CurrencyActivity.this, LinearLayoutManager.VERTICAL, false));
 
         // The adapter is handed this same list instance, so appending to it and calling

@@ -92,12 +92,12 @@ public class OrderActivity extends BaseActivity implements OrderAdapter.ClickLis
         // the response arriving after onCreate has finished.
         getOrder();
         listHandler = new Handler();
-        mOrderList = (RecyclerView)findViewById(R.id.orderList);
+        mOrderList = findViewById(R.id.orderList);
 
-        mOrderLayout = (LinearLayout) findViewById(R.id.order_layout);
-        mPrgLayout = (LinearLayout) findViewById(R.id.imgPrgLout);
-        mProgressBar = (ProgressBar) findViewById(R.id.loading_view);
-        mEmptyText = (TextView)findViewById(R.id.emptyText);
+        mOrderLayout = findViewById(R.id.order_layout);
+        mPrgLayout = findViewById(R.id.imgPrgLout);
+        mProgressBar = findViewById(R.id.loading_view);
+        mEmptyText = findViewById(R.id.emptyText);
         orderAdapter = new OrderAdapter();
         orderAdapter.setOnItemCheckClickListener(this);
         orderAdapter.setOnItemReorder(this);

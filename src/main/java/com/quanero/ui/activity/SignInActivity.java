@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Patterns;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.JsonObject;
@@ -41,9 +40,9 @@ public class SignInActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mSgnInBtn = (FloatingActionButton) findViewById(R.id.sgnBtnLogin);
-        mSgnMail = (EditText) findViewById(R.id.input_email);
-        mSgnPwd = (EditText) findViewById(R.id.input_Password);
+        mSgnInBtn = findViewById(R.id.sgnBtnLogin);
+        mSgnMail = findViewById(R.id.input_email);
+        mSgnPwd = findViewById(R.id.input_Password);
 
         keyNavigationVisible = "SignIn";
 
@@ -61,11 +60,11 @@ public class SignInActivity extends BaseActivity {
             initSignInItem(mSgnMail.getText().toString(), mSgnPwd.getText().toString());
         });
 
-        ((TextView) findViewById(R.id.forgotPassword)).setOnClickListener(view -> {
+        findViewById(R.id.forgotPassword).setOnClickListener(view -> {
                     SignInActivity.this.startActivity(new Intent(SignInActivity.this, ForgotPasswordActivity.class));
                 }
         );
-        ((TextView) findViewById(R.id.signUp)).setOnClickListener(view -> {
+        findViewById(R.id.signUp).setOnClickListener(view -> {
                     SignInActivity.this.startActivity(new Intent(SignInActivity.this, SignUpActivity.class));
                     // This screen closes. SignUpActivity opens a new SignInActivity once its
                     // wish-list request succeeds.

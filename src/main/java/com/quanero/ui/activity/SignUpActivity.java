@@ -42,12 +42,12 @@ public class SignUpActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mSgnFstNme = (EditText) findViewById(R.id.sgnUpFirstName);
-        mSgnLstNme = (EditText) findViewById(R.id.sgnUpLastName);
-        mSgnEmail = (EditText) findViewById(R.id.sgnUpEmail);
-        mSgnPwd = (EditText) findViewById(R.id.input_Password);
-        mSgnCnfPwd = (EditText) findViewById(R.id.sgnCfmPwd);
-        mSgnUpBtn = (Button) findViewById(R.id.sgnUpBtn);
+        mSgnFstNme = findViewById(R.id.sgnUpFirstName);
+        mSgnLstNme = findViewById(R.id.sgnUpLastName);
+        mSgnEmail = findViewById(R.id.sgnUpEmail);
+        mSgnPwd = findViewById(R.id.input_Password);
+        mSgnCnfPwd = findViewById(R.id.sgnCfmPwd);
+        mSgnUpBtn = findViewById(R.id.sgnUpBtn);
 
         // Right-to-left layouts align all five fields to the end and others align them to the
         // start, so text begins on the reading side.

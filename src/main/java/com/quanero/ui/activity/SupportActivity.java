@@ -129,7 +129,7 @@ public class SupportActivity extends AppCompatActivity {
             itemType = bundle.getString("itemType");
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // The title is the raw "itemType" text. It is set before setSupportActionBar so the action
         // bar picks it up.
         toolbar.setTitle(itemType);
