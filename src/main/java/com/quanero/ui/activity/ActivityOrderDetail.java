@@ -170,8 +170,7 @@ public class ActivityOrderDetail extends BaseActivity implements OrderDetailAdap
      */
     @Override
     public boolean onSupportNavigateUp() {
-        Intent intent = new Intent();
-        setResult(RESULT_OK, intent);
+        setResult(RESULT_OK, new Intent());
         ActivityOrderDetail.this.finish();
         return false;
     }
@@ -183,8 +182,7 @@ public class ActivityOrderDetail extends BaseActivity implements OrderDetailAdap
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent();
-        setResult(RESULT_OK, intent);
+        setResult(RESULT_OK, new Intent());
         ActivityOrderDetail.this.finish();
         super.onBackPressed();
     }

@@ -126,19 +126,17 @@ public class OrderActivity extends BaseActivity implements OrderAdapter.ClickLis
 
     @Override
     public boolean onSupportNavigateUp() {
-        Intent intent = new Intent();
         // The result is set before finishing so that the caller receives RESULT_OK.
-        setResult(RESULT_OK, intent);
+        setResult(RESULT_OK, new Intent());
         finish();
         return false;
     }
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent();
         // The result must be set before super.onBackPressed finishes the activity, or the caller
         // would not receive it.
-        setResult(RESULT_OK, intent);
+        setResult(RESULT_OK, new Intent());
         finish();
         super.onBackPressed();
     }
@@ -557,8 +555,7 @@ public class OrderActivity extends BaseActivity implements OrderAdapter.ClickLis
                             if (jsonObject.has("code") && jsonObject.getString("code").equals("0") && isExecutedOnce)
                             {
                                 isExecutedOnce = false;
-                                Intent intent = new Intent(OrderActivity.this, CartActivity.class);
-                                startActivityForResult(intent,5);
+                                startActivityForResult(new Intent(OrderActivity.this, CartActivity.class),5);
                             }
                         }
                     }
@@ -619,7 +616,6 @@ public class OrderActivity extends BaseActivity implements OrderAdapter.ClickLis
                 orderModelArrayList.remove(orderModelArrayList.size() - 1);
                 mOrderList.post(() -> {
                     orderAdapter.notifyDataSetChanged();
-                    int index = orderModelArrayList.size();
                     page++;
                     loadMoreData();
 

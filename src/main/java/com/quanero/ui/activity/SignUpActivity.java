@@ -89,8 +89,7 @@ public class SignUpActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             } else {
-                Toast toast_msg = Toast.makeText(this, R.string.internet_connection, Toast.LENGTH_LONG);
-                toast_msg.show();
+                Toast.makeText(this, R.string.internet_connection, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -99,16 +98,14 @@ public class SignUpActivity extends BaseActivity {
     public boolean onSupportNavigateUp() {
         // Up navigation reports RESULT_OK with an empty intent to the caller, the same as the back
         // button.
-        Intent intent = new Intent();
-        setResult(RESULT_OK, intent);
+        setResult(RESULT_OK, new Intent());
         finish();
         return false;
     }
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent();
-        setResult(RESULT_OK, intent);
+        setResult(RESULT_OK, new Intent());
         finish();
         super.onBackPressed();
     }
@@ -256,8 +253,7 @@ public class SignUpActivity extends BaseActivity {
                         }
                     });
         } else {
-            Toast toast_msg = Toast.makeText(this, R.string.internet_connection, Toast.LENGTH_LONG);
-            toast_msg.show();
+            Toast.makeText(this, R.string.internet_connection, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -354,8 +350,7 @@ public class SignUpActivity extends BaseActivity {
 
                             // Only after the wish list loads does the app go to sign-in and close
                             // this screen. On failure the user stays here.
-                            Intent loginAct = new Intent(SignUpActivity.this, SignInActivity.class);
-                            startActivity(loginAct);
+                            startActivity(new Intent(SignUpActivity.this, SignInActivity.class));
                             finish();
 
                         } catch (Exception e) {
