@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Patterns;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.JsonObject;
@@ -41,9 +40,9 @@ public class SignInActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mSgnInBtn = (FloatingActionButton) findViewById(R.id.sgnBtnLogin);
-        mSgnMail = (EditText) findViewById(R.id.input_email);
-        mSgnPwd = (EditText) findViewById(R.id.input_Password);
+        mSgnInBtn = findViewById(R.id.sgnBtnLogin);
+        mSgnMail = findViewById(R.id.input_email);
+        mSgnPwd = findViewById(R.id.input_Password);
 
         keyNavigationVisible = "SignIn";
 
@@ -61,11 +60,11 @@ public class SignInActivity extends BaseActivity {
             initSignInItem(mSgnMail.getText().toString(), mSgnPwd.getText().toString());
         });
 
-        ((TextView) findViewById(R.id.forgotPassword)).setOnClickListener(view -> {
+        findViewById(R.id.forgotPassword).setOnClickListener(view -> {
                     SignInActivity.this.startActivity(new Intent(SignInActivity.this, ForgotPasswordActivity.class));
                 }
         );
-        ((TextView) findViewById(R.id.signUp)).setOnClickListener(view -> {
+        findViewById(R.id.signUp).setOnClickListener(view -> {
                     SignInActivity.this.startActivity(new Intent(SignInActivity.this, SignUpActivity.class));
                     // This screen closes. SignUpActivity opens a new SignInActivity once its
                     // wish-list request succeeds.
@@ -98,9 +97,9 @@ public class SignInActivity extends BaseActivity {
                                         // The session is held in ConstantValues.ID and also saved
                                         // as "userId" in the private "Prefs" file. Both are
                                         // written before the status request goes out.
-                                        SharedPreferences wmbPreference = SignInActivity.this.getSharedPreferences("Prefs", MODE_PRIVATE);
+                                        SharedPreferences preferences = SignInActivity.this.getSharedPreferences("Prefs", MODE_PRIVATE);
                                         ConstantValues.ID = jsonObject.getString("session");
-                                        wmbPreference.edit().putString("userId", ConstantValues.ID).apply();
+                                        preferences.edit().putString("userId", ConstantValues.ID).apply();
 
                                         // The progress dialog stays up here. getUserStatusDetail
                                         // dismisses it when its reply arrives.
@@ -225,8 +224,8 @@ public class SignInActivity extends BaseActivity {
         return valid;
     }
 
-    private static boolean isValidEmail(String mMobNo) {
-        return !TextUtils.isEmpty(mMobNo) && Patterns.EMAIL_ADDRESS.matcher(mMobNo).matches();
+    private static boolean isValidEmail(String email) {
+        return !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
 

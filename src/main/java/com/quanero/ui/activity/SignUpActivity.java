@@ -42,12 +42,12 @@ public class SignUpActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mSgnFstNme = (EditText) findViewById(R.id.sgnUpFirstName);
-        mSgnLstNme = (EditText) findViewById(R.id.sgnUpLastName);
-        mSgnEmail = (EditText) findViewById(R.id.sgnUpEmail);
-        mSgnPwd = (EditText) findViewById(R.id.input_Password);
-        mSgnCnfPwd = (EditText) findViewById(R.id.sgnCfmPwd);
-        mSgnUpBtn = (Button) findViewById(R.id.sgnUpBtn);
+        mSgnFstNme = findViewById(R.id.sgnUpFirstName);
+        mSgnLstNme = findViewById(R.id.sgnUpLastName);
+        mSgnEmail = findViewById(R.id.sgnUpEmail);
+        mSgnPwd = findViewById(R.id.input_Password);
+        mSgnCnfPwd = findViewById(R.id.sgnCfmPwd);
+        mSgnUpBtn = findViewById(R.id.sgnUpBtn);
 
         // Right-to-left layouts align all five fields to the end and others align them to the
         // start, so text begins on the reading side.
@@ -84,13 +84,12 @@ public class SignUpActivity extends BaseActivity {
                     mDialog.setCanceledOnTouchOutside(false);
                     mDialog.show();
 
-                    getSignUpParmas(mSgnFstNme.getText().toString(), mSgnLstNme.getText().toString(), mSgnEmail.getText().toString(), mSgnPwd.getText().toString(), mSgnCnfPwd.getText().toString());
+                    getSignUpParams(mSgnFstNme.getText().toString(), mSgnLstNme.getText().toString(), mSgnEmail.getText().toString(), mSgnPwd.getText().toString(), mSgnCnfPwd.getText().toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                Toast toast_msg = Toast.makeText(this, R.string.internet_connection, Toast.LENGTH_LONG);
-                toast_msg.show();
+                Toast.makeText(this, R.string.internet_connection, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -99,31 +98,29 @@ public class SignUpActivity extends BaseActivity {
     public boolean onSupportNavigateUp() {
         // Up navigation reports RESULT_OK with an empty intent to the caller, the same as the back
         // button.
-        Intent intent = new Intent();
-        setResult(RESULT_OK, intent);
+        setResult(RESULT_OK, new Intent());
         finish();
         return false;
     }
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent();
-        setResult(RESULT_OK, intent);
+        setResult(RESULT_OK, new Intent());
         finish();
         super.onBackPressed();
     }
 
     /**
      * The click handler passes, in this order, the first name, last name, email, password and the
-     * confirm-password field, whatever the parameter names say. They are forwarded to createSignUp,
+     * confirm-password field. They are forwarded to createSignUp,
      * which declares that same order.
      */
-    private void getSignUpParmas(String title, String profileImageId, String profileName, String email, String phone) {
+    private void getSignUpParams(String firstName, String lastName, String email, String password, String confirmPassword) {
         // When offline, no request is made and only a toast is shown.
         if (ConnectionReceiver.isConnected()) {
 
             getSampleApplication()
-                    .createSignUp(title, profileImageId, profileName, email, phone, new Callback<Response<JsonObject>>() {
+                    .createSignUp(firstName, lastName, email, password, confirmPassword, new Callback<Response<JsonObject>>() {
                         @Override
                         public void success(Response<JsonObject> response) {
                             try {
@@ -256,8 +253,7 @@ public class SignUpActivity extends BaseActivity {
                         }
                     });
         } else {
-            Toast toast_msg = Toast.makeText(this, R.string.internet_connection, Toast.LENGTH_LONG);
-            toast_msg.show();
+            Toast.makeText(this, R.string.internet_connection, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -297,11 +293,11 @@ public class SignUpActivity extends BaseActivity {
         }
 
         //  Confirm password
-        String mobileNo = mSgnCnfPwd.getText().toString();
-        if (TextUtils.isEmpty(mobileNo)) {
+        String confirmPassword = mSgnCnfPwd.getText().toString();
+        if (TextUtils.isEmpty(confirmPassword)) {
             mSgnCnfPwd.setError("Required Password");
             valid = false;
-        } else if (!password.equals(mobileNo)) {
+        } else if (!password.equals(confirmPassword)) {
             mSgnCnfPwd.setError("New Password and Re-Enter Password doesn't match");
             valid = false;
         } else {
@@ -324,8 +320,8 @@ public class SignUpActivity extends BaseActivity {
         return valid;
     }
 
-    private static boolean isValidEmail(String mMobNo) {
-        return !TextUtils.isEmpty(mMobNo) && Patterns.EMAIL_ADDRESS.matcher(mMobNo).matches();
+    private static boolean isValidEmail(String email) {
+        return !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
     /**
@@ -354,8 +350,7 @@ public class SignUpActivity extends BaseActivity {
 
                             // Only after the wish list loads does the app go to sign-in and close
                             // this screen. On failure the user stays here.
-                            Intent loginAct = new Intent(SignUpActivity.this, SignInActivity.class);
-                            startActivity(loginAct);
+                            startActivity(new Intent(SignUpActivity.this, SignInActivity.class));
                             finish();
 
                         } catch (Exception e) {
