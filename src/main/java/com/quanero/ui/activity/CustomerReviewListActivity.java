@@ -70,12 +70,12 @@ public class CustomerReviewListActivity extends BaseActivity implements Customer
         // the screen unchanged; a failure ends the loading and says so.
         getSampleApplication().getCustomerReviewList(String.valueOf(page), "10",new Callback<Response<JsonObject>>() {
             @Override
-            public void success(Response<JsonObject> jsonObject) {
+            public void success(Response<JsonObject> response) {
                 try {
                     // The Gson body is written back to text and parsed with org.json. A null body
                     // becomes the text "null", which JSONObject rejects, so control goes to the
                     // catch.
-                    JSONObject jsonObj = new JSONObject(String.valueOf(jsonObject.body()));
+                    JSONObject jsonObj = new JSONObject(String.valueOf(response.body()));
                     if (jsonObj.has("code") && jsonObj.getString("code").equals("0")) {
                         if (jsonObj.has("model")) {
                             JSONArray modelJsonArray = jsonObj.getJSONArray("model");
@@ -212,9 +212,9 @@ public class CustomerReviewListActivity extends BaseActivity implements Customer
 
         getSampleApplication().getCustomerReviewList(String.valueOf(page), "10",new Callback<Response<JsonObject>>() {
             @Override
-            public void success(Response<JsonObject> jsonObject) {
+            public void success(Response<JsonObject> response) {
                 try {
-                    JSONObject jsonObj = new JSONObject(String.valueOf(jsonObject.body()));
+                    JSONObject jsonObj = new JSONObject(String.valueOf(response.body()));
                     if (jsonObj.has("code") && jsonObj.getString("code").equals("0")) {
                         if (jsonObj.has("model")) {
                             JSONArray modelJsonArray = jsonObj.getJSONArray("model");

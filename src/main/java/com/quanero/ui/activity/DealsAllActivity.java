@@ -67,18 +67,18 @@ public class DealsAllActivity extends BaseActivity implements ProductDealAdapter
     private void getDealsOfDay() {
         getSampleApplication().dailyDealsList(new Callback<Response<JsonObject>>() {
             @Override
-            public void success(Response<JsonObject> jsonObject) {
+            public void success(Response<JsonObject> response) {
                 try {
                     // Only HTTP 200 is handled; any other status leaves the progress layout
                     // showing.
-                    if (jsonObject.code() == 200) {
+                    if (response.code() == 200) {
                         // The list is cleared before parsing so a repeated load does not duplicate
                         // deals. This happens only on HTTP 200, so other status codes leave the
                         // old entries in place.
                         if (productDealListArray.size() > 0) {
                             productDealListArray.clear();
                         }
-                        JSONObject jsonObj = new JSONObject(String.valueOf(jsonObject.body()));
+                        JSONObject jsonObj = new JSONObject(String.valueOf(response.body()));
                         if (jsonObj.has("code") && jsonObj.getString("code").equals("0")) {
                             if (jsonObj.has("model")) {
                                 JSONArray modelJsonArray = jsonObj.getJSONArray("model");
@@ -221,9 +221,9 @@ public class DealsAllActivity extends BaseActivity implements ProductDealAdapter
         try {
             getSampleApplication().getCustomOption(prodId, new Callback<Response<JsonObject>>() {
                 @Override
-                public void success(Response<JsonObject> jsonObject) {
+                public void success(Response<JsonObject> response) {
                     try {
-                        JSONObject jsonObj = new JSONObject(String.valueOf(jsonObject.body()));
+                        JSONObject jsonObj = new JSONObject(String.valueOf(response.body()));
                         // A non-empty "model" object means the product has custom options, and the
                         // whole response is passed to CustomOptionFragment as the "option" string.
                         // A missing or empty "model" adds the product straight to the cart with
@@ -284,15 +284,15 @@ public class DealsAllActivity extends BaseActivity implements ProductDealAdapter
             }
             getSampleApplication().addToCart(query, new Callback<Response<JsonObject>>() {
                 @Override
-                public void success(Response<JsonObject> jsonObject) {
+                public void success(Response<JsonObject> response) {
                     try {
                         if (mDialog != null) {
                             mDialog.dismiss();
                         }
                         // Server code "0" means the item was added. Otherwise "msg" is shown when
                         // present, and nothing is shown when it is absent.
-                        if (jsonObject.code() == 200) {
-                            JSONObject jsonObj = new JSONObject(String.valueOf(jsonObject.body()));
+                        if (response.code() == 200) {
+                            JSONObject jsonObj = new JSONObject(String.valueOf(response.body()));
                             if (jsonObj.has("code")) {
                                 if (jsonObj.getString("code").equals("0")) {
                                     Toast.makeText(DealsAllActivity.this, "Added to cart", Toast.LENGTH_SHORT).show();
