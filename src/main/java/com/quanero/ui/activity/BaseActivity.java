@@ -196,8 +196,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
                     finish();
                 }
             } else if (id == R.id.nav_currency) {
-                Intent intent = new Intent(this, CurrencyActivity.class);
-                startActivityForResult(intent, 3);
+                startActivityForResult(new Intent(this, CurrencyActivity.class), 3);
             } else if (id == R.id.nav_compare) {
                 if (!keyNavigationVisible.equals("Compare")) {
                     startActivityForResult(new Intent(this, CompareActivity.class), 3);

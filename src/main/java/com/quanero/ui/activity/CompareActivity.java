@@ -95,11 +95,9 @@ public class CompareActivity extends BaseActivity implements
 
         //check if tablet then set layout manager grid
         if (getResources().getBoolean(R.bool.isTablet)) {
-            GridLayoutManager mLayoutManager = new GridLayoutManager(this, 3);
-            mCompareList.setLayoutManager(mLayoutManager);
+            mCompareList.setLayoutManager(new GridLayoutManager(this, 3));
         } else {
-            GridLayoutManager mLayoutManager = new GridLayoutManager(this, 3);
-            mCompareList.setLayoutManager(mLayoutManager);
+            mCompareList.setLayoutManager(new GridLayoutManager(this, 3));
         }
 
         productCompareAdapter = new ProductCompareAdapter();

@@ -49,8 +49,7 @@ public class CustomerReviewListActivity extends BaseActivity implements Customer
         mReviewList = (RecyclerView) findViewById(R.id.reviewList);
         mReviewLyt = (LinearLayout) findViewById(R.id.review_layout);
         mProgressLyt = (LinearLayout) findViewById(R.id.imgPrgLout);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        mReviewList.setLayoutManager(layoutManager);
+        mReviewList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mReviewList.setHasFixedSize(true);
         customerRatingAdapter = new CustomerRatingAdapter();
         customerRatingAdapter.setOnItemClickListener(this);
@@ -157,16 +156,14 @@ public class CustomerReviewListActivity extends BaseActivity implements Customer
     @Override
     public boolean onSupportNavigateUp() {
         // Both exit paths return RESULT_OK with an empty Intent.
-        Intent mReturnIntent = new Intent();
-        setResult(RESULT_OK, mReturnIntent);
+        setResult(RESULT_OK, new Intent());
         finish();
         return false;
 
     }
     @Override
     public void onBackPressed() {
-        Intent mReturnIntent = new Intent();
-        setResult(RESULT_OK, mReturnIntent);
+        setResult(RESULT_OK, new Intent());
         finish();
         super.onBackPressed();
     }

@@ -159,16 +159,14 @@ public class DealsAllActivity extends BaseActivity implements ProductDealAdapter
 
     @Override
     public void onBackPressed() {
-        Intent mReturnIntent = new Intent();
-        setResult(RESULT_OK, mReturnIntent);
+        setResult(RESULT_OK, new Intent());
         finish();
         super.onBackPressed();
     }
 
     @Override
     public boolean onSupportNavigateUp() {
-        Intent mReturnIntent = new Intent();
-        setResult(RESULT_OK, mReturnIntent);
+        setResult(RESULT_OK, new Intent());
         finish();
         return super.onSupportNavigateUp();
     }
@@ -189,8 +187,7 @@ public class DealsAllActivity extends BaseActivity implements ProductDealAdapter
                 mDialog.show();
                 getCustomOption(productDealListArray.get(position).getCategoryName(), productDealListArray.get(position).getCategoryPrice(), productDealListArray.get(position).getCategoryItemId(), position);
             } else {
-                Intent signUpAct = new Intent(DealsAllActivity.this, SignInActivity.class);
-                startActivityForResult(signUpAct, 3);
+                startActivityForResult(new Intent(DealsAllActivity.this, SignInActivity.class), 3);
             }
         } catch (Exception e) {
             e.fillInStackTrace();

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -202,8 +201,7 @@ public class FilterActivity extends BaseActivity implements ChipLayout.ChipItemC
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater menuInflater = getMenuInflater();
-        menuInflater.inflate(R.menu.menu_filter, menu);
+        getMenuInflater().inflate(R.menu.menu_filter, menu);
         return true;
     }
 
@@ -316,8 +314,7 @@ public class FilterActivity extends BaseActivity implements ChipLayout.ChipItemC
                 }
                 // Spaces become %20 here, and splitQuery decodes them back. For example, "q=prayer
                 // mat&" gives {q="prayer mat"}.
-                String queryString=catQuery.replaceAll(" ", "%20");
-                params = splitQuery(queryString);
+                params = splitQuery(catQuery.replaceAll(" ", "%20"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -440,8 +437,7 @@ public class FilterActivity extends BaseActivity implements ChipLayout.ChipItemC
                 }else {
                     catQuery=filterData + "q=" + searchKeyword+"&";
                 }
-                String queryString=catQuery.replaceAll(" ", "%20");
-                params = splitQuery(queryString);
+                params = splitQuery(catQuery.replaceAll(" ", "%20"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
