@@ -193,7 +193,6 @@ public class CustomerReviewListActivity extends BaseActivity implements Customer
                             @Override
                             public void run() {
                                 customerRatingAdapter.notifyDataSetChanged();
-                                ratingModelArrayList.size();
                                 page += 1;
                                 loadMoreData();
                             }
