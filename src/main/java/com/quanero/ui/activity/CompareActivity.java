@@ -320,12 +320,11 @@ public class CompareActivity extends BaseActivity implements
     }
 
     /**
-     * itemPosition here holds the product id sent to the server, and mPos is the list index
-     * removed on success.
+     * productId is sent to the server, and mPos is the list index removed on success.
      */
-    private void removeCompareItem(String itemPosition, final int mPos){
+    private void removeCompareItem(String productId, final int mPos){
         try {
-            getSampleApplication().removeToCompare(itemPosition, new Callback<Response<JsonObject>>() {
+            getSampleApplication().removeToCompare(productId, new Callback<Response<JsonObject>>() {
                 @Override
                 public void success(Response<JsonObject> response) {
                     try {
