@@ -131,13 +131,13 @@ public class CompareActivity extends BaseActivity implements
                     // The Gson body is turned back into text and reparsed with org.json. A null
                     // body becomes the text "null", which JSONObject rejects, and the catch below
                     // then leaves the screen as it was.
-                    JSONObject jsonMValue = new JSONObject(String.valueOf(response.body()));
+                    JSONObject jsonRootObject = new JSONObject(String.valueOf(response.body()));
                     // Only code "0" fills the list. getString coerces values to text, so a numeric
                     // 0 passes as well as the string "0". Any other code, or a missing "model"
                     // array, leaves the screen unchanged.
-                    if(jsonMValue.has("code")&&jsonMValue.getString("code").equals("0")){
-                        if(jsonMValue.has("model")){
-                            JSONArray model=jsonMValue.getJSONArray("model");
+                    if(jsonRootObject.has("code")&&jsonRootObject.getString("code").equals("0")){
+                        if(jsonRootObject.has("model")){
+                            JSONArray model=jsonRootObject.getJSONArray("model");
                             for (int i = 0; i < model.length(); i++) {
                                 JSONObject jsonObjectAttribute = model.getJSONObject(i);
                                 CompareModel compareModel = new CompareModel();
@@ -330,16 +330,16 @@ public class CompareActivity extends BaseActivity implements
                     try {
                         dismissDialog();
                         if(response.code()==200){
-                            JSONObject jsonMValue = new JSONObject(String.valueOf(response.body()));
-                            if(jsonMValue.has("code")&&jsonMValue.getString("code").equals("0")){
+                            JSONObject jsonRootObject = new JSONObject(String.valueOf(response.body()));
+                            if(jsonRootObject.has("code")&&jsonRootObject.getString("code").equals("0")){
                                 // Removes by the index captured at tap time. The list must not
                                 // change between the tap and this response, or a different row is
                                 // dropped.
                                 compareModelArrayList.remove(mPos);
                                 productCompareAdapter.notifyDataSetChanged();
 
-                                if(jsonMValue.has("msg"))
-                                    Toast.makeText(CompareActivity.this, jsonMValue.getString("msg"), Toast.LENGTH_SHORT).show();
+                                if(jsonRootObject.has("msg"))
+                                    Toast.makeText(CompareActivity.this, jsonRootObject.getString("msg"), Toast.LENGTH_SHORT).show();
                                 // After the last item is removed, the screen switches to the same
                                 // empty state used on first load.
                                 if(compareModelArrayList.size()<=0){
@@ -369,8 +369,8 @@ public class CompareActivity extends BaseActivity implements
                 public void success(Response<JsonObject> response) {
                     try {
                         dismissDialog();
-                        JSONObject jsonMValue = new JSONObject(String.valueOf(response.body()));
-                        if(jsonMValue.has("code")&&jsonMValue.getString("code").equals("0")){
+                        JSONObject jsonRootObject = new JSONObject(String.valueOf(response.body()));
+                        if(jsonRootObject.has("code")&&jsonRootObject.getString("code").equals("0")){
                             // The local list is emptied only after the server reports code "0".
                             // Otherwise the rows stay on screen.
                             if(compareModelArrayList.size()>0) compareModelArrayList.clear();
