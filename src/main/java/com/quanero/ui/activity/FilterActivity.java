@@ -46,8 +46,8 @@ public class FilterActivity extends BaseActivity implements ChipLayout.ChipItemC
     TextView mApplyBtn;
     RelativeLayout mFilterLout;
     ArrayList<FilterModel> brandFilterModel = new ArrayList<>();
-    ArrayList<String> getColorID = new ArrayList<>();
-    ArrayList<String> getBrandID = new ArrayList<>();
+    ArrayList<String> colorIds = new ArrayList<>();
+    ArrayList<String> brandIds = new ArrayList<>();
     public static ArrayList<String> categorySelection = new ArrayList<>();
     ArrayList<FilterModel> categoryModel = new ArrayList<>();
     LinearLayout mFilterPrgLout;
@@ -84,8 +84,8 @@ public class FilterActivity extends BaseActivity implements ChipLayout.ChipItemC
         if (extras != null) {
             // Extras replace the default empty lists. If a key is missing, Bundle returns null for
             // it.
-            getColorID = extras.getStringArrayList("colorId");
-            getBrandID = extras.getStringArrayList("brandId");
+            colorIds = extras.getStringArrayList("colorId");
+            brandIds = extras.getStringArrayList("brandId");
             categoryId=extras.getString("categoryId");
             screenType=extras.getString("screenType");
             searchData=extras.getString("searchData");
