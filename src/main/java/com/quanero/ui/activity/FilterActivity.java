@@ -57,7 +57,7 @@ public class FilterActivity extends BaseActivity implements ChipLayout.ChipItemC
      */
     public static List<String> filterArrayList = new ArrayList<>();
     FilterListener filterListener;
-    FilterCategoryFragment categoryFilterName;
+    FilterCategoryFragment filterCategoryFragment;
     ChipLayout chipLayout;
     String catId;
     String screenType;
@@ -104,9 +104,9 @@ public class FilterActivity extends BaseActivity implements ChipLayout.ChipItemC
         chipLayout.setOnChipItemChangeListener(this);
         mProgressBar = findViewById(R.id.loading_view);
         mApplyBtn.setOnClickListener(view -> {
-            // categoryFilterName is assigned only in getAttribute, that is, after at least one
+            // filterCategoryFragment is assigned only in getAttribute, that is, after at least one
             // attribute was parsed. Without it nothing can be picked: the chips stand as they are.
-            filterListener = categoryFilterName;
+            filterListener = filterCategoryFragment;
             if (filterListener != null) {
                 filterListener.filterEventListener(view);
             } else {
@@ -144,14 +144,14 @@ public class FilterActivity extends BaseActivity implements ChipLayout.ChipItemC
                     bundle.putString("attrValue", categoryModel.get(0).getJsonAttributeValue());
                     bundle.putString("attrKey", categoryModel.get(0).getAttributeCode());
                 }
-                FilterTypeFragment categoryFilterNameSpinner = new FilterTypeFragment();
-                categoryFilterNameSpinner.setArguments(bundle);
+                FilterTypeFragment filterTypeFragment = new FilterTypeFragment();
+                filterTypeFragment.setArguments(bundle);
                 // replace() swaps out the fragments from an earlier load, so a refresh after Clear
                 // or after a chip removal does not stack a second copy.
-                getSupportFragmentManager().beginTransaction().replace(R.id.parentCatLout, categoryFilterNameSpinner).commit();
-                categoryFilterName = new FilterCategoryFragment();
-                categoryFilterName.setArguments(bundle);
-                getSupportFragmentManager().beginTransaction().replace(R.id.parentCatFilLout, categoryFilterName).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.parentCatLout, filterTypeFragment).commit();
+                filterCategoryFragment = new FilterCategoryFragment();
+                filterCategoryFragment.setArguments(bundle);
+                getSupportFragmentManager().beginTransaction().replace(R.id.parentCatFilLout, filterCategoryFragment).commit();
             }
 
         }catch (Exception e){
