@@ -241,40 +241,40 @@ public class FilterActivity extends BaseActivity implements ChipLayout.ChipItemC
                 if (categoryModel.size() > 0) {
                     categoryModel.clear();
                 }
-                JSONArray sortJsonArray = new JSONArray(searchData);
-                if (sortJsonArray.length() > 0) {
-                    for (int j = 0; j < sortJsonArray.length(); j++) {
-                        JSONObject sortJsonObject = sortJsonArray.getJSONObject(j);
-                        if (sortJsonObject.has("code")) {
-                            FilterModel sortModel = new FilterModel();
-                            if (sortJsonObject.has("label")) {
-                                sortModel.setCategoryName(sortJsonObject.getString("label"));
+                JSONArray attributeArray = new JSONArray(searchData);
+                if (attributeArray.length() > 0) {
+                    for (int j = 0; j < attributeArray.length(); j++) {
+                        JSONObject attributeObject = attributeArray.getJSONObject(j);
+                        if (attributeObject.has("code")) {
+                            FilterModel filterModel = new FilterModel();
+                            if (attributeObject.has("label")) {
+                                filterModel.setCategoryName(attributeObject.getString("label"));
                             }
-                            if (sortJsonObject.has("input")) {
+                            if (attributeObject.has("input")) {
                                 // "multiselect" is passed on as "select". Every other input name
                                 // is forwarded unchanged.
-                                if (!sortJsonObject.getString("input").equals("multiselect")){
-                                    sortModel.setSelectAttrItem(sortJsonObject.getString("input"));
+                                if (!attributeObject.getString("input").equals("multiselect")){
+                                    filterModel.setSelectAttrItem(attributeObject.getString("input"));
                                 }else {
-                                    sortModel.setSelectAttrItem("select");
+                                    filterModel.setSelectAttrItem("select");
                                 }
                             }
-                            if (sortJsonObject.has("code")) {
-                                sortModel.setAttributeCode(sortJsonObject.getString("code"));
-                            }else if (sortJsonObject.has("label")) {
-                                sortModel.setAttributeCode(sortJsonObject.getString("label"));
+                            if (attributeObject.has("code")) {
+                                filterModel.setAttributeCode(attributeObject.getString("code"));
+                            }else if (attributeObject.has("label")) {
+                                filterModel.setAttributeCode(attributeObject.getString("label"));
                             }
-                            if (sortJsonObject.has("items")) {
-                                sortModel.setJsonAttributeValue(sortJsonObject.getString("items"));
+                            if (attributeObject.has("items")) {
+                                filterModel.setJsonAttributeValue(attributeObject.getString("items"));
                             }
                             // Only the first entry is highlighted, matching the attribute that
                             // getAttribute preselects.
                             if (j == 0) {
-                                sortModel.setCategoryBackground(true);
+                                filterModel.setCategoryBackground(true);
                             } else {
-                                sortModel.setCategoryBackground(false);
+                                filterModel.setCategoryBackground(false);
                             }
-                            categoryModel.add(sortModel);
+                            categoryModel.add(filterModel);
                         }
                     }
                     getAttribute();
