@@ -59,7 +59,7 @@ public class FilterActivity extends BaseActivity implements ChipLayout.ChipItemC
     FilterListener filterListener;
     FilterCategoryFragment filterCategoryFragment;
     ChipLayout chipLayout;
-    String catId;
+    String catPair;
     String screenType;
     /**
      * Each map holds a "code" and a "value" entry. These are joined into the query string as
@@ -375,32 +375,32 @@ public class FilterActivity extends BaseActivity implements ChipLayout.ChipItemC
     @Override
     public void onChipRemoved(int position, String item, String key) {
         try {
-            int position1 = filterArrayList.indexOf(item);
+            int chipIndex = filterArrayList.indexOf(item);
             // The match is by map value, so the first map whose value set contains the label is
             // removed.
             if (indexFilterName(item)!=-1){
                 filteredKeyValue.remove(indexFilterName(item));
             }
-            filterArrayList.remove(position1);
+            filterArrayList.remove(chipIndex);
             if (filterArrayList.size()<= 0) {
                 chipLayout.setVisibility(View.GONE);
                 clearFilter();
             } else {
                 String query = "";
-                catId = null;
+                catPair = null;
                 // Chips left with no key/value entries send no request.
                 if (filteredKeyValue.size() > 0) {
                     for (int i = 0; i < filteredKeyValue.size(); i++) {
                         // The "cat" pair is kept apart and appended after the other pairs. For
                         // example, color=5&cat=12& is then followed by the q part in filteredList.
                         if (String.valueOf(filteredKeyValue.get(i).get("code")).equals("cat")) {
-                            catId = filteredKeyValue.get(i).get("code") + "=" + filteredKeyValue.get(i).get("value") + "&";
+                            catPair = filteredKeyValue.get(i).get("code") + "=" + filteredKeyValue.get(i).get("value") + "&";
                         } else {
                             query = query.concat(filteredKeyValue.get(i).get("code") + "=" + filteredKeyValue.get(i).get("value") + "&");
                         }
                     }
-                    if (catId!=null){
-                        filteredList(query.concat(catId));
+                    if (catPair!=null){
+                        filteredList(query.concat(catPair));
                     }else {
                         // Falls back to the categoryId from the extras.
                         filteredList(query.concat("cat=" + categoryId+"&"));
