@@ -97,9 +97,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
         prefs = getSharedPreferences("Prefs", Context.MODE_PRIVATE);
         // A stored userId marks a persisted login. When absent, ConstantValues.ID keeps whatever
         // value it already had.
-        String sharedPref = prefs.getString("userId", null);
+        String userId = prefs.getString("userId", null);
 
-        if (sharedPref != null) {
+        if (userId != null) {
             ConstantValues.ID = prefs.getString("userId", null);
             getUserStatus();
         }
