@@ -265,11 +265,11 @@ public class DealsAllActivity extends BaseActivity implements ProductDealAdapter
         }
     }
 
-    private void addToCart(String catlogItemId) {
+    private void addToCart(String catalogItemId) {
         if (ConnectionReceiver.isConnected()) {
             // For catalog id 42 this builds "product_id=42&qty=1&". String.split drops the
             // trailing empty piece, so splitQuery returns {product_id=42, qty=1}.
-            String option = "product_id=" + catlogItemId + "&";
+            String option = "product_id=" + catalogItemId + "&";
             String params = option + "qty=1&";
             Map<String, String> query = new HashMap<>();
             try {
