@@ -49,8 +49,7 @@ public class CustomerReviewListActivity extends BaseActivity implements Customer
         mReviewList = (RecyclerView) findViewById(R.id.reviewList);
         mReviewLyt = (LinearLayout) findViewById(R.id.review_layout);
         mProgressLyt = (LinearLayout) findViewById(R.id.imgPrgLout);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        mReviewList.setLayoutManager(layoutManager);
+        mReviewList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mReviewList.setHasFixedSize(true);
         customerRatingAdapter = new CustomerRatingAdapter();
         customerRatingAdapter.setOnItemClickListener(this);
@@ -70,12 +69,12 @@ public class CustomerReviewListActivity extends BaseActivity implements Customer
         // the screen unchanged; a failure ends the loading and says so.
         getSampleApplication().getCustomerReviewList(String.valueOf(page), "10",new Callback<Response<JsonObject>>() {
             @Override
-            public void success(Response<JsonObject> jsonObject) {
+            public void success(Response<JsonObject> response) {
                 try {
                     // The Gson body is written back to text and parsed with org.json. A null body
                     // becomes the text "null", which JSONObject rejects, so control goes to the
                     // catch.
-                    JSONObject jsonObj = new JSONObject(String.valueOf(jsonObject.body()));
+                    JSONObject jsonObj = new JSONObject(String.valueOf(response.body()));
                     if (jsonObj.has("code") && jsonObj.getString("code").equals("0")) {
                         if (jsonObj.has("model")) {
                             JSONArray modelJsonArray = jsonObj.getJSONArray("model");
@@ -157,16 +156,14 @@ public class CustomerReviewListActivity extends BaseActivity implements Customer
     @Override
     public boolean onSupportNavigateUp() {
         // Both exit paths return RESULT_OK with an empty Intent.
-        Intent mReturnIntent = new Intent();
-        setResult(RESULT_OK, mReturnIntent);
+        setResult(RESULT_OK, new Intent());
         finish();
         return false;
 
     }
     @Override
     public void onBackPressed() {
-        Intent mReturnIntent = new Intent();
-        setResult(RESULT_OK, mReturnIntent);
+        setResult(RESULT_OK, new Intent());
         finish();
         super.onBackPressed();
     }
@@ -196,7 +193,6 @@ public class CustomerReviewListActivity extends BaseActivity implements Customer
                             @Override
                             public void run() {
                                 customerRatingAdapter.notifyDataSetChanged();
-                                ratingModelArrayList.size();
                                 page += 1;
                                 loadMoreData();
                             }
@@ -212,9 +208,9 @@ public class CustomerReviewListActivity extends BaseActivity implements Customer
 
         getSampleApplication().getCustomerReviewList(String.valueOf(page), "10",new Callback<Response<JsonObject>>() {
             @Override
-            public void success(Response<JsonObject> jsonObject) {
+            public void success(Response<JsonObject> response) {
                 try {
-                    JSONObject jsonObj = new JSONObject(String.valueOf(jsonObject.body()));
+                    JSONObject jsonObj = new JSONObject(String.valueOf(response.body()));
                     if (jsonObj.has("code") && jsonObj.getString("code").equals("0")) {
                         if (jsonObj.has("model")) {
                             JSONArray modelJsonArray = jsonObj.getJSONArray("model");

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -47,8 +46,8 @@ public class FilterActivity extends BaseActivity implements ChipLayout.ChipItemC
     TextView mApplyBtn;
     RelativeLayout mFilterLout;
     ArrayList<FilterModel> brandFilterModel = new ArrayList<>();
-    ArrayList<String> getColorID = new ArrayList<>();
-    ArrayList<String> getBrandID = new ArrayList<>();
+    ArrayList<String> colorIds = new ArrayList<>();
+    ArrayList<String> brandIds = new ArrayList<>();
     public static ArrayList<String> categorySelection = new ArrayList<>();
     ArrayList<FilterModel> categoryModel = new ArrayList<>();
     LinearLayout mFilterPrgLout;
@@ -58,9 +57,9 @@ public class FilterActivity extends BaseActivity implements ChipLayout.ChipItemC
      */
     public static List<String> filterArrayList = new ArrayList<>();
     FilterListener filterListener;
-    FilterCategoryFragment categoryFilterName;
+    FilterCategoryFragment filterCategoryFragment;
     ChipLayout chipLayout;
-    String catId;
+    String catPair;
     String screenType;
     /**
      * Each map holds a "code" and a "value" entry. These are joined into the query string as
@@ -85,8 +84,8 @@ public class FilterActivity extends BaseActivity implements ChipLayout.ChipItemC
         if (extras != null) {
             // Extras replace the default empty lists. If a key is missing, Bundle returns null for
             // it.
-            getColorID = extras.getStringArrayList("colorId");
-            getBrandID = extras.getStringArrayList("brandId");
+            colorIds = extras.getStringArrayList("colorId");
+            brandIds = extras.getStringArrayList("brandId");
             categoryId=extras.getString("categoryId");
             screenType=extras.getString("screenType");
             searchData=extras.getString("searchData");
@@ -105,9 +104,9 @@ public class FilterActivity extends BaseActivity implements ChipLayout.ChipItemC
         chipLayout.setOnChipItemChangeListener(this);
         mProgressBar = findViewById(R.id.loading_view);
         mApplyBtn.setOnClickListener(view -> {
-            // categoryFilterName is assigned only in getAttribute, that is, after at least one
+            // filterCategoryFragment is assigned only in getAttribute, that is, after at least one
             // attribute was parsed. Without it nothing can be picked: the chips stand as they are.
-            filterListener = categoryFilterName;
+            filterListener = filterCategoryFragment;
             if (filterListener != null) {
                 filterListener.filterEventListener(view);
             } else {
@@ -145,14 +144,14 @@ public class FilterActivity extends BaseActivity implements ChipLayout.ChipItemC
                     bundle.putString("attrValue", categoryModel.get(0).getJsonAttributeValue());
                     bundle.putString("attrKey", categoryModel.get(0).getAttributeCode());
                 }
-                FilterTypeFragment categoryFilterNameSpinner = new FilterTypeFragment();
-                categoryFilterNameSpinner.setArguments(bundle);
+                FilterTypeFragment filterTypeFragment = new FilterTypeFragment();
+                filterTypeFragment.setArguments(bundle);
                 // replace() swaps out the fragments from an earlier load, so a refresh after Clear
                 // or after a chip removal does not stack a second copy.
-                getSupportFragmentManager().beginTransaction().replace(R.id.parentCatLout, categoryFilterNameSpinner).commit();
-                categoryFilterName = new FilterCategoryFragment();
-                categoryFilterName.setArguments(bundle);
-                getSupportFragmentManager().beginTransaction().replace(R.id.parentCatFilLout, categoryFilterName).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.parentCatLout, filterTypeFragment).commit();
+                filterCategoryFragment = new FilterCategoryFragment();
+                filterCategoryFragment.setArguments(bundle);
+                getSupportFragmentManager().beginTransaction().replace(R.id.parentCatFilLout, filterCategoryFragment).commit();
             }
 
         }catch (Exception e){
@@ -202,8 +201,7 @@ public class FilterActivity extends BaseActivity implements ChipLayout.ChipItemC
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater menuInflater = getMenuInflater();
-        menuInflater.inflate(R.menu.menu_filter, menu);
+        getMenuInflater().inflate(R.menu.menu_filter, menu);
         return true;
     }
 
@@ -243,40 +241,40 @@ public class FilterActivity extends BaseActivity implements ChipLayout.ChipItemC
                 if (categoryModel.size() > 0) {
                     categoryModel.clear();
                 }
-                JSONArray sortJsonArray = new JSONArray(searchData);
-                if (sortJsonArray.length() > 0) {
-                    for (int j = 0; j < sortJsonArray.length(); j++) {
-                        JSONObject sortJsonObject = sortJsonArray.getJSONObject(j);
-                        if (sortJsonObject.has("code")) {
-                            FilterModel sortModel = new FilterModel();
-                            if (sortJsonObject.has("label")) {
-                                sortModel.setCategoryName(sortJsonObject.getString("label"));
+                JSONArray attributeArray = new JSONArray(searchData);
+                if (attributeArray.length() > 0) {
+                    for (int j = 0; j < attributeArray.length(); j++) {
+                        JSONObject attributeObject = attributeArray.getJSONObject(j);
+                        if (attributeObject.has("code")) {
+                            FilterModel filterModel = new FilterModel();
+                            if (attributeObject.has("label")) {
+                                filterModel.setCategoryName(attributeObject.getString("label"));
                             }
-                            if (sortJsonObject.has("input")) {
+                            if (attributeObject.has("input")) {
                                 // "multiselect" is passed on as "select". Every other input name
                                 // is forwarded unchanged.
-                                if (!sortJsonObject.getString("input").equals("multiselect")){
-                                    sortModel.setSelectAttrItem(sortJsonObject.getString("input"));
+                                if (!attributeObject.getString("input").equals("multiselect")){
+                                    filterModel.setSelectAttrItem(attributeObject.getString("input"));
                                 }else {
-                                    sortModel.setSelectAttrItem("select");
+                                    filterModel.setSelectAttrItem("select");
                                 }
                             }
-                            if (sortJsonObject.has("code")) {
-                                sortModel.setAttributeCode(sortJsonObject.getString("code"));
-                            }else if (sortJsonObject.has("label")) {
-                                sortModel.setAttributeCode(sortJsonObject.getString("label"));
+                            if (attributeObject.has("code")) {
+                                filterModel.setAttributeCode(attributeObject.getString("code"));
+                            }else if (attributeObject.has("label")) {
+                                filterModel.setAttributeCode(attributeObject.getString("label"));
                             }
-                            if (sortJsonObject.has("items")) {
-                                sortModel.setJsonAttributeValue(sortJsonObject.getString("items"));
+                            if (attributeObject.has("items")) {
+                                filterModel.setJsonAttributeValue(attributeObject.getString("items"));
                             }
                             // Only the first entry is highlighted, matching the attribute that
                             // getAttribute preselects.
                             if (j == 0) {
-                                sortModel.setCategoryBackground(true);
+                                filterModel.setCategoryBackground(true);
                             } else {
-                                sortModel.setCategoryBackground(false);
+                                filterModel.setCategoryBackground(false);
                             }
-                            categoryModel.add(sortModel);
+                            categoryModel.add(filterModel);
                         }
                     }
                     getAttribute();
@@ -316,8 +314,7 @@ public class FilterActivity extends BaseActivity implements ChipLayout.ChipItemC
                 }
                 // Spaces become %20 here, and splitQuery decodes them back. For example, "q=prayer
                 // mat&" gives {q="prayer mat"}.
-                String queryString=catQuery.replaceAll(" ", "%20");
-                params = splitQuery(queryString);
+                params = splitQuery(catQuery.replaceAll(" ", "%20"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -378,32 +375,32 @@ public class FilterActivity extends BaseActivity implements ChipLayout.ChipItemC
     @Override
     public void onChipRemoved(int position, String item, String key) {
         try {
-            int position1 = filterArrayList.indexOf(item);
+            int chipIndex = filterArrayList.indexOf(item);
             // The match is by map value, so the first map whose value set contains the label is
             // removed.
             if (indexFilterName(item)!=-1){
                 filteredKeyValue.remove(indexFilterName(item));
             }
-            filterArrayList.remove(position1);
+            filterArrayList.remove(chipIndex);
             if (filterArrayList.size()<= 0) {
                 chipLayout.setVisibility(View.GONE);
                 clearFilter();
             } else {
                 String query = "";
-                catId = null;
+                catPair = null;
                 // Chips left with no key/value entries send no request.
                 if (filteredKeyValue.size() > 0) {
                     for (int i = 0; i < filteredKeyValue.size(); i++) {
                         // The "cat" pair is kept apart and appended after the other pairs. For
                         // example, color=5&cat=12& is then followed by the q part in filteredList.
                         if (String.valueOf(filteredKeyValue.get(i).get("code")).equals("cat")) {
-                            catId = filteredKeyValue.get(i).get("code") + "=" + filteredKeyValue.get(i).get("value") + "&";
+                            catPair = filteredKeyValue.get(i).get("code") + "=" + filteredKeyValue.get(i).get("value") + "&";
                         } else {
                             query = query.concat(filteredKeyValue.get(i).get("code") + "=" + filteredKeyValue.get(i).get("value") + "&");
                         }
                     }
-                    if (catId!=null){
-                        filteredList(query.concat(catId));
+                    if (catPair!=null){
+                        filteredList(query.concat(catPair));
                     }else {
                         // Falls back to the categoryId from the extras.
                         filteredList(query.concat("cat=" + categoryId+"&"));
@@ -440,8 +437,7 @@ public class FilterActivity extends BaseActivity implements ChipLayout.ChipItemC
                 }else {
                     catQuery=filterData + "q=" + searchKeyword+"&";
                 }
-                String queryString=catQuery.replaceAll(" ", "%20");
-                params = splitQuery(queryString);
+                params = splitQuery(catQuery.replaceAll(" ", "%20"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
