@@ -500,10 +500,10 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
                 int qty = Integer.parseInt(cartModelArray.get(position).getProductQty()) + 1;
                 if (cartModelArray.get(position).getCartLimit() != null) {
                     if (cartModelArray.get(position).getCartLimit().equals("0") || cartModelArray.get(position).getCartLimit().equals("")) {
-                        updateCArtQty(position, qty);
+                        updateCartQty(position, qty);
                     } else {
                         if (qty <= Integer.parseInt(cartModelArray.get(position).getCartLimit())) {
-                            updateCArtQty(position, qty);
+                            updateCartQty(position, qty);
                         } else {
                             Toast.makeText(this, "The order quantity for this product is limited to " +
                                     cartModelArray.get(position).getCartLimit(), Toast.LENGTH_SHORT).show();
@@ -511,7 +511,7 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
                     }
                 } else {
                     if (qty <= Integer.parseInt(cartModelArray.get(position).getStockQty())) {
-                        updateCArtQty(position, qty);
+                        updateCartQty(position, qty);
                     } else {
                         Toast.makeText(this, "The order quantity for this product is limited to " +
                                 cartModelArray.get(position).getStockQty(), Toast.LENGTH_SHORT).show();
@@ -528,7 +528,7 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
     // The new quantity is written into the model before the request, because updateCart and its
     // success callback read it back from there. If the server refuses or fails the update,
     // updateCart puts the previous value back.
-    private void updateCArtQty(int position, int qty) {
+    private void updateCartQty(int position, int qty) {
         mDialog = new ProgressDialog(CartActivity.this);
         mDialog.setMessage("Checking availability");
         mDialog.setProgress(0);
@@ -635,8 +635,8 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
                                                         // Line total as a float, formatted by
                                                         // String.valueOf: price "12.50" and qty "2" give
                                                         // "25.0".
-                                                        float qty = Float.parseFloat(jsonObject.getString("item_price")) * Float.parseFloat(jsonObject.getString("qty"));
-                                                        cartModel.setProductTotalPrice(String.valueOf(qty));
+                                                        float totalPrice = Float.parseFloat(jsonObject.getString("item_price")) * Float.parseFloat(jsonObject.getString("qty"));
+                                                        cartModel.setProductTotalPrice(String.valueOf(totalPrice));
                                                     }
                                                     if (jsonObject.has("stockqty")) {
                                                         cartModel.setStockQty(jsonObject.getString("stockqty"));
@@ -735,16 +735,16 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
     // Sends one quantity change as a form-style pair. With itemId "15" and qty "3" the map becomes
     // {"cart[15][qty]": "3"}. position must still index the same line in cartModelArray when the
     // reply arrives, because the success path reads price and quantity back from it.
-    public void updateCart(String itemId, String qty, int position, String cardUpdate) {
+    public void updateCart(String itemId, String qty, int position, String cartUpdate) {
         if (ConnectionReceiver.isConnected()) {
-            String item_id = "cart[" + itemId + "][qty]=" + qty;
-            item_id = item_id.replaceAll(" ", "%20");
+            String query = "cart[" + itemId + "][qty]=" + qty;
+            query = query.replaceAll(" ", "%20");
             Map<String, String> param = new HashMap<>();
             try {
                 // splitQuery URL-decodes keys and values, so itemId and qty must not contain '&'
                 // or a '%' that is not followed by two hex digits. If the encoding is rejected,
                 // param stays an empty map and is still sent.
-                param = splitQuery(item_id);
+                param = splitQuery(query);
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
             }
@@ -763,10 +763,10 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
                                     // The label first shows the line count, and the
                                     // getAddressQuote call below then overwrites it with
                                     // totalItemCount.
-                                    if (cardUpdate.equals("itemAdd")) {
-                                        float qty = Float.parseFloat(cartModelArray.get(position).getProductPrice()) *
+                                    if (cartUpdate.equals("itemAdd")) {
+                                        float totalPrice = Float.parseFloat(cartModelArray.get(position).getProductPrice()) *
                                                 Float.parseFloat(cartModelArray.get(position).getProductQty());
-                                        cartModelArray.get(position).setProductTotalPrice(String.valueOf(qty));
+                                        cartModelArray.get(position).setProductTotalPrice(String.valueOf(totalPrice));
                                         cartAdapter.notifyDataSetChanged();
                                         totalItemCount = 0;
                                         for (int j = 0; j < cartModelArray.size(); j++) {
@@ -774,9 +774,9 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
                                         }
                                         mProductItemCount.setText("Items (" + String.valueOf(cartModelArray.size()) + ")");
                                     } else {
-                                        float qty = Float.parseFloat(cartModelArray.get(position).getProductPrice()) *
+                                        float totalPrice = Float.parseFloat(cartModelArray.get(position).getProductPrice()) *
                                                 Float.parseFloat(cartModelArray.get(position).getProductQty());
-                                        cartModelArray.get(position).setProductTotalPrice(String.valueOf(qty));
+                                        cartModelArray.get(position).setProductTotalPrice(String.valueOf(totalPrice));
                                         cartAdapter.notifyDataSetChanged();
                                         totalItemCount = 0;
                                         for (int j = 0; j < cartModelArray.size(); j++) {
@@ -786,7 +786,7 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
                                     }
                                     getAddressQuote();
                                 } else {
-                                    cartModelArray.get(position).setProductQty(String.valueOf(Integer.parseInt(qty) + (cardUpdate.equals("itemAdd") ? -1 : 1)));
+                                    cartModelArray.get(position).setProductQty(String.valueOf(Integer.parseInt(qty) + (cartUpdate.equals("itemAdd") ? -1 : 1)));
                                     AlertDialog.Builder alert = new AlertDialog.Builder(CartActivity.this);
                                     alert.setTitle("Cart update failed");
                                     if (responseBody.has("msg"))
@@ -814,7 +814,7 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
                 public void failure(MagentoClientError error) {
                     try {
                         mDialog.dismiss();
-                        cartModelArray.get(position).setProductQty(String.valueOf(Integer.parseInt(qty) + (cardUpdate.equals("itemAdd") ? -1 : 1)));
+                        cartModelArray.get(position).setProductQty(String.valueOf(Integer.parseInt(qty) + (cartUpdate.equals("itemAdd") ? -1 : 1)));
                         JSONObject responseBody = new JSONObject(String.valueOf(error.getRetrofitErrorBody()));
                         AlertDialog.Builder alert = new AlertDialog.Builder(CartActivity.this);
                         alert.setTitle("failed");
@@ -942,8 +942,8 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
                     // billing address. That starts initAddress → shipping address → billing
                     // address → shipping methods → first method → totals.
                     if (data.getSerializableExtra("shippingAddress") != null) {
-                        HashMap<String, Object> responseBody = (HashMap<String, Object>) data.getSerializableExtra("shippingAddress");
-                        JSONObject setShippingObject = new JSONObject(responseBody);
+                        HashMap<String, Object> shippingAddress = (HashMap<String, Object>) data.getSerializableExtra("shippingAddress");
+                        JSONObject setShippingObject = new JSONObject(shippingAddress);
                         initAddress(setShippingObject, setShippingObject);
                     }
                 }
@@ -1156,7 +1156,7 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
                                     JSONArray userAddress = responseBody.getJSONArray("model");
                                     ConstantValues.address = responseBody.getJSONArray("model");
                                     if (userAddress.length() > 0) {
-                                        JSONObject object = new JSONObject();
+                                        JSONObject objectBilling = new JSONObject();
                                         JSONObject objectShipping = new JSONObject();
                                         JSONObject defaultAddress = new JSONObject();
                                         // If several addresses carry the same default flag, the
@@ -1166,7 +1166,7 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
                                             defaultAddress = userAddress.getJSONObject(0);
                                             if (jsonObject.has("is_default_billing")) {
                                                 if (jsonObject.getBoolean("is_default_billing")) {
-                                                    object = jsonObject;
+                                                    objectBilling = jsonObject;
                                                 }
                                             }
                                             if (jsonObject.has("is_default_shipping")) {
@@ -1175,12 +1175,12 @@ public class CartActivity extends BaseActivity implements CartAdapter.ClickListe
                                                 }
                                             }
                                         }
-                                        if (object.length() > 0 && objectShipping.length() > 0) {
-                                            initAddress(objectShipping, object);
+                                        if (objectBilling.length() > 0 && objectShipping.length() > 0) {
+                                            initAddress(objectShipping, objectBilling);
                                         } else if (objectShipping.length() > 0) {
                                             initAddress(objectShipping, defaultAddress);
-                                        } else if (object.length() > 0) {
-                                            initAddress(defaultAddress, object);
+                                        } else if (objectBilling.length() > 0) {
+                                            initAddress(defaultAddress, objectBilling);
                                         } else {
                                             initAddress(defaultAddress, defaultAddress);
                                         }
