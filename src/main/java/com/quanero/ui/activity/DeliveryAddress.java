@@ -762,9 +762,9 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
     private boolean validateForm() {
         boolean valid = true;
 
-        String userName = mGetCouponText.getText().toString().trim();
+        String coupon = mGetCouponText.getText().toString().trim();
 
-        if (TextUtils.isEmpty(userName)) {
+        if (TextUtils.isEmpty(coupon)) {
             mGetCouponText.setText(null);
             Toast.makeText(DeliveryAddress.this, "Enter Coupon Code", Toast.LENGTH_SHORT).show();
             valid = false;
@@ -924,11 +924,11 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
                         if (cartModelArray.size() > 0) {
                             cartModelArray.clear();
                         }
-                        JSONObject GetCartProductItem = new JSONObject(String.valueOf(response.body()));
-                        if (GetCartProductItem.has("code")) {
-                            if (GetCartProductItem.getString("code").equals("0")) {
-                                if (GetCartProductItem.has("model")) {
-                                    JSONObject model_object = GetCartProductItem.getJSONObject("model");
+                        JSONObject cartResponse = new JSONObject(String.valueOf(response.body()));
+                        if (cartResponse.has("code")) {
+                            if (cartResponse.getString("code").equals("0")) {
+                                if (cartResponse.has("model")) {
+                                    JSONObject model_object = cartResponse.getJSONObject("model");
                                     JSONArray productItem = model_object.getJSONArray("cart_items");
                                     ConstantValues.cartItem = model_object.getJSONArray("cart_items");
                                     // Counts lines, not units. For example, two lines with qty 3
@@ -1057,12 +1057,12 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
                                             // An empty model object ends the chain here.
                                             if (getShipMethodItem.getJSONObject("model").length() > 0) {
                                                 JSONObject shippingObject = getShipMethodItem.getJSONObject("model");
-                                                Iterator<String> abc = shippingObject.keys();
+                                                Iterator<String> keys = shippingObject.keys();
                                                 if (shippingMethodArray.size() > 0) {
                                                     shippingMethodArray.clear();
                                                 }
-                                                while (abc.hasNext()) {
-                                                    String key = abc.next();
+                                                while (keys.hasNext()) {
+                                                    String key = keys.next();
                                                     // Each key is a carrier, and its array holds that
                                                     // carrier's methods. They are flattened into one
                                                     // list in iteration order.
@@ -1322,10 +1322,10 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
                                 //Guest checkOut
                                 if (ConstantValues.isGuestCheckOut) {
                                     isSameAddress = true;
-                                    HashMap<String, String> getArrayMap = (HashMap<String, String>) data.getSerializableExtra("shippingAddress");
-                                    JSONObject jsonObject = new JSONObject(getArrayMap);
-                                    defaultBillingObj = new JSONObject(getArrayMap);
-                                    defaultShippingObj = new JSONObject(getArrayMap);
+                                    HashMap<String, String> shippingAddress = (HashMap<String, String>) data.getSerializableExtra("shippingAddress");
+                                    JSONObject jsonObject = new JSONObject(shippingAddress);
+                                    defaultBillingObj = new JSONObject(shippingAddress);
+                                    defaultShippingObj = new JSONObject(shippingAddress);
                                     initAddress(jsonObject, jsonObject);
                                     setShippingAddressMethod(setShippingOrBilling(jsonObject, "shipping"), "defaultShipping");
                                 }
