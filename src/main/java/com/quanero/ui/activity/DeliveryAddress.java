@@ -226,7 +226,7 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
                     // the dialog leads to the address list.
                     if (defaultShippingObj.length() > 0 && isShippingMethod) {
                         Intent confirmAddressIntent = new Intent(DeliveryAddress.this, ActivityPayment.class);
-                        confirmAddressIntent.putExtra("Amount", String.valueOf(totalGrandAmount));
+                        confirmAddressIntent.putExtra("Amount", totalGrandAmount);
                         confirmAddressIntent.putExtra("detailId", String.valueOf(totalItemCount));
                         // billingObj is optional and is added only when a billing address is
                         // known.
@@ -698,8 +698,7 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
                                         // When no default billing address is known, nothing
                                         // follows this call.
                                         if (defaultBillingObj.length() > 0) {
-                                            Map<String, Object> billingAddress = setShippingOrBilling(defaultBillingObj, "billing");
-                                            setBillingAddress(billingAddress, "shipping");
+                                            setBillingAddress(setShippingOrBilling(defaultBillingObj, "billing"), "shipping");
                                         }
                                     } else {
                                         getShipmentList();
@@ -1003,8 +1002,7 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
                                             setShippingAddressMethod(setShippingOrBilling(defaultShippingObj, "shipping"), "defaultShipping");
                                         } else {
                                             if (isVirtualProduct) {
-                                                Map<String, Object> billingAddress = setShippingOrBilling(defaultBillingObj, "billing");
-                                                setBillingAddress(billingAddress, "shipping");
+                                                setBillingAddress(setShippingOrBilling(defaultBillingObj, "billing"), "shipping");
                                             } else {
                                                 setShippingAddressMethod(setShippingOrBilling(defaultShippingObj, "shipping"), "defaultShipping");
                                             }
@@ -1480,7 +1478,7 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
                                                         isShippingMethod = true;
                                                         mShipLout.setVisibility(View.VISIBLE);
                                                         mDeliverItem.setText(Html.fromHtml("<font color=\"#FF000000\"&nbsp;&nbsp;><b><small>" + ConstantValues.priceSymbol + "</small></b></font>&nbsp" + "<b>" + shippingObject.getString("shipping_amount") + "</b>"));
-                                                        shipAmount = String.valueOf(shippingObject.getString("shipping_amount"));
+                                                        shipAmount = shippingObject.getString("shipping_amount");
                                                     } else {
                                                         isShippingMethod = false;
                                                         mShipLout.setVisibility(View.GONE);
@@ -1514,7 +1512,7 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
                                                     mTotalAmount.setText(Html.fromHtml("<font color=\"#FF000000\"&nbsp;&nbsp;><b><small>" + ConstantValues.priceSymbol + "</small></b></font>&nbsp" + "<b>" + shippingObject.getString("grand_total") + "</b>"));
                                                     // Kept as the returned text and passed unchanged to
                                                     // the payment screen.
-                                                    totalGrandAmount = String.valueOf(shippingObject.getString("grand_total"));
+                                                    totalGrandAmount = shippingObject.getString("grand_total");
                                                 }
                                                 if (shippingObject.has("shipping_description")) {
                                                     mDeliveryText.setText("Shipping & Handling(" + shippingObject.getString("shipping_description") + ")");
@@ -1690,8 +1688,7 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
                                                                     defaultBillingObj = new JSONObject();
                                                                     defaultBillingObj = quoteAddress.getJSONObject("billing_address");
                                                                     initAddress(defaultShippingObj, defaultBillingObj);
-                                                                    Map<String, Object> billingAddress = setShippingOrBilling(defaultBillingObj, "billing");
-                                                                    setBillingAddress(billingAddress, "shipping");
+                                                                    setBillingAddress(setShippingOrBilling(defaultBillingObj, "billing"), "shipping");
                                                                 } else if (!isNoShippingMethod) {
                                                                     // For a cart that needs shipping, the address goes
                                                                     // through the "defaultShipping" chain again, which
