@@ -239,9 +239,9 @@ public class ActivityPayment extends BaseActivity implements PaymentAdapter.Clic
                                                     // "instructions" key on the same method replaces it
                                                     // below.
                                                     if (jsonObject.has("cod_amount")) {
-                                                        JSONObject hh = jsonObject.getJSONObject("cod_amount");
-                                                        if (hh.has("text")) {
-                                                            categoryModel.setInstruction(hh.getString("text"));
+                                                        JSONObject codAmount = jsonObject.getJSONObject("cod_amount");
+                                                        if (codAmount.has("text")) {
+                                                            categoryModel.setInstruction(codAmount.getString("text"));
                                                         }
                                                     }
                                                 }
@@ -475,12 +475,12 @@ public class ActivityPayment extends BaseActivity implements PaymentAdapter.Clic
      */
     public void saveOrder(String key, Map<String, Object> param) {
 
-        Map<String, Object> param1 = new HashMap<>();
-        param1.put("deviceName", "Android");
-        param1.put("fromMobile", "true");
-        param1.put("mobileType", Build.MODEL);
+        Map<String, Object> deviceInfo = new HashMap<>();
+        deviceInfo.put("deviceName", "Android");
+        deviceInfo.put("fromMobile", "true");
+        deviceInfo.put("mobileType", Build.MODEL);
 
-        getSampleApplication().saveOrder(param1, key, param, new Callback<Response<JsonObject>>() {
+        getSampleApplication().saveOrder(deviceInfo, key, param, new Callback<Response<JsonObject>>() {
             @Override
             public void success(Response<JsonObject> jsonObjectResponse) {
                 try {
@@ -678,10 +678,10 @@ public class ActivityPayment extends BaseActivity implements PaymentAdapter.Clic
                     StringBuilder street = new StringBuilder();
                     if (billingObj.has("street")) {
                         JSONArray streetArray = billingObj.getJSONArray("street");
-                        String string = "";
+                        String separator = "";
                         for (int i = 0; i < streetArray.length(); i++) {
-                            street.append(string);
-                            string = ",";
+                            street.append(separator);
+                            separator = ",";
                             street.append(streetArray.get(i));
                         }
                     }
@@ -712,10 +712,10 @@ public class ActivityPayment extends BaseActivity implements PaymentAdapter.Clic
                     StringBuilder deliveryAddress = new StringBuilder();
                     if (shippingObj.has("street")) {
                         JSONArray streetArray = shippingObj.getJSONArray("street");
-                        String string = "";
+                        String separator = "";
                         for (int i = 0; i < streetArray.length(); i++) {
-                            deliveryAddress.append(string);
-                            string = ",";
+                            deliveryAddress.append(separator);
+                            separator = ",";
                             deliveryAddress.append(streetArray.get(i));
                         }
                     }
