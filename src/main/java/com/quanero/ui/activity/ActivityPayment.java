@@ -539,8 +539,7 @@ public class ActivityPayment extends BaseActivity implements PaymentAdapter.Clic
             @Override
             public void success(Response<JsonObject> jsonObjectResponse) {
                 try {
-                    String response = String.valueOf(jsonObjectResponse.body());
-                    JSONObject result =  new JSONObject(response);
+                    JSONObject result =  new JSONObject(String.valueOf(jsonObjectResponse.body()));
                     if (result.has("code")) {
                         String code = result.getString("code");
                         if (code.equals("0")) {
@@ -1074,7 +1073,7 @@ public class ActivityPayment extends BaseActivity implements PaymentAdapter.Clic
      */
     public boolean isPermissionGranted() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (checkSelfPermission(Manifest.permission.CALL_PHONE)
                     == PackageManager.PERMISSION_GRANTED) {
@@ -1118,9 +1117,9 @@ public class ActivityPayment extends BaseActivity implements PaymentAdapter.Clic
     public boolean onSupportNavigateUp() {
 
         Intent mIntent = new Intent();
-        // -1 is Activity.RESULT_OK, so the caller gets an OK result with no data whether the user
+        // The caller gets an OK result with no data whether the user
         // leaves by up or by back.
-        setResult(-1, mIntent);
+        setResult(RESULT_OK, mIntent);
         finish();
         return false;
     }
@@ -1128,7 +1127,7 @@ public class ActivityPayment extends BaseActivity implements PaymentAdapter.Clic
     @Override
     public void onBackPressed() {
         Intent mIntent = new Intent();
-        setResult(-1, mIntent);
+        setResult(RESULT_OK, mIntent);
         finish();
         super.onBackPressed();
     }
