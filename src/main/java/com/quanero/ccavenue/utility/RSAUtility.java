@@ -15,9 +15,9 @@ public class RSAUtility {
 	 * The second argument is decoded as Base64 X.509 public-key bytes, not fetched. Returns null
 	 * on any failure.
 	 */
-	public static String encrypt(String plainText, String rsa_key_url) {
+	public static String encrypt(String plainText, String rsaKey) {
 		try {
-			byte[] keyBytes = Base64.decode(rsa_key_url, Base64.DEFAULT);
+			byte[] keyBytes = Base64.decode(rsaKey, Base64.DEFAULT);
 
 			KeyFactory keyFactory = KeyFactory.getInstance("RSA");
 			X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(keyBytes);
@@ -30,8 +30,7 @@ public class RSAUtility {
 			// bytes; longer text throws and yields null.
 			byte[] cipherText = cipher.doFinal(plainText.getBytes("UTF-8"));
 			// Android Base64.DEFAULT inserts line breaks into the output.
-			String encodedBytes = Base64.encodeToString(cipherText, Base64.DEFAULT);
-			return encodedBytes;
+			return Base64.encodeToString(cipherText, Base64.DEFAULT);
 
 		} catch (Exception e) {
 			e.printStackTrace();
