@@ -25,6 +25,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.gson.JsonObject;
 import com.quanero.R;
 import com.quanero.application.MagentoApplication;
+import com.quanero.ccavenue.utility.Constants;
 import com.quanero.ccavenue.utility.LoadingDialog;
 import com.quanero.ccavenue.utility.RSAUtility;
 import com.quanero.ccavenue.utility.ServiceUtility;
@@ -216,7 +217,7 @@ public class WebViewActivity extends AppCompatActivity {
                         + "&delivery_city=" + URLEncoder.encode(mainIntent.getStringExtra("delivery_city"), "UTF-8")
                         + "&delivery_tel=" + URLEncoder.encode(mainIntent.getStringExtra("delivery_tel"), "UTF-8")
                         + "&delivery_zip=" + URLEncoder.encode(mainIntent.getStringExtra("delivery_zip"), "UTF-8");
-                webview.postUrl("https://secure.ccavenue.com/transaction/initTrans", postData.getBytes());
+                webview.postUrl(Constants.TRANS_URL, postData.getBytes());
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
