@@ -239,9 +239,9 @@ public class ActivityPayment extends BaseActivity implements PaymentAdapter.Clic
                                                     // "instructions" key on the same method replaces it
                                                     // below.
                                                     if (jsonObject.has("cod_amount")) {
-                                                        JSONObject hh = jsonObject.getJSONObject("cod_amount");
-                                                        if (hh.has("text")) {
-                                                            categoryModel.setInstruction(hh.getString("text"));
+                                                        JSONObject codAmount = jsonObject.getJSONObject("cod_amount");
+                                                        if (codAmount.has("text")) {
+                                                            categoryModel.setInstruction(codAmount.getString("text"));
                                                         }
                                                     }
                                                 }
@@ -475,12 +475,12 @@ public class ActivityPayment extends BaseActivity implements PaymentAdapter.Clic
      */
     public void saveOrder(String key, Map<String, Object> param) {
 
-        Map<String, Object> param1 = new HashMap<>();
-        param1.put("deviceName", "Android");
-        param1.put("fromMobile", "true");
-        param1.put("mobileType", Build.MODEL);
+        Map<String, Object> deviceInfo = new HashMap<>();
+        deviceInfo.put("deviceName", "Android");
+        deviceInfo.put("fromMobile", "true");
+        deviceInfo.put("mobileType", Build.MODEL);
 
-        getSampleApplication().saveOrder(param1, key, param, new Callback<Response<JsonObject>>() {
+        getSampleApplication().saveOrder(deviceInfo, key, param, new Callback<Response<JsonObject>>() {
             @Override
             public void success(Response<JsonObject> jsonObjectResponse) {
                 try {
@@ -539,8 +539,7 @@ public class ActivityPayment extends BaseActivity implements PaymentAdapter.Clic
             @Override
             public void success(Response<JsonObject> jsonObjectResponse) {
                 try {
-                    String response = String.valueOf(jsonObjectResponse.body());
-                    JSONObject result =  new JSONObject(response);
+                    JSONObject result =  new JSONObject(String.valueOf(jsonObjectResponse.body()));
                     if (result.has("code")) {
                         String code = result.getString("code");
                         if (code.equals("0")) {
@@ -678,10 +677,10 @@ public class ActivityPayment extends BaseActivity implements PaymentAdapter.Clic
                     StringBuilder street = new StringBuilder();
                     if (billingObj.has("street")) {
                         JSONArray streetArray = billingObj.getJSONArray("street");
-                        String string = "";
+                        String separator = "";
                         for (int i = 0; i < streetArray.length(); i++) {
-                            street.append(string);
-                            string = ",";
+                            street.append(separator);
+                            separator = ",";
                             street.append(streetArray.get(i));
                         }
                     }
@@ -712,10 +711,10 @@ public class ActivityPayment extends BaseActivity implements PaymentAdapter.Clic
                     StringBuilder deliveryAddress = new StringBuilder();
                     if (shippingObj.has("street")) {
                         JSONArray streetArray = shippingObj.getJSONArray("street");
-                        String string = "";
+                        String separator = "";
                         for (int i = 0; i < streetArray.length(); i++) {
-                            deliveryAddress.append(string);
-                            string = ",";
+                            deliveryAddress.append(separator);
+                            separator = ",";
                             deliveryAddress.append(streetArray.get(i));
                         }
                     }
@@ -1074,7 +1073,7 @@ public class ActivityPayment extends BaseActivity implements PaymentAdapter.Clic
      */
     public boolean isPermissionGranted() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (checkSelfPermission(Manifest.permission.CALL_PHONE)
                     == PackageManager.PERMISSION_GRANTED) {
@@ -1118,9 +1117,9 @@ public class ActivityPayment extends BaseActivity implements PaymentAdapter.Clic
     public boolean onSupportNavigateUp() {
 
         Intent mIntent = new Intent();
-        // -1 is Activity.RESULT_OK, so the caller gets an OK result with no data whether the user
+        // The caller gets an OK result with no data whether the user
         // leaves by up or by back.
-        setResult(-1, mIntent);
+        setResult(RESULT_OK, mIntent);
         finish();
         return false;
     }
@@ -1128,7 +1127,7 @@ public class ActivityPayment extends BaseActivity implements PaymentAdapter.Clic
     @Override
     public void onBackPressed() {
         Intent mIntent = new Intent();
-        setResult(-1, mIntent);
+        setResult(RESULT_OK, mIntent);
         finish();
         super.onBackPressed();
     }

@@ -226,7 +226,7 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
                     // the dialog leads to the address list.
                     if (defaultShippingObj.length() > 0 && isShippingMethod) {
                         Intent confirmAddressIntent = new Intent(DeliveryAddress.this, ActivityPayment.class);
-                        confirmAddressIntent.putExtra("Amount", String.valueOf(totalGrandAmount));
+                        confirmAddressIntent.putExtra("Amount", totalGrandAmount);
                         confirmAddressIntent.putExtra("detailId", String.valueOf(totalItemCount));
                         // billingObj is optional and is added only when a billing address is
                         // known.
@@ -698,8 +698,7 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
                                         // When no default billing address is known, nothing
                                         // follows this call.
                                         if (defaultBillingObj.length() > 0) {
-                                            Map<String, Object> billingAddress = setShippingOrBilling(defaultBillingObj, "billing");
-                                            setBillingAddress(billingAddress, "shipping");
+                                            setBillingAddress(setShippingOrBilling(defaultBillingObj, "billing"), "shipping");
                                         }
                                     } else {
                                         getShipmentList();
@@ -762,9 +761,9 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
     private boolean validateForm() {
         boolean valid = true;
 
-        String userName = mGetCouponText.getText().toString().trim();
+        String coupon = mGetCouponText.getText().toString().trim();
 
-        if (TextUtils.isEmpty(userName)) {
+        if (TextUtils.isEmpty(coupon)) {
             mGetCouponText.setText(null);
             Toast.makeText(DeliveryAddress.this, "Enter Coupon Code", Toast.LENGTH_SHORT).show();
             valid = false;
@@ -924,11 +923,11 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
                         if (cartModelArray.size() > 0) {
                             cartModelArray.clear();
                         }
-                        JSONObject GetCartProductItem = new JSONObject(String.valueOf(response.body()));
-                        if (GetCartProductItem.has("code")) {
-                            if (GetCartProductItem.getString("code").equals("0")) {
-                                if (GetCartProductItem.has("model")) {
-                                    JSONObject model_object = GetCartProductItem.getJSONObject("model");
+                        JSONObject cartResponse = new JSONObject(String.valueOf(response.body()));
+                        if (cartResponse.has("code")) {
+                            if (cartResponse.getString("code").equals("0")) {
+                                if (cartResponse.has("model")) {
+                                    JSONObject model_object = cartResponse.getJSONObject("model");
                                     JSONArray productItem = model_object.getJSONArray("cart_items");
                                     ConstantValues.cartItem = model_object.getJSONArray("cart_items");
                                     // Counts lines, not units. For example, two lines with qty 3
@@ -1003,8 +1002,7 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
                                             setShippingAddressMethod(setShippingOrBilling(defaultShippingObj, "shipping"), "defaultShipping");
                                         } else {
                                             if (isVirtualProduct) {
-                                                Map<String, Object> billingAddress = setShippingOrBilling(defaultBillingObj, "billing");
-                                                setBillingAddress(billingAddress, "shipping");
+                                                setBillingAddress(setShippingOrBilling(defaultBillingObj, "billing"), "shipping");
                                             } else {
                                                 setShippingAddressMethod(setShippingOrBilling(defaultShippingObj, "shipping"), "defaultShipping");
                                             }
@@ -1057,12 +1055,12 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
                                             // An empty model object ends the chain here.
                                             if (getShipMethodItem.getJSONObject("model").length() > 0) {
                                                 JSONObject shippingObject = getShipMethodItem.getJSONObject("model");
-                                                Iterator<String> abc = shippingObject.keys();
+                                                Iterator<String> keys = shippingObject.keys();
                                                 if (shippingMethodArray.size() > 0) {
                                                     shippingMethodArray.clear();
                                                 }
-                                                while (abc.hasNext()) {
-                                                    String key = abc.next();
+                                                while (keys.hasNext()) {
+                                                    String key = keys.next();
                                                     // Each key is a carrier, and its array holds that
                                                     // carrier's methods. They are flattened into one
                                                     // list in iteration order.
@@ -1322,10 +1320,10 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
                                 //Guest checkOut
                                 if (ConstantValues.isGuestCheckOut) {
                                     isSameAddress = true;
-                                    HashMap<String, String> getArrayMap = (HashMap<String, String>) data.getSerializableExtra("shippingAddress");
-                                    JSONObject jsonObject = new JSONObject(getArrayMap);
-                                    defaultBillingObj = new JSONObject(getArrayMap);
-                                    defaultShippingObj = new JSONObject(getArrayMap);
+                                    HashMap<String, String> shippingAddress = (HashMap<String, String>) data.getSerializableExtra("shippingAddress");
+                                    JSONObject jsonObject = new JSONObject(shippingAddress);
+                                    defaultBillingObj = new JSONObject(shippingAddress);
+                                    defaultShippingObj = new JSONObject(shippingAddress);
                                     initAddress(jsonObject, jsonObject);
                                     setShippingAddressMethod(setShippingOrBilling(jsonObject, "shipping"), "defaultShipping");
                                 }
@@ -1480,7 +1478,7 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
                                                         isShippingMethod = true;
                                                         mShipLout.setVisibility(View.VISIBLE);
                                                         mDeliverItem.setText(Html.fromHtml("<font color=\"#FF000000\"&nbsp;&nbsp;><b><small>" + ConstantValues.priceSymbol + "</small></b></font>&nbsp" + "<b>" + shippingObject.getString("shipping_amount") + "</b>"));
-                                                        shipAmount = String.valueOf(shippingObject.getString("shipping_amount"));
+                                                        shipAmount = shippingObject.getString("shipping_amount");
                                                     } else {
                                                         isShippingMethod = false;
                                                         mShipLout.setVisibility(View.GONE);
@@ -1514,7 +1512,7 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
                                                     mTotalAmount.setText(Html.fromHtml("<font color=\"#FF000000\"&nbsp;&nbsp;><b><small>" + ConstantValues.priceSymbol + "</small></b></font>&nbsp" + "<b>" + shippingObject.getString("grand_total") + "</b>"));
                                                     // Kept as the returned text and passed unchanged to
                                                     // the payment screen.
-                                                    totalGrandAmount = String.valueOf(shippingObject.getString("grand_total"));
+                                                    totalGrandAmount = shippingObject.getString("grand_total");
                                                 }
                                                 if (shippingObject.has("shipping_description")) {
                                                     mDeliveryText.setText("Shipping & Handling(" + shippingObject.getString("shipping_description") + ")");
@@ -1690,8 +1688,7 @@ public class DeliveryAddress extends BaseActivity implements SortAdapter.ClickLi
                                                                     defaultBillingObj = new JSONObject();
                                                                     defaultBillingObj = quoteAddress.getJSONObject("billing_address");
                                                                     initAddress(defaultShippingObj, defaultBillingObj);
-                                                                    Map<String, Object> billingAddress = setShippingOrBilling(defaultBillingObj, "billing");
-                                                                    setBillingAddress(billingAddress, "shipping");
+                                                                    setBillingAddress(setShippingOrBilling(defaultBillingObj, "billing"), "shipping");
                                                                 } else if (!isNoShippingMethod) {
                                                                     // For a cart that needs shipping, the address goes
                                                                     // through the "defaultShipping" chain again, which
