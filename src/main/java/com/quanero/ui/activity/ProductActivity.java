@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.quanero.R;
-import com.quanero.adapter.ProductGridLisrAdapter;
+import com.quanero.adapter.ProductGridListAdapter;
 import com.quanero.adapter.SortAdapter;
 import com.quanero.constant.ConstantValues;
 import com.quanero.magento1.dataproviders.Callback;
@@ -37,8 +37,8 @@ import retrofit2.Response;
  * A category's products, page by page, as a grid or a list, sorted and filtered as the shop does.
  * SearchActivity shows a keyword's products the same way.
  */
-public class ProductActivity extends BaseActivity implements ProductGridLisrAdapter.ClickListener,
-        ProductGridLisrAdapter.IProductCartListener, SortAdapter.ClickListener {
+public class ProductActivity extends BaseActivity implements ProductGridListAdapter.ClickListener,
+        ProductGridListAdapter.IProductCartListener, SortAdapter.ClickListener {
     static final int PAGE_SIZE = 10;
     static final int FILTER_REQUEST = 2;
     /**
@@ -49,7 +49,7 @@ public class ProductActivity extends BaseActivity implements ProductGridLisrAdap
     RecyclerView mProductList;
     ProgressBar mProgress;
     TextView mEmptyTxt, mSwitchTxt;
-    ProductGridLisrAdapter productAdapter;
+    ProductGridListAdapter productAdapter;
     ArrayList<CategoryModel> productArrayList = new ArrayList<>();
     BottomSheetFragment sortSheet;
     String screenType, categoryId, searchKeyword, searchData;
@@ -78,7 +78,7 @@ public class ProductActivity extends BaseActivity implements ProductGridLisrAdap
         mEmptyTxt = findViewById(R.id.emptyText);
         mSwitchTxt = findViewById(R.id.switchButton);
         mProductList.setLayoutManager(new GridLayoutManager(this, 2));
-        productAdapter = new ProductGridLisrAdapter(this, productArrayList, mProductList);
+        productAdapter = new ProductGridListAdapter(this, productArrayList, mProductList);
         productAdapter.setOnProductItemListener(this);
         productAdapter.setOnItemCartClickListener(this);
         productAdapter.setOnLoadMoreListener(() -> {

@@ -33,7 +33,7 @@ import java.util.List;
  * Shows CategoryModel rows as either a grid or a list depending on isSwitchView, with a full-width
  * progress row. It asks for the next page when a downward scroll nears the end of the list.
  */
-public class ProductGridLisrAdapter extends RecyclerView.Adapter {
+public class ProductGridListAdapter extends RecyclerView.Adapter {
 
     /**
      * GRID_ITEM, LIST_ITEM and VIEW_PROG are the view-type keys and must stay distinct.
@@ -63,7 +63,7 @@ public class ProductGridLisrAdapter extends RecyclerView.Adapter {
     RelativeLayout.LayoutParams mParams;
     private List<CategoryModel> productItemList = Collections.emptyList();
 
-    public ProductGridLisrAdapter(Context context, List<CategoryModel> categoryItemList, RecyclerView recyclerView) {
+    public ProductGridListAdapter(Context context, List<CategoryModel> categoryItemList, RecyclerView recyclerView) {
         this.mInflater = LayoutInflater.from(context);
         this.productItemList = categoryItemList;
         this.mContext = context;
@@ -109,7 +109,7 @@ public class ProductGridLisrAdapter extends RecyclerView.Adapter {
 
     }
 
-    public ProductGridLisrAdapter() {
+    public ProductGridListAdapter() {
 
     }
 
@@ -121,7 +121,7 @@ public class ProductGridLisrAdapter extends RecyclerView.Adapter {
             return new ProductGridHolder(view);
         } else if (viewType == LIST_ITEM) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_product_category_item, parent, false);
-            return new ProductGridLisrAdapter.ProductListHolder(view);
+            return new ProductGridListAdapter.ProductListHolder(view);
         } else if (viewType == VIEW_PROG) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.progressbar, parent, false);
             return new ProgressViewHolder(view);
@@ -328,7 +328,7 @@ public class ProductGridLisrAdapter extends RecyclerView.Adapter {
         productCartItemListener = cartItemClickListener;
     }
 
-    public void setOnProductItemListener(ProductGridLisrAdapter.ClickListener clickListener) {
+    public void setOnProductItemListener(ProductGridListAdapter.ClickListener clickListener) {
         click_listener = clickListener;
     }
 
