@@ -27,11 +27,11 @@ public class AttributeAdapter extends RecyclerView.Adapter<AttributeAdapter.cust
      */
     private IClickAttrListener click_listener;
     customViewHolder holder;
-    private List<AttributeModel> languageCollectionList = Collections.emptyList();
+    private List<AttributeModel> attributeCollectionList = Collections.emptyList();
     private Context context;
 
-    public AttributeAdapter(Context context, List<AttributeModel> languageCollectionList) {
-        this.languageCollectionList = languageCollectionList;
+    public AttributeAdapter(Context context, List<AttributeModel> attributeCollectionList) {
+        this.attributeCollectionList = attributeCollectionList;
         this.context = context;
     }
 
@@ -49,16 +49,16 @@ public class AttributeAdapter extends RecyclerView.Adapter<AttributeAdapter.cust
         // Html.fromHtml into a plain String, so entities are decoded but markup styling is
         // dropped. Without a count the styled Spanned is kept. A value without a name shows its
         // value, as its chip does.
-        String label = languageCollectionList.get(position).getAttrLabel() != null ? languageCollectionList.get(position).getAttrLabel() : languageCollectionList.get(position).getAttrValue();
-        if(languageCollectionList.get(position).getProductCount()!=null){
-            holder.catSelText.setText(Html.fromHtml(label) + " (" + languageCollectionList.get(position).getProductCount() + ")");
+        String label = attributeCollectionList.get(position).getAttrLabel() != null ? attributeCollectionList.get(position).getAttrLabel() : attributeCollectionList.get(position).getAttrValue();
+        if(attributeCollectionList.get(position).getProductCount()!=null){
+            holder.catSelText.setText(Html.fromHtml(label) + " (" + attributeCollectionList.get(position).getProductCount() + ")");
         } else {
             holder.catSelText.setText(Html.fromHtml(label));
         }
 
         // INVISIBLE rather than GONE keeps the check mark's space, so the label does not shift
         // when selection changes.
-        if (languageCollectionList.get(position).isAttrSelected()) {
+        if (attributeCollectionList.get(position).isAttrSelected()) {
             holder.mCheckMark.setVisibility(View.VISIBLE);
         } else holder.mCheckMark.setVisibility(View.INVISIBLE);
 
@@ -69,7 +69,7 @@ public class AttributeAdapter extends RecyclerView.Adapter<AttributeAdapter.cust
 
     @Override
     public int getItemCount() {
-        return languageCollectionList.size();
+        return attributeCollectionList.size();
     }
 
     public void setOnAttrListener(IClickAttrListener click_listener) {

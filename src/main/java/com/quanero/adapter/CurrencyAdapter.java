@@ -27,11 +27,11 @@ public class CurrencyAdapter extends RecyclerView.Adapter<CurrencyAdapter.custom
      */
     private static ICurrencyeListener click_listener;
     private Context context;
-    List<CurrencyModel> languageCollectionList = Collections.emptyList();
+    List<CurrencyModel> currencyCollectionList = Collections.emptyList();
     customViewHolder holder;
 
-    public CurrencyAdapter(Context context, List<CurrencyModel> languageCollectionList) {
-        this.languageCollectionList = languageCollectionList;
+    public CurrencyAdapter(Context context, List<CurrencyModel> currencyCollectionList) {
+        this.currencyCollectionList = currencyCollectionList;
         this.context = context;
     }
 
@@ -45,10 +45,10 @@ public class CurrencyAdapter extends RecyclerView.Adapter<CurrencyAdapter.custom
 
     @Override
     public void onBindViewHolder(@NonNull customViewHolder holder, final int position) {
-        holder.catSelText.setText(languageCollectionList.get(position).getStoreName());
+        holder.catSelText.setText(currencyCollectionList.get(position).getStoreName());
         // Both branches set visibility because recycled holders keep the previous row's state.
         // INVISIBLE keeps the mark's space, so the text does not shift.
-        if (languageCollectionList.get(position).isSelected) {
+        if (currencyCollectionList.get(position).isSelected) {
             holder.mCheckMark.setVisibility(View.VISIBLE);
         } else holder.mCheckMark.setVisibility(View.INVISIBLE);
         // Alignment follows the is_right_to_left resource: right for RTL, left otherwise.
@@ -59,7 +59,7 @@ public class CurrencyAdapter extends RecyclerView.Adapter<CurrencyAdapter.custom
 
     @Override
     public int getItemCount() {
-        return languageCollectionList.size();
+        return currencyCollectionList.size();
     }
 
     public void setOnStoreClickListener(ICurrencyeListener click_listener) {

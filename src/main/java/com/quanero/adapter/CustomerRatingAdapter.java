@@ -29,7 +29,7 @@ import me.zhanghai.android.materialratingbar.MaterialRatingBar;
  */
 public class CustomerRatingAdapter extends RecyclerView.Adapter {
 
-    private List<ReviewModel> productHeaderList = Collections.emptyList();
+    private List<ReviewModel> reviewList = Collections.emptyList();
     private Context mContext;
     /**
      * Static, so every instance shares one listener and the last call to setOnItemClickListener
@@ -52,8 +52,8 @@ public class CustomerRatingAdapter extends RecyclerView.Adapter {
     public CustomerRatingAdapter() {
     }
 
-    public CustomerRatingAdapter(Context context, List<ReviewModel> favList, RecyclerView recyclerView) {
-        this.productHeaderList = favList;
+    public CustomerRatingAdapter(Context context, List<ReviewModel> reviewList, RecyclerView recyclerView) {
+        this.reviewList = reviewList;
         this.mContext = context;
         // Requests the next page when a downward scroll comes within visibleThreshold rows of the
         // end. For example, with 20 items and row 15 the last visible, 20 <= 15 + 5, so onLoadMore
@@ -104,7 +104,7 @@ public class CustomerRatingAdapter extends RecyclerView.Adapter {
      */
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ReviewModel item = productHeaderList.get(position);
+        ReviewModel item = reviewList.get(position);
         switch (holder.getItemViewType()) {
             case LIST_ITEM:
                 ((CustomViewHolder) holder).bind(item);
@@ -124,7 +124,7 @@ public class CustomerRatingAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         Object item;
         try {
-            item = productHeaderList.get(position);
+            item = reviewList.get(position);
         } catch (Exception e) {
             e.fillInStackTrace();
             return 0;
@@ -195,7 +195,7 @@ public class CustomerRatingAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return productHeaderList.size();
+        return reviewList.size();
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {

@@ -24,14 +24,14 @@ import java.util.Set;
 public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.customViewHolder> {
 
     private LayoutInflater mInflater;
-    private List<FaqModel> languageCollectionList = Collections.emptyList();
+    private List<FaqModel> faqCollectionList = Collections.emptyList();
     Context mContext;
     private FaqAdapter.customViewHolder holder;
     private final Set<Integer> expandedQuestions = new HashSet<>();
 
-    public FaqAdapter(Context context, List<FaqModel> languageCollectionList) {
+    public FaqAdapter(Context context, List<FaqModel> faqCollectionList) {
         this.mInflater = LayoutInflater.from(context);
-        this.languageCollectionList = languageCollectionList;
+        this.faqCollectionList = faqCollectionList;
         this.mContext = context;
     }
 
@@ -52,10 +52,10 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.customViewHolder
     public void onBindViewHolder(@NonNull customViewHolder holder, final int position) {
         // Only entries marked "faq" show a question and answer. Any other value shows getFaqAnswer
         // as a single shipping line instead.
-        if(languageCollectionList.get(position).getIsSelected().equals("faq")) {
+        if(faqCollectionList.get(position).getIsSelected().equals("faq")) {
             holder.mFaqLout.setVisibility(View.VISIBLE);
-            holder.mQuestionFaq.setText(languageCollectionList.get(position).getFaqQuestion());
-            holder.mQuestionAns.setText(languageCollectionList.get(position).getFaqAnswer());
+            holder.mQuestionFaq.setText(faqCollectionList.get(position).getFaqQuestion());
+            holder.mQuestionAns.setText(faqCollectionList.get(position).getFaqAnswer());
             // A question opens its answer when tapped and closes it on the next tap.
             holder.mQuestionAns.setVisibility(expandedQuestions.contains(position) ? View.VISIBLE : View.GONE);
             holder.mQuestionFaq.setOnClickListener(view -> {
@@ -67,9 +67,9 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.customViewHolder
             holder.mShippingTxt.setVisibility(View.GONE);
             // The getCodList text appears only when it is non-null. Otherwise the view is hidden
             // so recycled text from another row does not show.
-            if (languageCollectionList.get(position).getCodList() != null) {
+            if (faqCollectionList.get(position).getCodList() != null) {
                 holder.mCodList.setVisibility(View.VISIBLE);
-                holder.mCodList.setText(languageCollectionList.get(position).getCodList());
+                holder.mCodList.setText(faqCollectionList.get(position).getCodList());
             } else {
                 holder.mCodList.setVisibility(View.GONE);
         }
@@ -77,14 +77,14 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.customViewHolder
         else {
             holder.mFaqLout.setVisibility(View.GONE);
             holder.mShippingTxt.setVisibility(View.VISIBLE);
-            holder.mShippingTxt.setText(languageCollectionList.get(position).getFaqAnswer());
+            holder.mShippingTxt.setText(faqCollectionList.get(position).getFaqAnswer());
             holder.mCodList.setVisibility(View.GONE);
         }
     }
 
     @Override
     public int getItemCount() {
-        return languageCollectionList.size();
+        return faqCollectionList.size();
     }
 
 

@@ -19,15 +19,15 @@ import java.util.List;
 
 public class ProductRatingAdapter extends RecyclerView.Adapter<ProductRatingAdapter.CustomViewHolder> {
 
-    List<ReviewModel> productHeaderList;
+    List<ReviewModel> reviewList;
     private Context mContext;
     CustomViewHolder mHolder;
     LinearLayout.LayoutParams mParams;
 
-    public ProductRatingAdapter(Context context, List<ReviewModel> productHeaderList) {
+    public ProductRatingAdapter(Context context, List<ReviewModel> reviewList) {
         // Copies the list, so later changes to the caller's list do not show here; a null list
         // throws here.
-        this.productHeaderList = new ArrayList<>(productHeaderList);
+        this.reviewList = new ArrayList<>(reviewList);
         this.mContext = context;
     }
 
@@ -41,17 +41,17 @@ public class ProductRatingAdapter extends RecyclerView.Adapter<ProductRatingAdap
 
     @Override
     public void onBindViewHolder(@NonNull final CustomViewHolder holder, final int position) {
-        String summary = productHeaderList.get(position).getReviewSummary();
+        String summary = reviewList.get(position).getReviewSummary();
         // A null summary or user name is shown as the text "null" by string concatenation.
-        holder.mProductSummary.setText(summary + " Review by " + productHeaderList.get(position).getReviewUserName());
+        holder.mProductSummary.setText(summary + " Review by " + reviewList.get(position).getReviewUserName());
         // The posted date is appended only when present; otherwise only the description is shown.
-        if (productHeaderList.get(position).getRateDate() != null){
-            holder.mReviewDescription.setText(productHeaderList.get(position).getReviewDescription() + " (Posted on " + productHeaderList.get(position).getRateDate() + ")");
+        if (reviewList.get(position).getRateDate() != null){
+            holder.mReviewDescription.setText(reviewList.get(position).getReviewDescription() + " (Posted on " + reviewList.get(position).getRateDate() + ")");
         } else
-            holder.mReviewDescription.setText(productHeaderList.get(position).getReviewDescription());
+            holder.mReviewDescription.setText(reviewList.get(position).getReviewDescription());
         // Each review gets a new RatingAdapter for its rating options. No rating listener is set
         // on it here.
-        ArrayList<RatingModel> ratingModels = productHeaderList.get(position).getOptionId();
+        ArrayList<RatingModel> ratingModels = reviewList.get(position).getOptionId();
         RatingAdapter ratingAdapter = new RatingAdapter(mContext, ratingModels);
         holder.mRatingList.setHasFixedSize(true);
         holder.mRatingList.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
@@ -64,7 +64,7 @@ public class ProductRatingAdapter extends RecyclerView.Adapter<ProductRatingAdap
 
     @Override
     public int getItemCount() {
-        return productHeaderList.size();
+        return reviewList.size();
     }
 
     class CustomViewHolder extends RecyclerView.ViewHolder {

@@ -32,11 +32,11 @@ public class StateListAdapter extends RecyclerView.Adapter<StateListAdapter.cust
     public StateListAdapter() {
     }
 
-    public StateListAdapter(Context context, List<StateModel> songsList) {
+    public StateListAdapter(Context context, List<StateModel> stateList) {
         // Copies the list so the edits animateTo makes do not change the caller's list. The no-arg
         // constructor keeps Collections.emptyList(), which rejects add and remove, so animateTo
         // needs an adapter built with a list.
-        this.stateCollectionList = new ArrayList<>(songsList);
+        this.stateCollectionList = new ArrayList<>(stateList);
         this.context = context;
     }
 

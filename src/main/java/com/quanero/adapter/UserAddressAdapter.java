@@ -39,11 +39,11 @@ public class UserAddressAdapter extends RecyclerView.Adapter<UserAddressAdapter.
     {
     }
 
-    public UserAddressAdapter(Context context, List<UserModel> songsList)
+    public UserAddressAdapter(Context context, List<UserModel> addressList)
     {
         // Keeps the caller's list itself. Changes made to it elsewhere must be followed by a
         // notify call.
-        this.CollectionList = songsList;
+        this.CollectionList = addressList;
         this.context = context;
     }
 
