@@ -46,11 +46,7 @@ public class CategoryModel {
     private boolean isReOrder;
     private String codValue,orderId,totalQuantity;
     private boolean isDealProduct;
-    /**
-     * The field name setCurrencyCode is used as it stands. Its accessors are setSetCurrencyCode
-     * and getSetCurrencyCode.
-     */
-    private String instruction,setCurrencyCode,currencySymbol;
+    private String instruction,currencyCode,currencySymbol;
 
     public String getCategoryName() {
         return categoryName;
@@ -340,12 +336,12 @@ public class CategoryModel {
         this.instruction = instruction;
     }
 
-    public void setSetCurrencyCode(String setCurrencyCode) {
-        this.setCurrencyCode = setCurrencyCode;
+    public void setCurrencyCode(String currencyCode) {
+        this.currencyCode = currencyCode;
     }
 
-    public String getSetCurrencyCode() {
-        return setCurrencyCode;
+    public String getCurrencyCode() {
+        return currencyCode;
     }
 
     public void setCurrencySymbol(String currencySymbol) {

@@ -254,7 +254,7 @@ public class ActivityPayment extends BaseActivity implements PaymentAdapter.Clic
                                             // ConstantValues.currencyCountryCode to decide whether
                                             // conversion is needed.
                                             if (jsonObject.has("currency")) {
-                                                categoryModel.setSetCurrencyCode(jsonObject.getString("currency"));
+                                                categoryModel.setCurrencyCode(jsonObject.getString("currency"));
                                             }
                                             if (jsonObject.has("instructions")) {
                                                 categoryModel.setInstruction(jsonObject.getString("instructions"));
@@ -331,7 +331,7 @@ public class ActivityPayment extends BaseActivity implements PaymentAdapter.Clic
                                 // change between the click and this response.
                                 if (paymentModel.get(position).getPaymentCode().equals("paypal_standard") || paymentModel.get(position).getPaymentCode().equals("ccavenuepay")) {
 
-                                    if (!paymentModel.get(position).getSetCurrencyCode().equals(ConstantValues.currencyCountryCode)) {
+                                    if (!paymentModel.get(position).getCurrencyCode().equals(ConstantValues.currencyCountryCode)) {
                                         currencyConverter(paymentModel.get(position).getPaymentCode());
                                     }
 
@@ -442,7 +442,7 @@ public class ActivityPayment extends BaseActivity implements PaymentAdapter.Clic
                                             if (paymentModel.get(j).getCurrencySymbol() != null) {
                                                 paymentModel.get(j).setInstruction("You will be charged " + paymentModel.get(j).getCurrencySymbol() + convertAmount);
                                             } else {
-                                                paymentModel.get(j).setInstruction("You will be charged " + paymentModel.get(j).getSetCurrencyCode() + convertAmount);
+                                                paymentModel.get(j).setInstruction("You will be charged " + paymentModel.get(j).getCurrencyCode() + convertAmount);
                                             }
                                         }
                                     }
@@ -923,11 +923,11 @@ public class ActivityPayment extends BaseActivity implements PaymentAdapter.Clic
                                                             paymentSelectionCode = paymentModel.get(i).getPaymentCode();
                                                             convertAmount = null;
                                                             if (paymentModel.get(i).getPaymentCode().equals("paypal_standard") || paymentModel.get(i).getPaymentCode().equals("ccavenuepay")) {
-                                                                currencySymbol = "null".equals(paymentModel.get(i).getSetCurrencyCode()) ? null : paymentModel.get(i).getSetCurrencyCode();
+                                                                currencySymbol = "null".equals(paymentModel.get(i).getCurrencyCode()) ? null : paymentModel.get(i).getCurrencyCode();
                                                                 // Conversion runs only when the gateway's currency
                                                                 // differs from the store currency. Otherwise
                                                                 // convertAmount stays null.
-                                                                if (!paymentModel.get(i).getSetCurrencyCode().equals(ConstantValues.currencyCountryCode)) {
+                                                                if (!paymentModel.get(i).getCurrencyCode().equals(ConstantValues.currencyCountryCode)) {
                                                                     currencyConverter(paymentModel.get(i).getPaymentCode());
                                                                 }
                                                             }
