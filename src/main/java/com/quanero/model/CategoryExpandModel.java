@@ -8,10 +8,10 @@ public class CategoryExpandModel {
     public String name, id;
     public boolean isCategorySelect;
 
-    public CategoryExpandModel(String name, String id, boolean isTrue) {
+    public CategoryExpandModel(String name, String id, boolean isCategorySelect) {
         this.name = name;
         this.id = id;
-        this.isCategorySelect = isTrue;
+        this.isCategorySelect = isCategorySelect;
     }
 
     public String getName() {
