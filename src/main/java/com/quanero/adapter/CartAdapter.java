@@ -163,7 +163,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CustomViewHold
     class CustomViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         ImageView mCartImage;
         LinearLayout mCartAddImage;
-        FrameLayout mLinearLayout;
+        FrameLayout mDeleteLout;
         CardView mCardView;
         TextView mAddTextView, mSubTextView, mProductPriceTxt, mProductTxt, mProductQtyTxt, mDeliveryQtyTxt, mColorText;
         LinearLayout mWishCartList;
@@ -176,7 +176,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CustomViewHold
             root = itemView;
             mCartImage = root.findViewById(R.id.listCartImage);
             mCartAddImage = root.findViewById(R.id.addCart);
-            mLinearLayout = root.findViewById(R.id.deleteLout);
+            mDeleteLout = root.findViewById(R.id.deleteLout);
             mCardView = root.findViewById(R.id.card_view);
             mAddTextView = root.findViewById(R.id.add_symbol);
             mSubTextView = root.findViewById(R.id.minus_symbol);

@@ -193,8 +193,8 @@ public class OrderAdapter extends RecyclerView.Adapter {
             mPaymentOnline = root.findViewById(R.id.paymentLine);
             // The position is read at click time, so it follows inserts and removals. Listeners
             // are called without a null check and must be registered before rows can be clicked.
-            mReOrderTxt.setOnClickListener(view1 ->
-                    clickReOrderListener.onItemReorder(getAdapterPosition(), view1));
+            mReOrderTxt.setOnClickListener(v ->
+                    clickReOrderListener.onItemReorder(getAdapterPosition(), v));
 
             mViewOrderTxt.setOnClickListener(v -> click_listener.onItemCheckClick(getAdapterPosition(), v));
 

@@ -94,7 +94,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.customVi
         // same position.
         holder.mPaymentSelection.setOnClickListener(view -> click_listener.onItemCheckClick(position, view));
 
-        holder.mRelativeLayout.setOnClickListener(view -> click_listener.onItemCheckClick(position, view));
+        holder.mItemLout.setOnClickListener(view -> click_listener.onItemCheckClick(position, view));
     }
 
     @Override
@@ -114,7 +114,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.customVi
         public View root;
         TextView mPaymentName, mCashOnDeliveryTxt, mInstructionTxt;
         RadioButton mPaymentSelection;
-        LinearLayout mRelativeLayout;
+        LinearLayout mItemLout;
 
         public customViewHolder(View view) {
             super(view);
@@ -123,7 +123,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.customVi
             mPaymentName = root.findViewById(R.id.paymentName);
             mPaymentSelection = root.findViewById(R.id.paymentSelection);
             mCashOnDeliveryTxt = root.findViewById(R.id.cashOnDeliveryTxt);
-            mRelativeLayout = root.findViewById(R.id.item);
+            mItemLout = root.findViewById(R.id.item);
             mInstructionTxt = root.findViewById(R.id.instructionsTxt);
         }
 

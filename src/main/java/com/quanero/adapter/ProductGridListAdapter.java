@@ -89,9 +89,9 @@ public class ProductGridListAdapter extends RecyclerView.Adapter {
                         totalItemCount = gridLayoutManager.getItemCount();
                         lastVisibleItem = gridLayoutManager.findLastVisibleItemPosition();
                     } else {
-                        LinearLayoutManager linearLayout = (LinearLayoutManager) recyclerView.getLayoutManager();
-                        totalItemCount = linearLayout.getItemCount();
-                        lastVisibleItem = linearLayout.findLastVisibleItemPosition();
+                        LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                        totalItemCount = linearLayoutManager.getItemCount();
+                        lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                     }
 
                     // With 20 rows and position 15 as the last visible one, 20 <= 15 + 5 triggers
@@ -289,8 +289,8 @@ public class ProductGridListAdapter extends RecyclerView.Adapter {
 
             // This is a 5 dp margin converted to pixels, for example 15 px at density 3.0, and it
             // is applied on all four sides.
-            int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, mContext.getResources().getDisplayMetrics());
-            mParamsList.setMargins(width, width, width, width);
+            int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, mContext.getResources().getDisplayMetrics());
+            mParamsList.setMargins(margin, margin, margin, margin);
             mProductImage.setLayoutParams(mParamsList);
 
             RequestOptions options = new RequestOptions();

@@ -90,7 +90,7 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.Custom
                 "<small>"+ ConstantValues.priceSymbol+"</small>" + "</b>" + "</font>" + "&nbsp"
                 + "<b>"+  wishCollectionList.get(position).getProductPrice() + "</b>"));
         // Tapping the revealed delete pane reports the position this row was bound with.
-        holder.mLinearLayout.setOnClickListener((final View view) -> removeClick_listener.onItemRemoveClick(position,view));
+        holder.mDeleteLout.setOnClickListener((final View view) -> removeClick_listener.onItemRemoveClick(position,view));
         // A recycled row may still be open from its earlier item.
         if(holder.mSwipeLayout.isOpened())
         {
@@ -127,7 +127,7 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.Custom
 
          ImageView mCartImage;
          TextView mProductTxt,mProductPriceTxt;
-         FrameLayout mLinearLayout;
+         FrameLayout mDeleteLout;
          CardView mCardView;
          SwipeRevealLayout mSwipeLayout ;
           View root;
@@ -137,7 +137,7 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.Custom
             super(root);
             this.root = root;
             mCartImage = (ImageView)root.findViewById(R.id.listCartImage);
-            mLinearLayout = (FrameLayout) root.findViewById(R.id.deleteLout);
+            mDeleteLout = (FrameLayout) root.findViewById(R.id.deleteLout);
             mCardView = (CardView) root.findViewById(R.id.card_view);
             mSwipeLayout = (SwipeRevealLayout)root.findViewById(R.id.swipeLayout);
             mProductPriceTxt = (TextView)root.findViewById(R.id.productPrice);
