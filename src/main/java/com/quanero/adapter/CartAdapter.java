@@ -139,7 +139,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CustomViewHold
 
         // These lambdas capture the position at bind time, so they stay correct only while rows
         // are rebound after each insert, removal or move.
-        holder.mDeletCart.setOnClickListener(v -> removeClick_listener.onItemRemoveClick(position, v));
+        holder.mDeleteCart.setOnClickListener(v -> removeClick_listener.onItemRemoveClick(position, v));
         holder.mAddTextView.setOnClickListener(v -> addClick_listener.onItemAddClick(position, v));
         holder.mSubTextView.setOnClickListener(v -> subClick_listener.onItemSubClick(position, v));
         // Holders are recycled, so a swipe left open on an earlier row is closed before this row
@@ -169,7 +169,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CustomViewHold
         LinearLayout mWishCartList;
         SwipeRevealLayout mSwipeLayout;
         View root;
-        LinearLayout mWishListLout, mDeletCart;
+        LinearLayout mWishListLout, mDeleteCart;
 
         CustomViewHolder(View itemView) {
             super(itemView);
@@ -182,7 +182,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CustomViewHold
             mSubTextView = root.findViewById(R.id.minus_symbol);
             mSwipeLayout = root.findViewById(R.id.swipeLayout);
             mWishListLout = root.findViewById(R.id.wishListLout);
-            mDeletCart = root.findViewById(R.id.deleteCart);
+            mDeleteCart = root.findViewById(R.id.deleteCart);
             mProductPriceTxt = root.findViewById(R.id.productPrice);
             mProductTxt = root.findViewById(R.id.productName);
             mProductQtyTxt = root.findViewById(R.id.productQty);

@@ -25,7 +25,7 @@ public class CurrencyAdapter extends RecyclerView.Adapter<CurrencyAdapter.custom
      * Static, so all CurrencyAdapter instances share one listener and the last
      * setOnStoreClickListener call wins. It must be set before the first tap.
      */
-    private static ICurrencyeListener click_listener;
+    private static ICurrencyListener click_listener;
     private Context context;
     List<CurrencyModel> currencyCollectionList = Collections.emptyList();
     customViewHolder holder;
@@ -62,11 +62,11 @@ public class CurrencyAdapter extends RecyclerView.Adapter<CurrencyAdapter.custom
         return currencyCollectionList.size();
     }
 
-    public void setOnStoreClickListener(ICurrencyeListener click_listener) {
+    public void setOnStoreClickListener(ICurrencyListener click_listener) {
         this.click_listener = click_listener;
     }
 
-    public interface ICurrencyeListener {
+    public interface ICurrencyListener {
         void onItemCheckClick(int position, View v);
     }
 

@@ -108,7 +108,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
         holder.mProductImg.setLayoutParams(mParams);
 
         holder.mOrderPrdName.setText(orderCollectionList.get(position).getOrderName());
-        holder.mOrderDelivedTxt.setText(orderCollectionList.get(position).getOrderQuantity());
+        holder.mOrderDeliveredTxt.setText(orderCollectionList.get(position).getOrderQuantity());
         Glide.with(context).load(orderCollectionList.get(position).getProductImage()).into(holder.mProductImg);
 
         if (orderCollectionList.get(position).getHashMaps() != null) {
@@ -146,7 +146,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
 
     class customViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public View root;
-        TextView mProductNameText, mPriceText, mSkuNameText, mTotalText, mQtyText, mOrderPrdName, mOrderDelivedTxt,
+        TextView mProductNameText, mPriceText, mSkuNameText, mTotalText, mQtyText, mOrderPrdName, mOrderDeliveredTxt,
                 mCategoryProduct;
         ImageView mProductImg;
 
@@ -161,7 +161,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
             mTotalText = root.findViewById(R.id.total_text);
             mQtyText = root.findViewById(R.id.qty_text);
             mOrderPrdName = root.findViewById(R.id.orderPrdName);
-            mOrderDelivedTxt = root.findViewById(R.id.orderDeliveredTxt);
+            mOrderDeliveredTxt = root.findViewById(R.id.orderDeliveredTxt);
             mProductImg = root.findViewById(R.id.orderProductImg);
             mCategoryProduct = root.findViewById(R.id.categoryCustom);
         }

@@ -29,7 +29,7 @@ import retrofit2.Response;
 /**
  * Lists store currencies and switches the session currency on tap.
  */
-public class CurrencyActivity extends BaseActivity implements CurrencyAdapter.ICurrencyeListener {
+public class CurrencyActivity extends BaseActivity implements CurrencyAdapter.ICurrencyListener {
 
     LinearLayout mPrgLout,mStoreLout;
     CurrencyAdapter currencyAdapter;
