@@ -168,8 +168,7 @@ public class CustomerRatingAdapter extends RecyclerView.Adapter {
             // Ratings on a 0..100 scale are divided by 20 to fit five stars, so 80 becomes 4.
             // Anything above 100 shows as a full 5.
             if (item.getRating() <= 100) {
-                float rating = item.getRating()/20;
-                mRatingBar.setRating(rating);
+                mRatingBar.setRating(item.getRating()/20);
             } else
             mRatingBar.setRating(Float.parseFloat("5"));
 

@@ -109,9 +109,8 @@ public class ProductCategoryAdapter extends RecyclerView.Adapter<ProductCategory
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.placeholder(R.drawable.ic_place_holder);
 
-        String priceTogetValue = ConstantValues.priceSymbol;
         // Shows the price symbol small and bold, then the category price in bold.
-        holder.mCurrencyType.setText(Html.fromHtml("<font color=\"#FF000000\"" + "&nbsp;&nbsp;" + "><small><b>" + priceTogetValue + "</b></small></font>" + "&nbsp" + "<b><font color=\"#FF000000\">" + productCollectionList.get(position)
+        holder.mCurrencyType.setText(Html.fromHtml("<font color=\"#FF000000\"" + "&nbsp;&nbsp;" + "><small><b>" + ConstantValues.priceSymbol + "</b></small></font>" + "&nbsp" + "<b><font color=\"#FF000000\">" + productCollectionList.get(position)
                 .getCategoryPrice() + "</font></b>"));
 
         // A null image still loads the placeholder drawable, so a recycled row does not keep the

@@ -102,8 +102,7 @@ public class ProductHeaderAdapter extends RecyclerView.Adapter<ProductHeaderAdap
         Display display = windowManager.getDefaultDisplay();
         // Raw screen height in pixels, used to size the banner relative to the screen.
         int height = display.getHeight();  // deprecated
-        boolean istablet = mContext.getResources().getBoolean(R.bool.isTablet);
-        if (istablet) {
+        if (mContext.getResources().getBoolean(R.bool.isTablet)) {
             // Tablets get a shorter banner: a 1920 px tall screen gives 1920 / 3.8 = 505 px here,
             // against 1920 / 3.5 = 548 px on a phone; the cast drops the fraction.
             mParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,(int) (height/3.8));

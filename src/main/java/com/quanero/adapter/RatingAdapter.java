@@ -57,8 +57,7 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.customView
                 // Review ratings are on a 0–100 scale shown as five stars: 80 / 20 = 4 stars.
                 // Anything above 100 is capped at 5.
                 if (ratingCollectionList.get(position).getRating()<=100){
-                    float stringFloat = ratingCollectionList.get(position).getRating()/20;
-                    holder.mRatingBar.setRating(stringFloat);
+                    holder.mRatingBar.setRating(ratingCollectionList.get(position).getRating()/20);
                 }else
                     holder.mRatingBar.setRating(Float.parseFloat("5"));
             } else {

@@ -89,12 +89,10 @@ public interface ClickListener {
             catSelText = (TextView) root.findViewById(R.id.checkListItem);
             checkSelection = (ImageView)root.findViewById(R.id.check_mark);
             mSelCategoryLout = (RelativeLayout) root.findViewById(R.id.categorySelLout);
-            final customViewHolder holder1;
-            holder1 = this;
             // The position is read when the click happens, so it follows later moves. It is
             // RecyclerView.NO_POSITION (-1) while an update is pending. click_listener is static:
             // the last setter wins for every instance, and it must be set before the first click.
-            mSelCategoryLout.setOnClickListener((final View view) -> click_listener.onItemList(holder1.getAdapterPosition(),view));
+            mSelCategoryLout.setOnClickListener((final View view) -> click_listener.onItemList(getAdapterPosition(),view));
 
         }
     }
