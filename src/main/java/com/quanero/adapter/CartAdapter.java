@@ -24,7 +24,6 @@ import com.quanero.model.CartModel;
 import com.quanero.ui.custom.swipereveal.SwipeRevealLayout;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -109,8 +108,8 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CustomViewHold
             holder.mColorText.setVisibility(View.VISIBLE);
             StringBuilder buffer = new StringBuilder();
             for (int i=0; i<cartCollectionList.get(position).getHashMaps().size(); i++){
-                buffer.append((String) ((HashMap) cartCollectionList.get(position).getHashMaps().get(i)).get("label") + ": " +
-                        (String) ((HashMap) cartCollectionList.get(position).getHashMaps().get(i)).get("value"));
+                buffer.append(cartCollectionList.get(position).getHashMaps().get(i).get("label") + ": " +
+                        cartCollectionList.get(position).getHashMaps().get(i).get("value"));
                 if (i + 1 < cartCollectionList.get(position).getHashMaps().size()) buffer.append("<br>");
             }
 

@@ -19,7 +19,6 @@ import com.quanero.constant.ConstantValues;
 import com.quanero.model.OrderModel;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -119,8 +118,8 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
                 // "label: value" line per option, such as "Size: M"; Html.fromHtml breaks lines at
                 // <br> only.
                 for (int i = 0; i < orderCollectionList.get(position).getHashMaps().size(); i++) {
-                    stringBuilder.append((String) ((HashMap) orderCollectionList.get(position).getHashMaps().get(i)).get("label")
-                            + ": " + (String) ((HashMap) orderCollectionList.get(position).getHashMaps().get(i)).get("value"));
+                    stringBuilder.append(orderCollectionList.get(position).getHashMaps().get(i).get("label")
+                            + ": " + orderCollectionList.get(position).getHashMaps().get(i).get("value"));
                     if (i + 1 < orderCollectionList.get(position).getHashMaps().size()) stringBuilder.append("<br>");
                 }
                 holder.mCategoryProduct.setText(Html.fromHtml(stringBuilder.toString()));
