@@ -90,14 +90,13 @@ public class ProductCategoryAdapter extends RecyclerView.Adapter<ProductCategory
             int getWidth = (int) (width / 3.4);
             int getHeight = (int) (height / 4.6);
             mParams = new RelativeLayout.LayoutParams(getWidth, getHeight);
-            // -2 is WRAP_CONTENT. The card takes the image width and its height grows to fit the
-            // text.
-            mParamsLout = new LinearLayout.LayoutParams(getWidth, -2);
+            // The card takes the image width and its height grows to fit the text.
+            mParamsLout = new LinearLayout.LayoutParams(getWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         } else {
             int getWidth = (int) (width / 2.2);
             int getHeight = (int) (height / 4.2);
             mParams = new RelativeLayout.LayoutParams(getWidth, getHeight);
-            mParamsLout = new LinearLayout.LayoutParams(getWidth, -2);
+            mParamsLout = new LinearLayout.LayoutParams(getWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         }
         // New LayoutParams are made on each bind, so no two rows share one instance.
         holder.mProductImage.setLayoutParams(mParams);

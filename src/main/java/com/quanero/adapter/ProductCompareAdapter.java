@@ -90,15 +90,15 @@ public class ProductCompareAdapter extends RecyclerView.Adapter<ProductCompareAd
             mParams = new RelativeLayout.LayoutParams(getWidth, getHeight);
             // Reassigned after mParams is built, so it changes only the card width, not the image.
             getWidth = (int) (width / 3.4);
-            mParamsLout = new LinearLayout.LayoutParams(getWidth, -2);
+            mParamsLout = new LinearLayout.LayoutParams(getWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         } else {
             // Phone: image and card share width/2.6. E.g. 1080 gives 415 wide, and the image is
             // 1920/4.2 = 457 high.
             int getWidth = (int) (width / 2.6);
             int getHeight = (int) (height / 4.2);
             mParams = new RelativeLayout.LayoutParams(getWidth, getHeight);
-            // -2 is WRAP_CONTENT, so the card height follows its contents.
-            mParamsLout = new LinearLayout.LayoutParams(getWidth, -2);
+            // The card height follows its contents.
+            mParamsLout = new LinearLayout.LayoutParams(getWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         }
         holder.mProductImage.setLayoutParams(mParams);
         holder.mProductLout.setLayoutParams(mParamsLout);
