@@ -33,7 +33,7 @@ public class ProductCustomAdapter extends RecyclerView.Adapter< ProductCustomAda
     private static IAutoCompleteListener iAutoCompleteListener;
     LinearLayout.LayoutParams mParams;
     CustomViewHolder mHolder;
-    CustomListAdapter userAdapter;
+    CustomListAdapter optionAdapter;
 
     public ProductCustomAdapter() {
     }
@@ -65,8 +65,8 @@ public class ProductCustomAdapter extends RecyclerView.Adapter< ProductCustomAda
         // Each bind builds a new drop-down adapter for its row. These fields keep only the last
         // bound row's list and adapter.
         customModels = productHeaderList.get(position).getAllItemsInSection();
-        userAdapter = new CustomListAdapter(mContext, R.layout.list_drop_item, customModels);
-        holder.autoCompleteTextView.setAdapter(userAdapter);
+        optionAdapter = new CustomListAdapter(mContext, R.layout.list_drop_item, customModels);
+        holder.autoCompleteTextView.setAdapter(optionAdapter);
         // Suggestions appear after one typed character.
         holder.autoCompleteTextView.setThreshold(1);
 

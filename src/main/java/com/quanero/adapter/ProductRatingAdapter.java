@@ -69,7 +69,7 @@ public class ProductRatingAdapter extends RecyclerView.Adapter<ProductRatingAdap
 
     class CustomViewHolder extends RecyclerView.ViewHolder {
         public View root;
-        TextView mProductCustomTitle;
+        TextView mReviewName;
         TextView mProductSummary;
         TextView mReviewDescription;
         RecyclerView mRatingList;
@@ -77,7 +77,7 @@ public class ProductRatingAdapter extends RecyclerView.Adapter<ProductRatingAdap
         public CustomViewHolder(View v) {
             super(v);
             root = v;
-            mProductCustomTitle = (TextView) v.findViewById(R.id.reviewName);
+            mReviewName = (TextView) v.findViewById(R.id.reviewName);
             mProductSummary = (TextView) v.findViewById(R.id.reviewSummary);
             mReviewDescription = (TextView) v.findViewById(R.id.reviewDescription);
             mRatingList = (RecyclerView) v.findViewById(R.id.ratingReview);
