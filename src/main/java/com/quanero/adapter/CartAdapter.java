@@ -24,7 +24,6 @@ import com.quanero.model.CartModel;
 import com.quanero.ui.custom.swipereveal.SwipeRevealLayout;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -109,8 +108,8 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CustomViewHold
             holder.mColorText.setVisibility(View.VISIBLE);
             StringBuilder buffer = new StringBuilder();
             for (int i=0; i<cartCollectionList.get(position).getHashMaps().size(); i++){
-                buffer.append((String) ((HashMap) cartCollectionList.get(position).getHashMaps().get(i)).get("label") + ": " +
-                        (String) ((HashMap) cartCollectionList.get(position).getHashMaps().get(i)).get("value"));
+                buffer.append(cartCollectionList.get(position).getHashMaps().get(i).get("label") + ": " +
+                        cartCollectionList.get(position).getHashMaps().get(i).get("value"));
                 if (i + 1 < cartCollectionList.get(position).getHashMaps().size()) buffer.append("<br>");
             }
 
@@ -139,7 +138,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CustomViewHold
 
         // These lambdas capture the position at bind time, so they stay correct only while rows
         // are rebound after each insert, removal or move.
-        holder.mDeletCart.setOnClickListener(v -> removeClick_listener.onItemRemoveClick(position, v));
+        holder.mDeleteCart.setOnClickListener(v -> removeClick_listener.onItemRemoveClick(position, v));
         holder.mAddTextView.setOnClickListener(v -> addClick_listener.onItemAddClick(position, v));
         holder.mSubTextView.setOnClickListener(v -> subClick_listener.onItemSubClick(position, v));
         // Holders are recycled, so a swipe left open on an earlier row is closed before this row
@@ -163,26 +162,26 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CustomViewHold
     class CustomViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         ImageView mCartImage;
         LinearLayout mCartAddImage;
-        FrameLayout mLinearLayout;
+        FrameLayout mDeleteLout;
         CardView mCardView;
         TextView mAddTextView, mSubTextView, mProductPriceTxt, mProductTxt, mProductQtyTxt, mDeliveryQtyTxt, mColorText;
         LinearLayout mWishCartList;
         SwipeRevealLayout mSwipeLayout;
         View root;
-        LinearLayout mWishListLout, mDeletCart;
+        LinearLayout mWishListLout, mDeleteCart;
 
         CustomViewHolder(View itemView) {
             super(itemView);
             root = itemView;
             mCartImage = root.findViewById(R.id.listCartImage);
             mCartAddImage = root.findViewById(R.id.addCart);
-            mLinearLayout = root.findViewById(R.id.deleteLout);
+            mDeleteLout = root.findViewById(R.id.deleteLout);
             mCardView = root.findViewById(R.id.card_view);
             mAddTextView = root.findViewById(R.id.add_symbol);
             mSubTextView = root.findViewById(R.id.minus_symbol);
             mSwipeLayout = root.findViewById(R.id.swipeLayout);
             mWishListLout = root.findViewById(R.id.wishListLout);
-            mDeletCart = root.findViewById(R.id.deleteCart);
+            mDeleteCart = root.findViewById(R.id.deleteCart);
             mProductPriceTxt = root.findViewById(R.id.productPrice);
             mProductTxt = root.findViewById(R.id.productName);
             mProductQtyTxt = root.findViewById(R.id.productQty);

@@ -19,7 +19,6 @@ import com.quanero.constant.ConstantValues;
 import com.quanero.model.OrderModel;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -108,7 +107,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
         holder.mProductImg.setLayoutParams(mParams);
 
         holder.mOrderPrdName.setText(orderCollectionList.get(position).getOrderName());
-        holder.mOrderDelivedTxt.setText(orderCollectionList.get(position).getOrderQuantity());
+        holder.mOrderDeliveredTxt.setText(orderCollectionList.get(position).getOrderQuantity());
         Glide.with(context).load(orderCollectionList.get(position).getProductImage()).into(holder.mProductImg);
 
         if (orderCollectionList.get(position).getHashMaps() != null) {
@@ -119,8 +118,8 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
                 // "label: value" line per option, such as "Size: M"; Html.fromHtml breaks lines at
                 // <br> only.
                 for (int i = 0; i < orderCollectionList.get(position).getHashMaps().size(); i++) {
-                    stringBuilder.append((String) ((HashMap) orderCollectionList.get(position).getHashMaps().get(i)).get("label")
-                            + ": " + (String) ((HashMap) orderCollectionList.get(position).getHashMaps().get(i)).get("value"));
+                    stringBuilder.append(orderCollectionList.get(position).getHashMaps().get(i).get("label")
+                            + ": " + orderCollectionList.get(position).getHashMaps().get(i).get("value"));
                     if (i + 1 < orderCollectionList.get(position).getHashMaps().size()) stringBuilder.append("<br>");
                 }
                 holder.mCategoryProduct.setText(Html.fromHtml(stringBuilder.toString()));
@@ -146,7 +145,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
 
     class customViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public View root;
-        TextView mProductNameText, mPriceText, mSkuNameText, mTotalText, mQtyText, mOrderPrdName, mOrderDelivedTxt,
+        TextView mProductNameText, mPriceText, mSkuNameText, mTotalText, mQtyText, mOrderPrdName, mOrderDeliveredTxt,
                 mCategoryProduct;
         ImageView mProductImg;
 
@@ -161,7 +160,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
             mTotalText = root.findViewById(R.id.total_text);
             mQtyText = root.findViewById(R.id.qty_text);
             mOrderPrdName = root.findViewById(R.id.orderPrdName);
-            mOrderDelivedTxt = root.findViewById(R.id.orderDeliveredTxt);
+            mOrderDeliveredTxt = root.findViewById(R.id.orderDeliveredTxt);
             mProductImg = root.findViewById(R.id.orderProductImg);
             mCategoryProduct = root.findViewById(R.id.categoryCustom);
         }

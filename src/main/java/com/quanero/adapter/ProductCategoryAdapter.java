@@ -90,14 +90,13 @@ public class ProductCategoryAdapter extends RecyclerView.Adapter<ProductCategory
             int getWidth = (int) (width / 3.4);
             int getHeight = (int) (height / 4.6);
             mParams = new RelativeLayout.LayoutParams(getWidth, getHeight);
-            // -2 is WRAP_CONTENT. The card takes the image width and its height grows to fit the
-            // text.
-            mParamsLout = new LinearLayout.LayoutParams(getWidth, -2);
+            // The card takes the image width and its height grows to fit the text.
+            mParamsLout = new LinearLayout.LayoutParams(getWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         } else {
             int getWidth = (int) (width / 2.2);
             int getHeight = (int) (height / 4.2);
             mParams = new RelativeLayout.LayoutParams(getWidth, getHeight);
-            mParamsLout = new LinearLayout.LayoutParams(getWidth, -2);
+            mParamsLout = new LinearLayout.LayoutParams(getWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         }
         // New LayoutParams are made on each bind, so no two rows share one instance.
         holder.mProductImage.setLayoutParams(mParams);
@@ -109,9 +108,8 @@ public class ProductCategoryAdapter extends RecyclerView.Adapter<ProductCategory
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.placeholder(R.drawable.ic_place_holder);
 
-        String priceTogetValue = ConstantValues.priceSymbol;
         // Shows the price symbol small and bold, then the category price in bold.
-        holder.mCurrencyType.setText(Html.fromHtml("<font color=\"#FF000000\"" + "&nbsp;&nbsp;" + "><small><b>" + priceTogetValue + "</b></small></font>" + "&nbsp" + "<b><font color=\"#FF000000\">" + productCollectionList.get(position)
+        holder.mCurrencyType.setText(Html.fromHtml("<font color=\"#FF000000\"" + "&nbsp;&nbsp;" + "><small><b>" + ConstantValues.priceSymbol + "</b></small></font>" + "&nbsp" + "<b><font color=\"#FF000000\">" + productCollectionList.get(position)
                 .getCategoryPrice() + "</font></b>"));
 
         // A null image still loads the placeholder drawable, so a recycled row does not keep the

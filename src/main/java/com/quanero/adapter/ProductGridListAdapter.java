@@ -33,7 +33,7 @@ import java.util.List;
  * Shows CategoryModel rows as either a grid or a list depending on isSwitchView, with a full-width
  * progress row. It asks for the next page when a downward scroll nears the end of the list.
  */
-public class ProductGridLisrAdapter extends RecyclerView.Adapter {
+public class ProductGridListAdapter extends RecyclerView.Adapter {
 
     /**
      * GRID_ITEM, LIST_ITEM and VIEW_PROG are the view-type keys and must stay distinct.
@@ -63,7 +63,7 @@ public class ProductGridLisrAdapter extends RecyclerView.Adapter {
     RelativeLayout.LayoutParams mParams;
     private List<CategoryModel> productItemList = Collections.emptyList();
 
-    public ProductGridLisrAdapter(Context context, List<CategoryModel> categoryItemList, RecyclerView recyclerView) {
+    public ProductGridListAdapter(Context context, List<CategoryModel> categoryItemList, RecyclerView recyclerView) {
         this.mInflater = LayoutInflater.from(context);
         this.productItemList = categoryItemList;
         this.mContext = context;
@@ -89,9 +89,9 @@ public class ProductGridLisrAdapter extends RecyclerView.Adapter {
                         totalItemCount = gridLayoutManager.getItemCount();
                         lastVisibleItem = gridLayoutManager.findLastVisibleItemPosition();
                     } else {
-                        LinearLayoutManager linearLayout = (LinearLayoutManager) recyclerView.getLayoutManager();
-                        totalItemCount = linearLayout.getItemCount();
-                        lastVisibleItem = linearLayout.findLastVisibleItemPosition();
+                        LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                        totalItemCount = linearLayoutManager.getItemCount();
+                        lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                     }
 
                     // With 20 rows and position 15 as the last visible one, 20 <= 15 + 5 triggers
@@ -109,7 +109,7 @@ public class ProductGridLisrAdapter extends RecyclerView.Adapter {
 
     }
 
-    public ProductGridLisrAdapter() {
+    public ProductGridListAdapter() {
 
     }
 
@@ -121,7 +121,7 @@ public class ProductGridLisrAdapter extends RecyclerView.Adapter {
             return new ProductGridHolder(view);
         } else if (viewType == LIST_ITEM) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_product_category_item, parent, false);
-            return new ProductGridLisrAdapter.ProductListHolder(view);
+            return new ProductGridListAdapter.ProductListHolder(view);
         } else if (viewType == VIEW_PROG) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.progressbar, parent, false);
             return new ProgressViewHolder(view);
@@ -289,8 +289,8 @@ public class ProductGridLisrAdapter extends RecyclerView.Adapter {
 
             // This is a 5 dp margin converted to pixels, for example 15 px at density 3.0, and it
             // is applied on all four sides.
-            int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, mContext.getResources().getDisplayMetrics());
-            mParamsList.setMargins(width, width, width, width);
+            int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, mContext.getResources().getDisplayMetrics());
+            mParamsList.setMargins(margin, margin, margin, margin);
             mProductImage.setLayoutParams(mParamsList);
 
             RequestOptions options = new RequestOptions();
@@ -328,7 +328,7 @@ public class ProductGridLisrAdapter extends RecyclerView.Adapter {
         productCartItemListener = cartItemClickListener;
     }
 
-    public void setOnProductItemListener(ProductGridLisrAdapter.ClickListener clickListener) {
+    public void setOnProductItemListener(ProductGridListAdapter.ClickListener clickListener) {
         click_listener = clickListener;
     }
 
