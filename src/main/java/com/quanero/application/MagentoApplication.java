@@ -97,8 +97,8 @@ public class MagentoApplication extends Application {
         magentoClient.userOAuthInit(type, callback);
     }
 
-    public void changePasswordId(String id, String new_password, Callback<Response<JsonObject>> callback){
-        magentoClient.updatePassword(id, new_password, callback);
+    public void changePassword(String currentPassword, String newPassword, Callback<Response<JsonObject>> callback){
+        magentoClient.updatePassword(currentPassword, newPassword, callback);
 
     }
 
@@ -176,7 +176,7 @@ public class MagentoApplication extends Application {
     public void getOrderDetail(String orderId,Callback<Response<JsonObject>> callback){
         magentoClient.getOrder(orderId, callback);
     }
-    public void getAddressOInfo(String addressId,Callback<Response<JsonObject>> callback){
+    public void getAddressInfo(String addressId,Callback<Response<JsonObject>> callback){
         magentoClient.getAddress(addressId, callback);
     }
 

@@ -19,7 +19,7 @@ import rx.Observable;
 public interface OrderRetrofit {
 
     @retrofit2.http.GET("quanero/order/getorder")
-    public Observable<Response<JsonObject>> getorder(@Query("order_id")String id);
+    public Observable<Response<JsonObject>> getOrder(@Query("order_id")String id);
 
     /**
      * page and limit are sent as query strings.

@@ -63,9 +63,8 @@ public class OrderRetrofitServiceDefault implements OrderRetrofitService {
 
     @Override
     public Observable<Response<JsonObject>> getOrder(String orderId) {
-        // Delegates to getorder, whose name differs in case from this method.
         return retrofitService
-                .getorder(orderId)
+                .getOrder(orderId)
                 .doOnNext(new RetrofitSuccessHttpStatusCodeHandler<Response<JsonObject>>())
                 .observeOn(callbackScheduler);
 

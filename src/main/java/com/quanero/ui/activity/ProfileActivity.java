@@ -206,7 +206,7 @@ public class ProfileActivity extends BaseActivity {
 
     private void changePassword(String currentPassword, String newPassword) {
         // Sent as updatePassword(oldPassword, newPassword).
-        getSampleApplication().changePasswordId(currentPassword, newPassword, new Callback<Response<JsonObject>>() {
+        getSampleApplication().changePassword(currentPassword, newPassword, new Callback<Response<JsonObject>>() {
             @Override
             public void success(Response<JsonObject> response) {
                 dismissDialog();
