@@ -132,25 +132,25 @@ public class MagentoApplication extends Application {
     }
 
     /**
-     * Filters, sort, order, size and page are all passed as strings without any parsing, so their
+     * All six values are passed as strings without any parsing, so their
      * format is whatever the client expects.
      */
-    public void getProductItems(String id,
-                                String filters,
-                                String sort,
-                                String order,
-                                String size,
+    public void getProductItems(String cmd,
                                 String page,
+                                String limit,
+                                String order,
+                                String dir,
+                                String categoryId,
                                 Callback<Response<JsonObject>> callback){
-        magentoClient.getProductItems(id, filters, sort, order, size, page, callback);
+        magentoClient.getProductItems(cmd, page, limit, order, dir, categoryId, callback);
     }
 
     public void getProductDetail(String productId, Callback<Response<JsonObject>> callback){
         magentoClient.getProductDetail(productId,callback);
     }
 
-    public void addCartItem(String sku, String option, String quote, Callback<Response<JsonObject>> callback){
-        magentoClient.addCart(sku,option, quote, callback);
+    public void addCartItem(String productId, String qty, String superAttribute, Callback<Response<JsonObject>> callback){
+        magentoClient.addCart(productId,qty, superAttribute, callback);
     }
 
     public void getCartItem(Callback<Response<JsonObject>> callback){
@@ -165,12 +165,8 @@ public class MagentoApplication extends Application {
         magentoClient.cartUpdate(params,callback);
     }
 
-    /**
-     * The page size comes before the current page here. getReviewList takes these two in the
-     * opposite order.
-     */
-    public void getOrderList(String pageSize, String currentPage, Callback<Response<JsonObject>> callback){
-        magentoClient.getOrderList(pageSize, currentPage,callback);
+    public void getOrderList(String page, String limit, Callback<Response<JsonObject>> callback){
+        magentoClient.getOrderList(page, limit,callback);
     }
 
     public void getOrderDetail(String orderId,Callback<Response<JsonObject>> callback){
@@ -180,16 +176,16 @@ public class MagentoApplication extends Application {
         magentoClient.getAddress(addressId, callback);
     }
 
-    public void getCustomOption(String customOption, Callback<Response<JsonObject>> callback){
-        magentoClient.getCustomOption(customOption, callback);
+    public void getCustomOption(String productId, Callback<Response<JsonObject>> callback){
+        magentoClient.getCustomOption(productId, callback);
     }
 
-    public void getSearchQuery(Map<String, String> params, String text, String searchCriteria,  Callback<Response<JsonObject>> callback){
-        magentoClient.getSearchQuery(params, text, searchCriteria, callback);
+    public void getSearchQuery(Map<String, String> params, String page, String limit,  Callback<Response<JsonObject>> callback){
+        magentoClient.getSearchQuery(params, page, limit, callback);
     }
 
-    public void getProductSearchItems(Map<String, String> params, String text, String searchCriteria, Callback<Response<JsonObject>> callback){
-        magentoClient.getProductSearchItems(params, text, searchCriteria, callback);
+    public void getProductSearchItems(Map<String, String> params, String page, String limit, Callback<Response<JsonObject>> callback){
+        magentoClient.getProductSearchItems(params, page, limit, callback);
     }
 
     public void addToCart(Map<String, String> params, Callback<Response<JsonObject>> callback){
@@ -261,10 +257,10 @@ public class MagentoApplication extends Application {
     }
 
     /**
-     * The quote identifier is passed separately from the product and payment maps.
+     * The form key is passed separately from the header and field maps.
      */
-    public void saveOrder(Map<String, Object> product, String quote, Map<String, Object> payment_method, Callback<Response<JsonObject>> callback){
-        magentoClient.saveOrder(product, quote, payment_method, callback);
+    public void saveOrder(Map<String, Object> headers, String formKey, Map<String, Object> params, Callback<Response<JsonObject>> callback){
+        magentoClient.saveOrder(headers, formKey, params, callback);
     }
 
     public void checkOut(Callback<Response<JsonObject>> callback){
@@ -284,14 +280,14 @@ public class MagentoApplication extends Application {
         magentoClient.getSubDist(params, callback);
     }
 
-    public void getAllProduct(Map<String,String> params, String text,
-                              String searchCriteria,Callback<Response<JsonObject>> callback){
-        magentoClient.getAllProducts(params, text, searchCriteria, callback);
+    public void getAllProduct(Map<String,String> params, String page,
+                              String limit,Callback<Response<JsonObject>> callback){
+        magentoClient.getAllProducts(params, page, limit, callback);
     }
 
-    public void getSearchProduct(String id,Map<String,String> params, String text,
-                              String searchCriteria,Callback<Response<JsonObject>> callback){
-        magentoClient.getSearchProduct(id, params, text, searchCriteria, callback);
+    public void getSearchProduct(String type,Map<String,String> params, String page,
+                              String limit,Callback<Response<JsonObject>> callback){
+        magentoClient.getSearchProduct(type, params, page, limit, callback);
     }
 
     public void dailyDealsList(Callback<Response<JsonObject>> callback){
@@ -326,14 +322,14 @@ public class MagentoApplication extends Application {
 
     /**
      * The current page comes before the page size here, for example ("12", "2", "10") for page 2
-     * of 10 reviews. getOrderList uses the opposite order.
+     * of 10 reviews.
      */
     public void getReviewList(String id,String currentPage, String pageSize,Callback<Response<JsonObject>> callback){
         magentoClient.getReviewList(id,currentPage,pageSize,callback);
     }
 
-    public void getCustomerReviewList(String id,String page,Callback<Response<JsonObject>> callback){
-        magentoClient.getCustomerReviewList(id,page,callback);
+    public void getCustomerReviewList(String page,String limit,Callback<Response<JsonObject>> callback){
+        magentoClient.getCustomerReviewList(page,limit,callback);
     }
     public void postReviewList(Map<String, Object> params,Callback<Response<JsonObject>> callback){
         magentoClient.postReviewList(params,callback);
