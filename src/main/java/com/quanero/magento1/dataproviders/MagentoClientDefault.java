@@ -51,7 +51,7 @@ public class MagentoClientDefault implements MagentoClient
    * The subscriber scheduler is passed unchanged to every service. The context is used only to
    * build the cookie persistor, which keeps cookies in SharedPreferences.
    */
-  MagentoClientDefault(String shopDomain, Scheduler subscriber,
+  MagentoClientDefault(String shopDomain, Scheduler callbackScheduler,
       Context context) {
     try {
       CookieManager cookieManager = new CookieManager();
@@ -85,11 +85,11 @@ public class MagentoClientDefault implements MagentoClient
               .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io())).build();
       // The services are built in this order. If one constructor throws, only the services built
       // before it are usable.
-      userSignDefault = new UserSignDefault(retrofit, subscriber);
-      productService = new ProductServiceDefault(retrofit, subscriber);
-      checkOutServiceDefault = new CheckOutServiceDefault(retrofit, subscriber);
-      wishListServiceDefault = new WishListServiceDefault(retrofit, subscriber);
-      orderRetrofitServiceDefault = new OrderRetrofitServiceDefault(retrofit, subscriber);
+      userSignDefault = new UserSignDefault(retrofit, callbackScheduler);
+      productService = new ProductServiceDefault(retrofit, callbackScheduler);
+      checkOutServiceDefault = new CheckOutServiceDefault(retrofit, callbackScheduler);
+      wishListServiceDefault = new WishListServiceDefault(retrofit, callbackScheduler);
+      orderRetrofitServiceDefault = new OrderRetrofitServiceDefault(retrofit, callbackScheduler);
     } catch (Exception e) {
       e.fillInStackTrace();
     }
@@ -112,15 +112,15 @@ public class MagentoClientDefault implements MagentoClient
     return userSignDefault.createSignIn(username, password);
   }
 
-  @Override public CancellableTask createSignUp(String fbName, String fbEmail, String fbPlayer,
-      String fbCode, String fbData, Callback<Response<JsonObject>> callback) {
-    return userSignDefault.createSignUp(fbName, fbEmail, fbPlayer, fbCode, fbData, callback);
+  @Override public CancellableTask createSignUp(String firstName, String lastName, String email,
+      String password, String confirmation, Callback<Response<JsonObject>> callback) {
+    return userSignDefault.createSignUp(firstName, lastName, email, password, confirmation, callback);
 
   }
 
-  @Override public Observable<Response<JsonObject>> createSignUp(String fbName, String fbEmail,
-      String fbPlayer, String fbCode, String fbData) {
-    return userSignDefault.createSignUp(fbName, fbEmail, fbPlayer, fbCode, fbData);
+  @Override public Observable<Response<JsonObject>> createSignUp(String firstName, String lastName,
+      String email, String password, String confirmation) {
+    return userSignDefault.createSignUp(firstName, lastName, email, password, confirmation);
   }
 
   @Override public CancellableTask createSignInStatus(Callback<Response<JsonObject>> callback) {
@@ -139,22 +139,22 @@ public class MagentoClientDefault implements MagentoClient
     return userSignDefault.userLogOut();
   }
 
-  @Override public CancellableTask updatePassword(String username, String password,
+  @Override public CancellableTask updatePassword(String currentPassword, String newPassword,
       Callback<Response<JsonObject>> callback) {
-    return userSignDefault.updatePassword(username, password, callback);
+    return userSignDefault.updatePassword(currentPassword, newPassword, callback);
   }
 
-  @Override public Observable<Response<JsonObject>> updatePassword(String username,
-      String password) {
-    return userSignDefault.updatePassword(username, password);
+  @Override public Observable<Response<JsonObject>> updatePassword(String currentPassword,
+      String newPassword) {
+    return userSignDefault.updatePassword(currentPassword, newPassword);
   }
 
-  @Override public CancellableTask forgotPassword(String fbName, Callback<Response<JsonObject>> callback) {
-    return userSignDefault.forgotPassword(fbName, callback);
+  @Override public CancellableTask forgotPassword(String email, Callback<Response<JsonObject>> callback) {
+    return userSignDefault.forgotPassword(email, callback);
   }
 
-  @Override public Observable<Response<JsonObject>> forgotPassword(String fbName) {
-    return userSignDefault.forgotPassword(fbName);
+  @Override public Observable<Response<JsonObject>> forgotPassword(String email) {
+    return userSignDefault.forgotPassword(email);
   }
 
   @Override public CancellableTask userSignAdd(JsonObject jsonObject,
@@ -170,12 +170,12 @@ public class MagentoClientDefault implements MagentoClient
    * This is the only call here whose response is Response<String>. It relies on
    * ScalarsConverterFactory being registered ahead of the Gson converter.
    */
-  @Override public CancellableTask userOAuthInit(String code, Callback<Response<String>> callback) {
-    return userSignDefault.userOAuthInit(code, callback);
+  @Override public CancellableTask userOAuthInit(String type, Callback<Response<String>> callback) {
+    return userSignDefault.userOAuthInit(type, callback);
   }
 
-  @Override public Observable<Response<String>> userOAuthInit(String code) {
-    return userSignDefault.userOAuthInit(code);
+  @Override public Observable<Response<String>> userOAuthInit(String type) {
+    return userSignDefault.userOAuthInit(type);
   }
 
   @Override public CancellableTask getAccountInfo(Callback<Response<JsonObject>> callback) {
@@ -211,12 +211,12 @@ public class MagentoClientDefault implements MagentoClient
     return productService.cartUpdate(fields);
   }
 
-  @Override public CancellableTask removeCart(String action, Callback<Response<JsonObject>> callback) {
-    return productService.removeCart(action, callback);
+  @Override public CancellableTask removeCart(String cartItemId, Callback<Response<JsonObject>> callback) {
+    return productService.removeCart(cartItemId, callback);
   }
 
-  @Override public Observable<Response<JsonObject>> removeCart(String action) {
-    return productService.removeCart(action);
+  @Override public Observable<Response<JsonObject>> removeCart(String cartItemId) {
+    return productService.removeCart(cartItemId);
   }
 
   @Override public CancellableTask getProducts(Callback<Response<JsonObject>> callback) {
@@ -237,16 +237,16 @@ public class MagentoClientDefault implements MagentoClient
 
   /**
    * All paging and filter values travel as strings, and this class does not check them. For
-   * example, count "20" with offset "40" is forwarded as those exact strings.
+   * example, page "3" with limit "20" is forwarded as those exact strings.
    */
-  @Override public CancellableTask getProductItems(String categoryId, String name, String type,
-      String rlConfig, String count, String offset, Callback<Response<JsonObject>> callback) {
-    return productService.getProductItems(categoryId, name, type, rlConfig, count, offset, callback);
+  @Override public CancellableTask getProductItems(String cmd, String page, String limit,
+      String order, String dir, String categoryId, Callback<Response<JsonObject>> callback) {
+    return productService.getProductItems(cmd, page, limit, order, dir, categoryId, callback);
   }
 
-  @Override public Observable<Response<JsonObject>> getProductItems(String categoryId, String name,
-      String type, String rlConfig, String count, String offset) {
-    return productService.getProductItems(categoryId, name, type, rlConfig, count, offset );
+  @Override public Observable<Response<JsonObject>> getProductItems(String cmd, String page,
+      String limit, String order, String dir, String categoryId) {
+    return productService.getProductItems(cmd, page, limit, order, dir, categoryId );
   }
 
   @Override public CancellableTask getProductDetail(String productId, Callback<Response<JsonObject>> callback) {
@@ -258,24 +258,24 @@ public class MagentoClientDefault implements MagentoClient
   }
 
   @Override
-  public CancellableTask getSearchQuery(Map<String, String> q, String mageMobApp,
-      String productListMode, Callback<Response<JsonObject>> callback) {
-    return productService.getSearchQuery(q, mageMobApp, productListMode, callback);
+  public CancellableTask getSearchQuery(Map<String, String> q, String page,
+      String limit, Callback<Response<JsonObject>> callback) {
+    return productService.getSearchQuery(q, page, limit, callback);
   }
 
   @Override public Observable<Response<JsonObject>> getSearchQuery(Map<String, String> q,
-      String mageMobApp, String productListMode ) {
-    return productService.getSearchQuery(q, mageMobApp, productListMode);
+      String page, String limit ) {
+    return productService.getSearchQuery(q, page, limit);
   }
 
-  @Override public CancellableTask addCart(String accessToken, String qty, String id,
+  @Override public CancellableTask addCart(String productId, String qty, String superAttribute,
       Callback<Response<JsonObject>> callback) {
-    return productService.addCart(accessToken, qty, id, callback);
+    return productService.addCart(productId, qty, superAttribute, callback);
   }
 
   @Override
-  public Observable<Response<JsonObject>> addCart(String accessToken, String qty, String id) {
-    return productService.addCart(accessToken, qty, id);
+  public Observable<Response<JsonObject>> addCart(String productId, String qty, String superAttribute) {
+    return productService.addCart(productId, qty, superAttribute);
   }
 
   @Override public CancellableTask getCustomOption(String id, Callback<Response<JsonObject>> callback) {
@@ -375,15 +375,15 @@ public class MagentoClientDefault implements MagentoClient
    * The form key and both maps go to the service unchanged and in this order. Swapping the two
    * maps would not be caught at compile time, because they have the same type.
    */
-  @Override public CancellableTask saveOrder(Map<String, Object> map,
-      String formKey, Map<String, Object> replaceInit,
+  @Override public CancellableTask saveOrder(Map<String, Object> headers,
+      String formKey, Map<String, Object> params,
       Callback<Response<JsonObject>> callback) {
-    return orderRetrofitServiceDefault.saveOrder(map, formKey, replaceInit, callback);
+    return orderRetrofitServiceDefault.saveOrder(headers, formKey, params, callback);
   }
 
-  @Override public Observable<Response<JsonObject>> saveOrder(Map<String, Object> map,
-      String formKey, Map<String, Object> replaceInit) {
-    return orderRetrofitServiceDefault.saveOrder(map, formKey, replaceInit);
+  @Override public Observable<Response<JsonObject>> saveOrder(Map<String, Object> headers,
+      String formKey, Map<String, Object> params) {
+    return orderRetrofitServiceDefault.saveOrder(headers, formKey, params);
   }
 
   @Override public CancellableTask checkOut(Callback<Response<JsonObject>> callback) {
@@ -418,19 +418,15 @@ public class MagentoClientDefault implements MagentoClient
     return wishListServiceDefault.deleteWishList(id);
   }
 
-  /**
-   * The Observable overload below names its map parameter t, but it is forwarded in the same
-   * position as fields here.
-   */
   @Override
   public CancellableTask getProductSearchItems(Map<String, String> fields, String page,
-      String filter, Callback<Response<JsonObject>> callback) {
-    return productService.getProductSearchItems(fields, page, filter, callback);
+      String limit, Callback<Response<JsonObject>> callback) {
+    return productService.getProductSearchItems(fields, page, limit, callback);
   }
 
-  @Override public Observable<Response<JsonObject>> getProductSearchItems(Map<String, String> t,
-      String page, String filter) {
-    return productService.getProductSearchItems(t, page, filter );
+  @Override public Observable<Response<JsonObject>> getProductSearchItems(Map<String, String> fields,
+      String page, String limit) {
+    return productService.getProductSearchItems(fields, page, limit );
   }
 
   @Override public CancellableTask addToCart(Map<String, String> fields,
@@ -455,14 +451,14 @@ public class MagentoClientDefault implements MagentoClient
   }
 
   @Override
-  public CancellableTask getSearchProduct(String id, Map<String, String> options, String accessToken,
-      String code, Callback<Response<JsonObject>> callback) {
-    return productService.getSearchProduct(id, options, accessToken, code, callback);
+  public CancellableTask getSearchProduct(String type, Map<String, String> options, String page,
+      String limit, Callback<Response<JsonObject>> callback) {
+    return productService.getSearchProduct(type, options, page, limit, callback);
   }
 
-  @Override public Observable<Response<JsonObject>> getSearchProduct(String id,
-      Map<String, String> options, String accessToken, String code) {
-    return productService.getSearchProduct(id, options, accessToken, code);
+  @Override public Observable<Response<JsonObject>> getSearchProduct(String type,
+      Map<String, String> options, String page, String limit) {
+    return productService.getSearchProduct(type, options, page, limit);
   }
 
   @Override public String getAppId() {
@@ -515,13 +511,13 @@ public class MagentoClientDefault implements MagentoClient
     return checkOutServiceDefault.applyCoupon(coupon);
   }
 
-  @Override public CancellableTask removeCoupon(boolean code,
+  @Override public CancellableTask removeCoupon(boolean remove,
       Callback<Response<JsonObject>> callback) {
-    return checkOutServiceDefault.removeCoupon(code, callback);
+    return checkOutServiceDefault.removeCoupon(remove, callback);
   }
 
-  @Override public Observable<Response<JsonObject>> removeCoupon(boolean code) {
-    return checkOutServiceDefault.removeCoupon(code);
+  @Override public Observable<Response<JsonObject>> removeCoupon(boolean remove) {
+    return checkOutServiceDefault.removeCoupon(remove);
   }
 
   @Override public CancellableTask getAddressQuote(Callback<Response<JsonObject>> callback) {
@@ -642,21 +638,12 @@ public class MagentoClientDefault implements MagentoClient
     return productService.getAttributeList(id);
   }
 
-  /**
-   * Parameter order here is productId, limit, page. The Observable overload below declares
-   * productId, page, limit. Each overload passes its arguments on in its own declared order, so
-   * callers switching between the two must swap the paging arguments.
-   */
   @Override
-  public CancellableTask getReviewList(String productId, String limit, String page,
+  public CancellableTask getReviewList(String productId, String page, String limit,
       Callback<Response<JsonObject>> callback) {
-    return productService.getReviewList(productId, limit, page, callback);
+    return productService.getReviewList(productId, page, limit, callback);
   }
 
-  /**
-   * Takes page before limit, unlike the callback overload above. The service receives them in this
-   * order.
-   */
   @Override public Observable<Response<JsonObject>> getReviewList(String productId, String page,
       String limit) {
     return productService.getReviewList(productId, page, limit);
