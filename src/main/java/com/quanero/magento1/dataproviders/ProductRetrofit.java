@@ -37,10 +37,10 @@ public interface ProductRetrofit {
     Observable<Response<JsonObject>> cartUpdate(@QueryMap Map<String, String> cartUpdate);
 
     @GET("quanero/products/addProductToCompare")
-    Observable<Response<JsonObject>> addToCompare(@Query("product") String cmd);
+    Observable<Response<JsonObject>> addToCompare(@Query("product") String productId);
 
     @GET("quanero/products/removeProductFromComparisonList")
-    Observable<Response<JsonObject>> removeToCompare(@Query("product") String cmd);
+    Observable<Response<JsonObject>> removeToCompare(@Query("product") String productId);
 
     @GET("quanero/products/clearProductsFromComparisonList")
     Observable<Response<JsonObject>> clearCompareList();

@@ -42,13 +42,13 @@ public interface ProductService {
 
     Observable<Response<JsonObject>> cartUpdate(Map<String, String> cartUpdate);
 
-    CancellableTask addToCompare(String cmd, Callback<Response<JsonObject>> callback);
+    CancellableTask addToCompare(String productId, Callback<Response<JsonObject>> callback);
 
-    Observable<Response<JsonObject>> addToCompare(String cmd);
+    Observable<Response<JsonObject>> addToCompare(String productId);
 
-    CancellableTask removeToCompare(String cmd, Callback<Response<JsonObject>> callback);
+    CancellableTask removeToCompare(String productId, Callback<Response<JsonObject>> callback);
 
-    Observable<Response<JsonObject>> removeToCompare(String cmd);
+    Observable<Response<JsonObject>> removeToCompare(String productId);
 
     CancellableTask clearCompareList(Callback<Response<JsonObject>> callback);
 

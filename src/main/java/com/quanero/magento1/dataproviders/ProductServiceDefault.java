@@ -76,8 +76,8 @@ public class ProductServiceDefault implements ProductService {
     }
 
     @Override
-    public CancellableTask removeCart(String productId, Callback<Response<JsonObject>> callback) {
-        return new CancellableTaskSubscriptionWrapper(removeCart(productId).subscribe(new InternalCallbackSubscriber(callback)));
+    public CancellableTask removeCart(String cartItemId, Callback<Response<JsonObject>> callback) {
+        return new CancellableTaskSubscriptionWrapper(removeCart(cartItemId).subscribe(new InternalCallbackSubscriber(callback)));
     }
 
     /**
@@ -85,8 +85,8 @@ public class ProductServiceDefault implements ProductService {
      * success code.
      */
     @Override
-    public Observable<Response<JsonObject>> removeCart(String productId) {
-        return retrofitService.removeCart(productId)
+    public Observable<Response<JsonObject>> removeCart(String cartItemId) {
+        return retrofitService.removeCart(cartItemId)
                 .doOnNext(new RetrofitSuccessHttpStatusCodeHandler())
                 .observeOn(callbackScheduler);
     }
@@ -120,13 +120,13 @@ public class ProductServiceDefault implements ProductService {
      * order, and this class does not parse or check any of them.
      */
     @Override
-    public CancellableTask getProductItems(String page, String categoryID, String filter, String sorting, String subSorting, String pageLimit, Callback<Response<JsonObject>> callback) {
-        return new CancellableTaskSubscriptionWrapper(getProductItems(page, categoryID, filter, sorting, subSorting, pageLimit).subscribe(new InternalCallbackSubscriber(callback)));
+    public CancellableTask getProductItems(String cmd, String page, String limit, String order, String dir, String categoryId, Callback<Response<JsonObject>> callback) {
+        return new CancellableTaskSubscriptionWrapper(getProductItems(cmd, page, limit, order, dir, categoryId).subscribe(new InternalCallbackSubscriber(callback)));
     }
 
     @Override
-    public Observable<Response<JsonObject>> getProductItems(String page, String categoryID, String filter, String sorting, String subSorting, String pageLimit) {
-        return retrofitService.getProductItems(page, categoryID, filter, sorting, subSorting, pageLimit)
+    public Observable<Response<JsonObject>> getProductItems(String cmd, String page, String limit, String order, String dir, String categoryId) {
+        return retrofitService.getProductItems(cmd, page, limit, order, dir, categoryId)
                 .doOnNext(new RetrofitSuccessHttpStatusCodeHandler())
                 .observeOn(callbackScheduler);
     }
@@ -143,20 +143,17 @@ public class ProductServiceDefault implements ProductService {
                 .observeOn(callbackScheduler);
     }
 
-    /**
-     * The access token is passed in on each call and is not kept by this class.
-     */
     @Override
-    public CancellableTask getSearchQuery(Map<String, String> param, String colId, String accessToken, Callback<Response<JsonObject>> callback) {
-        return new CancellableTaskSubscriptionWrapper(getSearchQuery(param, colId, accessToken).subscribe(new InternalCallbackSubscriber(callback)));
+    public CancellableTask getSearchQuery(Map<String, String> param, String page, String limit, Callback<Response<JsonObject>> callback) {
+        return new CancellableTaskSubscriptionWrapper(getSearchQuery(param, page, limit).subscribe(new InternalCallbackSubscriber(callback)));
     }
 
     /**
      * This method forwards to getSearchItem on the Retrofit interface.
      */
     @Override
-    public Observable<Response<JsonObject>> getSearchQuery(Map<String, String> param, String colId, String accessToken) {
-        return retrofitService.getSearchItem(param, colId, accessToken)
+    public Observable<Response<JsonObject>> getSearchQuery(Map<String, String> param, String page, String limit) {
+        return retrofitService.getSearchItem(param, page, limit)
                 .doOnNext(new RetrofitSuccessHttpStatusCodeHandler())
                 .observeOn(callbackScheduler);
     }
@@ -166,37 +163,37 @@ public class ProductServiceDefault implements ProductService {
      * Calling it twice adds twice as far as this class is concerned.
      */
     @Override
-    public CancellableTask addCart(String productId, String qty, String accessToken, Callback<Response<JsonObject>> callback) {
-        return new CancellableTaskSubscriptionWrapper(addCart(productId, qty, accessToken).subscribe(new InternalCallbackSubscriber(callback)));
+    public CancellableTask addCart(String productId, String qty, String superAttribute, Callback<Response<JsonObject>> callback) {
+        return new CancellableTaskSubscriptionWrapper(addCart(productId, qty, superAttribute).subscribe(new InternalCallbackSubscriber(callback)));
     }
 
     @Override
-    public Observable<Response<JsonObject>> addCart(String productId, String qty, String accessToken) {
-        return retrofitService.addCart(productId, qty, accessToken)
+    public Observable<Response<JsonObject>> addCart(String productId, String qty, String superAttribute) {
+        return retrofitService.addCart(productId, qty, superAttribute)
                 .doOnNext(new RetrofitSuccessHttpStatusCodeHandler())
                 .observeOn(callbackScheduler);
     }
 
     @Override
-    public CancellableTask getCustomOption(String qty, Callback<Response<JsonObject>> callback) {
-        return new CancellableTaskSubscriptionWrapper(getCustomOption(qty).subscribe(new InternalCallbackSubscriber(callback)));
+    public CancellableTask getCustomOption(String productId, Callback<Response<JsonObject>> callback) {
+        return new CancellableTaskSubscriptionWrapper(getCustomOption(productId).subscribe(new InternalCallbackSubscriber(callback)));
     }
 
     @Override
-    public Observable<Response<JsonObject>> getCustomOption(String qty) {
-        return retrofitService.getCustomOption(qty)
+    public Observable<Response<JsonObject>> getCustomOption(String productId) {
+        return retrofitService.getCustomOption(productId)
                 .doOnNext(new RetrofitSuccessHttpStatusCodeHandler())
                 .observeOn(callbackScheduler);
     }
 
     @Override
-    public CancellableTask getProductSearchItems(Map<String, String> param, String term, String qty, Callback<Response<JsonObject>> callback) {
-        return new CancellableTaskSubscriptionWrapper(getProductSearchItems(param, term, qty).subscribe(new InternalCallbackSubscriber(callback)));
+    public CancellableTask getProductSearchItems(Map<String, String> param, String page, String limit, Callback<Response<JsonObject>> callback) {
+        return new CancellableTaskSubscriptionWrapper(getProductSearchItems(param, page, limit).subscribe(new InternalCallbackSubscriber(callback)));
     }
 
     @Override
-    public Observable<Response<JsonObject>> getProductSearchItems(Map<String, String> param, String term, String qty) {
-        return retrofitService.getProductSearchItems(param, term, qty)
+    public Observable<Response<JsonObject>> getProductSearchItems(Map<String, String> param, String page, String limit) {
+        return retrofitService.getProductSearchItems(param, page, limit)
                 .doOnNext(new RetrofitSuccessHttpStatusCodeHandler())
                 .observeOn(callbackScheduler);
     }
@@ -218,44 +215,44 @@ public class ProductServiceDefault implements ProductService {
     }
 
     @Override
-    public CancellableTask getAllProducts(Map<String, String> param, String page, String accessToken, Callback<Response<JsonObject>> callback) {
-        return new CancellableTaskSubscriptionWrapper(getAllProducts(param, page, accessToken).subscribe(new InternalCallbackSubscriber(callback)));
+    public CancellableTask getAllProducts(Map<String, String> param, String page, String limit, Callback<Response<JsonObject>> callback) {
+        return new CancellableTaskSubscriptionWrapper(getAllProducts(param, page, limit).subscribe(new InternalCallbackSubscriber(callback)));
     }
 
     /**
-     * This method forwards to getAllProduct on the Retrofit interface, and page and accessToken
+     * This method forwards to getAllProduct on the Retrofit interface, and page and limit
      * travel as separate arguments.
      */
     @Override
-    public Observable<Response<JsonObject>> getAllProducts(Map<String, String> param, String page, String accessToken) {
-        return retrofitService.getAllProduct(param, page, accessToken)
+    public Observable<Response<JsonObject>> getAllProducts(Map<String, String> param, String page, String limit) {
+        return retrofitService.getAllProduct(param, page, limit)
                 .doOnNext(new RetrofitSuccessHttpStatusCodeHandler())
                 .observeOn(callbackScheduler);
     }
 
     @Override
-    public CancellableTask getSearchProduct(String url, Map<String, String> param, String page, String accessToken, Callback<Response<JsonObject>> callback) {
-        return new CancellableTaskSubscriptionWrapper(getSearchProduct(url, param, page, accessToken).subscribe(new InternalCallbackSubscriber(callback)));
+    public CancellableTask getSearchProduct(String type, Map<String, String> param, String page, String limit, Callback<Response<JsonObject>> callback) {
+        return new CancellableTaskSubscriptionWrapper(getSearchProduct(type, param, page, limit).subscribe(new InternalCallbackSubscriber(callback)));
     }
 
     /**
-     * The url argument is handed to the Retrofit interface along with the other arguments.
+     * The type argument is handed to the Retrofit interface along with the other arguments.
      */
     @Override
-    public Observable<Response<JsonObject>> getSearchProduct(String url, Map<String, String> param, String page, String accessToken) {
-        return retrofitService.getSearchProduct(url, param, page, accessToken)
+    public Observable<Response<JsonObject>> getSearchProduct(String type, Map<String, String> param, String page, String limit) {
+        return retrofitService.getSearchProduct(type, param, page, limit)
                 .doOnNext(new RetrofitSuccessHttpStatusCodeHandler())
                 .observeOn(callbackScheduler);
     }
 
     @Override
-    public CancellableTask dealProductDetail(String url, Callback<Response<JsonObject>> callback) {
-        return new CancellableTaskSubscriptionWrapper(dealProductDetail(url).subscribe(new InternalCallbackSubscriber(callback)));
+    public CancellableTask dealProductDetail(String productId, Callback<Response<JsonObject>> callback) {
+        return new CancellableTaskSubscriptionWrapper(dealProductDetail(productId).subscribe(new InternalCallbackSubscriber(callback)));
     }
 
     @Override
-    public Observable<Response<JsonObject>> dealProductDetail(String url) {
-        return retrofitService.dealProductDetail(url)
+    public Observable<Response<JsonObject>> dealProductDetail(String productId) {
+        return retrofitService.dealProductDetail(productId)
                 .doOnNext(new RetrofitSuccessHttpStatusCodeHandler())
                 .observeOn(callbackScheduler);
     }
@@ -285,25 +282,25 @@ public class ProductServiceDefault implements ProductService {
     }
 
     @Override
-    public CancellableTask getAttributeList(String url, Callback<Response<JsonObject>> callback) {
-        return new CancellableTaskSubscriptionWrapper(getAttributeList(url).subscribe(new InternalCallbackSubscriber(callback)));
+    public CancellableTask getAttributeList(String categoryId, Callback<Response<JsonObject>> callback) {
+        return new CancellableTaskSubscriptionWrapper(getAttributeList(categoryId).subscribe(new InternalCallbackSubscriber(callback)));
     }
 
     @Override
-    public Observable<Response<JsonObject>> getAttributeList(String url) {
-        return retrofitService.getAttributeList(url)
+    public Observable<Response<JsonObject>> getAttributeList(String categoryId) {
+        return retrofitService.getAttributeList(categoryId)
                 .doOnNext(new RetrofitSuccessHttpStatusCodeHandler())
                 .observeOn(callbackScheduler);
     }
 
     @Override
-    public CancellableTask getReviewList(String accessToken, String productId, String page, Callback<Response<JsonObject>> callback) {
-        return new CancellableTaskSubscriptionWrapper(getReviewList(accessToken, productId, page).subscribe(new InternalCallbackSubscriber(callback)));
+    public CancellableTask getReviewList(String productId, String pageNo, String pageSize, Callback<Response<JsonObject>> callback) {
+        return new CancellableTaskSubscriptionWrapper(getReviewList(productId, pageNo, pageSize).subscribe(new InternalCallbackSubscriber(callback)));
     }
 
     @Override
-    public Observable<Response<JsonObject>> getReviewList(String accessToken, String productId, String page) {
-        return retrofitService.getReviewList(accessToken, productId, page)
+    public Observable<Response<JsonObject>> getReviewList(String productId, String pageNo, String pageSize) {
+        return retrofitService.getReviewList(productId, pageNo, pageSize)
                 .doOnNext(new RetrofitSuccessHttpStatusCodeHandler())
                 .observeOn(callbackScheduler);
     }
@@ -369,13 +366,13 @@ public class ProductServiceDefault implements ProductService {
     }
 
     @Override
-    public CancellableTask getSearchAttributeList(String url, Callback<Response<JsonObject>> callback) {
-        return new CancellableTaskSubscriptionWrapper(getSearchAttributeList(url).subscribe(new InternalCallbackSubscriber(callback)));
+    public CancellableTask getSearchAttributeList(String query, Callback<Response<JsonObject>> callback) {
+        return new CancellableTaskSubscriptionWrapper(getSearchAttributeList(query).subscribe(new InternalCallbackSubscriber(callback)));
     }
 
     @Override
-    public Observable<Response<JsonObject>> getSearchAttributeList(String url) {
-        return retrofitService.getSearchAttributeList(url)
+    public Observable<Response<JsonObject>> getSearchAttributeList(String query) {
+        return retrofitService.getSearchAttributeList(query)
                 .doOnNext(new RetrofitSuccessHttpStatusCodeHandler())
                 .observeOn(callbackScheduler);
     }
@@ -424,13 +421,13 @@ public class ProductServiceDefault implements ProductService {
      * Both strings are forwarded as given to getCustomerReviewList.
      */
     @Override
-    public CancellableTask getCustomerReviewList(String param, String url, Callback<Response<JsonObject>> callback) {
-        return new CancellableTaskSubscriptionWrapper(getCustomerReviewList(param, url).subscribe(new InternalCallbackSubscriber(callback)));
+    public CancellableTask getCustomerReviewList(String pageNo, String pageSize, Callback<Response<JsonObject>> callback) {
+        return new CancellableTaskSubscriptionWrapper(getCustomerReviewList(pageNo, pageSize).subscribe(new InternalCallbackSubscriber(callback)));
     }
 
     @Override
-    public Observable<Response<JsonObject>> getCustomerReviewList(String param, String url) {
-        return retrofitService.getCustomerReviewList(param, url)
+    public Observable<Response<JsonObject>> getCustomerReviewList(String pageNo, String pageSize) {
+        return retrofitService.getCustomerReviewList(pageNo, pageSize)
                 .doOnNext(new RetrofitSuccessHttpStatusCodeHandler())
                 .observeOn(callbackScheduler);
     }
