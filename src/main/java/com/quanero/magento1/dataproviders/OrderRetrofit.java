@@ -25,7 +25,7 @@ public interface OrderRetrofit {
      * page and limit are sent as query strings.
      */
     @retrofit2.http.GET("quanero/order/getorderlist")
-    public Observable<Response<JsonObject>> getOrderList(@Query("page")String id,@Query("limit")String limit);
+    public Observable<Response<JsonObject>> getOrderList(@Query("page")String page,@Query("limit")String limit);
 
     @retrofit2.http.GET("quanero/order/paypalcancel")
     public Observable<Response<JsonObject>> PayPalCancel();

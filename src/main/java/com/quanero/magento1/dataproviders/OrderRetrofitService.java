@@ -37,12 +37,12 @@ public interface OrderRetrofitService {
     Observable<Response<JsonObject>> getFormKey();
 
     /**
-     * The PayU method code and the card data are passed separately from the general order
-     * parameters, in this order, before the callback.
+     * The request headers, the form key and the order fields are passed separately, in this order,
+     * before the callback.
      */
-    CancellableTask saveOrder(Map<String, Object> requestParam, String payuPaymentMethodCode, Map<String, Object> creditCardRequestData,Callback<Response<JsonObject>> callback);
+    CancellableTask saveOrder(Map<String, Object> headers, String formKey, Map<String, Object> params,Callback<Response<JsonObject>> callback);
 
-    Observable<Response<JsonObject>> saveOrder(Map<String, Object> requestParam, String payuPaymentMethodCode,Map<String, Object> creditCardRequestData);
+    Observable<Response<JsonObject>> saveOrder(Map<String, Object> headers, String formKey,Map<String, Object> params);
 
     CancellableTask checkOut(Callback<Response<JsonObject>> callback);
 

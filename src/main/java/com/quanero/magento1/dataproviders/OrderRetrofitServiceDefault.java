@@ -120,20 +120,20 @@ public class OrderRetrofitServiceDefault implements OrderRetrofitService {
     }
 
     @Override
-    public CancellableTask saveOrder(Map<String, Object> requestParam, String payuPaymentMethodCode, Map<String, Object> creditCardRequestData,Callback<Response<JsonObject>> callback) {
+    public CancellableTask saveOrder(Map<String, Object> headers, String formKey, Map<String, Object> params,Callback<Response<JsonObject>> callback) {
 
         // As with every callback form, the request is under way before this method returns.
         // Keeping the returned task is the only way to stop the callback.
-        return new CancellableTaskSubscriptionWrapper(saveOrder(requestParam, payuPaymentMethodCode,creditCardRequestData)
+        return new CancellableTaskSubscriptionWrapper(saveOrder(headers, formKey,params)
                 .subscribe(new InternalCallbackSubscriber<Response<JsonObject>>(callback)));
     }
 
     @Override
-    public Observable<Response<JsonObject>> saveOrder(Map<String, Object> requestParam, String payuPaymentMethodCode, Map<String, Object> creditCardRequestData) {
+    public Observable<Response<JsonObject>> saveOrder(Map<String, Object> headers, String formKey, Map<String, Object> params) {
         // The three arguments are forwarded unchanged, in the same order, to
         // OrderRetrofit.saveOrder.
         return retrofitService
-                .saveOrder(requestParam, payuPaymentMethodCode,creditCardRequestData)
+                .saveOrder(headers, formKey,params)
                 .doOnNext(new RetrofitSuccessHttpStatusCodeHandler<Response<JsonObject>>())
                 .observeOn(callbackScheduler);
     }
