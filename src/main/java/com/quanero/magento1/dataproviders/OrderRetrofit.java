@@ -19,13 +19,13 @@ import rx.Observable;
 public interface OrderRetrofit {
 
     @retrofit2.http.GET("quanero/order/getorder")
-    public Observable<Response<JsonObject>> getorder(@Query("order_id")String id);
+    public Observable<Response<JsonObject>> getOrder(@Query("order_id")String id);
 
     /**
      * page and limit are sent as query strings.
      */
     @retrofit2.http.GET("quanero/order/getorderlist")
-    public Observable<Response<JsonObject>> getOrderList(@Query("page")String id,@Query("limit")String limit);
+    public Observable<Response<JsonObject>> getOrderList(@Query("page")String page,@Query("limit")String limit);
 
     @retrofit2.http.GET("quanero/order/paypalcancel")
     public Observable<Response<JsonObject>> PayPalCancel();
