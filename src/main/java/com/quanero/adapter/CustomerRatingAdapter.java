@@ -174,8 +174,8 @@ public class CustomerRatingAdapter extends RecyclerView.Adapter {
 
             // getAdapterPosition is read at click time rather than bind time, so rows inserted
             // above do not shift the reported position.
-            mProdImg.setOnClickListener(v -> clickListener.OnItemClick(getAdapterPosition(), v));
-            mProdName.setOnClickListener(v ->  clickListener.OnItemClick(getAdapterPosition(), v));
+            mProdImg.setOnClickListener(v -> clickListener.onItemClick(getAdapterPosition(), v));
+            mProdName.setOnClickListener(v ->  clickListener.onItemClick(getAdapterPosition(), v));
         }
     }
 
@@ -213,6 +213,6 @@ public class CustomerRatingAdapter extends RecyclerView.Adapter {
     }
 
     public interface ClickListener {
-        void OnItemClick(int position, View v);
+        void onItemClick(int position, View v);
     }
 }

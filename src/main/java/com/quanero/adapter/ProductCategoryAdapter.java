@@ -150,7 +150,7 @@ public class ProductCategoryAdapter extends RecyclerView.Adapter<ProductCategory
     }
 
     public interface ClickListener {
-        void onItemClick(int position, View v, int mCount);
+        void onItemClick(int position, View v, int sectionPosition);
     }
 
     public void setOnItemCheckClickListener(ProductCategoryAdapter.ClickListener clickListener) {
@@ -192,7 +192,7 @@ public class ProductCategoryAdapter extends RecyclerView.Adapter<ProductCategory
 
         @Override
         public void onClick(View view) {
-            // mCount is the clicked item's getCount(). A tap while the row has no position is
+            // sectionPosition is the clicked item's getCount(). A tap while the row has no position is
             // ignored.
             if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             click_listener.onItemClick(getAdapterPosition(), view, productCollectionList
@@ -201,7 +201,7 @@ public class ProductCategoryAdapter extends RecyclerView.Adapter<ProductCategory
     }
 
     public interface ICartListener {
-        void onCartClick(int position, View v, int mCount);
+        void onCartClick(int position, View v, int sectionPosition);
     }
 
     public void setOnCartClickListener(ProductCategoryAdapter.ICartListener iCartListener) {

@@ -379,8 +379,8 @@ public class MagentoApplication extends Application {
         magentoClient.gethttpagent(callback);
     }
 
-    public void PayPalCancel(Callback<Response<JsonObject>> callback){
-        magentoClient.PayPalCancel(callback);
+    public void payPalCancel(Callback<Response<JsonObject>> callback){
+        magentoClient.payPalCancel(callback);
     }
 
 }

@@ -311,7 +311,7 @@ public class WebViewActivity extends AppCompatActivity {
                             isExecuted = false;
 
                             Toast.makeText(getApplicationContext(), "Transaction Cancelled!", Toast.LENGTH_SHORT).show();
-                            PayPalCancel();
+                            payPalCancel();
 
                         }
 
@@ -375,11 +375,11 @@ public class WebViewActivity extends AppCompatActivity {
         }
     }
 
-    private void PayPalCancel(){
+    private void payPalCancel(){
 
         try {
 
-            getSampleApplication().PayPalCancel(new Callback<retrofit2.Response<JsonObject>>() {
+            getSampleApplication().payPalCancel(new Callback<retrofit2.Response<JsonObject>>() {
                 @Override
                 public void success(retrofit2.Response<JsonObject> jsonObjectResponse) {
 

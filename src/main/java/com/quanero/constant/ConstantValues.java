@@ -36,7 +36,7 @@ public abstract class ConstantValues {
     public static String longitude = "";
     public static String currentSelectionCountry = "";
     public static String currentCountryCode = "";
-    public static String currencyCountryCode = "";
+    public static String currencyCode = "";
     public static String postalCode = "";
     public static String subAdmin = "";
     public static String admin = "";

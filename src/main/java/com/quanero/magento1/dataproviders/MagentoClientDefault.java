@@ -779,12 +779,12 @@ public class MagentoClientDefault implements MagentoClient
    * The PayPal cancel call goes through the order service, alongside getPaymentMethodList,
    * setPaymentMethod and saveOrder.
    */
-  @Override public CancellableTask PayPalCancel(Callback<Response<JsonObject>> callback) {
-    return orderRetrofitServiceDefault.PayPalCancel(callback);
+  @Override public CancellableTask payPalCancel(Callback<Response<JsonObject>> callback) {
+    return orderRetrofitServiceDefault.payPalCancel(callback);
   }
 
   @Override
-  public Observable<Response<JsonObject>> PayPalCancel() {
-    return orderRetrofitServiceDefault.PayPalCancel();
+  public Observable<Response<JsonObject>> payPalCancel() {
+    return orderRetrofitServiceDefault.payPalCancel();
   }
 }

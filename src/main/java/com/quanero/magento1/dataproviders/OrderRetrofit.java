@@ -28,7 +28,7 @@ public interface OrderRetrofit {
     public Observable<Response<JsonObject>> getOrderList(@Query("page")String page,@Query("limit")String limit);
 
     @retrofit2.http.GET("quanero/order/paypalcancel")
-    public Observable<Response<JsonObject>> PayPalCancel();
+    public Observable<Response<JsonObject>> payPalCancel();
 
     @retrofit2.http.GET("quanero/checkout/success")
     public Observable<Response<JsonObject>> checkOut();

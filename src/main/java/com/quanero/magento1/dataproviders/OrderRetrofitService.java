@@ -56,7 +56,7 @@ public interface OrderRetrofitService {
 
     Observable<Response<JsonObject>> getBaseCurrency();
 
-    CancellableTask PayPalCancel(Callback<Response<JsonObject>> callback);
+    CancellableTask payPalCancel(Callback<Response<JsonObject>> callback);
 
-    Observable<Response<JsonObject>> PayPalCancel();
+    Observable<Response<JsonObject>> payPalCancel();
 }

@@ -184,15 +184,15 @@ public class OrderRetrofitServiceDefault implements OrderRetrofitService {
     }
 
     @Override
-    public CancellableTask PayPalCancel(Callback<Response<JsonObject>> callback) {
-        return new CancellableTaskSubscriptionWrapper(PayPalCancel()
+    public CancellableTask payPalCancel(Callback<Response<JsonObject>> callback) {
+        return new CancellableTaskSubscriptionWrapper(payPalCancel()
                 .subscribe(new InternalCallbackSubscriber<Response<JsonObject>>(callback)));
     }
 
     @Override
-    public Observable<Response<JsonObject>> PayPalCancel() {
+    public Observable<Response<JsonObject>> payPalCancel() {
         return retrofitService
-                .PayPalCancel()
+                .payPalCancel()
                 .doOnNext(new RetrofitSuccessHttpStatusCodeHandler<Response<JsonObject>>())
                 .observeOn(callbackScheduler);
     }

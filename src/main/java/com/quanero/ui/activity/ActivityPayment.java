@@ -251,7 +251,7 @@ public class ActivityPayment extends BaseActivity implements PaymentAdapter.Clic
                                             }
                                             // The currency code is stored without the "null"
                                             // filter. It is compared with
-                                            // ConstantValues.currencyCountryCode to decide whether
+                                            // ConstantValues.currencyCode to decide whether
                                             // conversion is needed.
                                             if (jsonObject.has("currency")) {
                                                 categoryModel.setCurrencyCode(jsonObject.getString("currency"));
@@ -331,7 +331,7 @@ public class ActivityPayment extends BaseActivity implements PaymentAdapter.Clic
                                 // change between the click and this response.
                                 if (paymentModel.get(position).getPaymentCode().equals("paypal_standard") || paymentModel.get(position).getPaymentCode().equals("ccavenuepay")) {
 
-                                    if (!paymentModel.get(position).getCurrencyCode().equals(ConstantValues.currencyCountryCode)) {
+                                    if (!paymentModel.get(position).getCurrencyCode().equals(ConstantValues.currencyCode)) {
                                         currencyConverter(paymentModel.get(position).getPaymentCode());
                                     }
 
@@ -644,7 +644,7 @@ public class ActivityPayment extends BaseActivity implements PaymentAdapter.Clic
                 if (currencySymbol != null) {
                     currency = ServiceUtility.chkNull(currencySymbol).toString().trim();
                 } else {
-                    currency = ServiceUtility.chkNull(ConstantValues.currencyCountryCode).toString().trim();
+                    currency = ServiceUtility.chkNull(ConstantValues.currencyCode).toString().trim();
                 }
 
                 // Access code, merchant id, currency and amount are mandatory. Any of them blank
@@ -769,7 +769,7 @@ public class ActivityPayment extends BaseActivity implements PaymentAdapter.Clic
                 if (currencySymbol != null) {
                     currency = ServiceUtility.chkNull(currencySymbol).toString().trim();
                 } else {
-                    currency = ServiceUtility.chkNull(ConstantValues.currencyCountryCode).toString().trim();
+                    currency = ServiceUtility.chkNull(ConstantValues.currencyCode).toString().trim();
                 }
                 String amount;
 
@@ -926,7 +926,7 @@ public class ActivityPayment extends BaseActivity implements PaymentAdapter.Clic
                                                                 // Conversion runs only when the gateway's currency
                                                                 // differs from the store currency. Otherwise
                                                                 // convertAmount stays null.
-                                                                if (!paymentModel.get(i).getCurrencyCode().equals(ConstantValues.currencyCountryCode)) {
+                                                                if (!paymentModel.get(i).getCurrencyCode().equals(ConstantValues.currencyCode)) {
                                                                     currencyConverter(paymentModel.get(i).getPaymentCode());
                                                                 }
                                                             }

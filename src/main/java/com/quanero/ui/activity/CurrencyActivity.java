@@ -98,8 +98,8 @@ public class CurrencyActivity extends BaseActivity implements CurrencyAdapter.IC
                                     if(currency.has("currency_code")) {
                                         currencyModel.setMethodCode(currency.getString("currency_code"));
                                         // Marks the row whose code matches
-                                        // ConstantValues.currencyCountryCode as selected.
-                                        if(currency.getString("currency_code").equals(ConstantValues.currencyCountryCode)){
+                                        // ConstantValues.currencyCode as selected.
+                                        if(currency.getString("currency_code").equals(ConstantValues.currencyCode)){
                                             currencyModel.setSelected(true);
                                         } else {
                                             currencyModel.setSelected(false);
@@ -219,7 +219,7 @@ public class CurrencyActivity extends BaseActivity implements CurrencyAdapter.IC
                 // The row tapped was marked before the request; the session's currency is marked
                 // again.
                 for(int i=0;i<currencyModelArrayList.size();i++){
-                    currencyModelArrayList.get(i).setSelected(ConstantValues.currencyCountryCode.equals(currencyModelArrayList.get(i).getMethodCode()));
+                    currencyModelArrayList.get(i).setSelected(ConstantValues.currencyCode.equals(currencyModelArrayList.get(i).getMethodCode()));
                 }
                 Toast.makeText(CurrencyActivity.this,"The currency was not changed",Toast.LENGTH_LONG).show();
             }

@@ -279,7 +279,7 @@ public class CustomerReviewListActivity extends BaseActivity implements Customer
         });
     }
     @Override
-    public void OnItemClick(int position, View view) {
+    public void onItemClick(int position, View view) {
         try {
             if (ConnectionReceiver.isConnected()) {
                 Intent detailActivity = new Intent(CustomerReviewListActivity.this, DetailActivity.class);

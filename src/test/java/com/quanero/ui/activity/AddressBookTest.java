@@ -47,7 +47,7 @@ public class AddressBookTest {
         ConstantValues.ID = "";
         ConstantValues.isGuestCheckOut = true;
         ConstantValues.priceSymbol = "$";
-        ConstantValues.currencyCountryCode = "USD";
+        ConstantValues.currencyCode = "USD";
     }
 
     @After

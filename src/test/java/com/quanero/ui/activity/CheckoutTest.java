@@ -62,7 +62,7 @@ public class CheckoutTest {
         ConstantValues.ID = "";
         ConstantValues.isGuestCheckOut = true;
         ConstantValues.priceSymbol = "$";
-        ConstantValues.currencyCountryCode = "USD";
+        ConstantValues.currencyCode = "USD";
         ReflectionHelpers.setStaticField(LoadingDialog.class, "progressDialog", null);
     }
 

@@ -41,7 +41,7 @@ public class CurrencyActivityTest {
     public void reset() {
         ConstantValues.ID = "";
         ConstantValues.priceSymbol = "";
-        ConstantValues.currencyCountryCode = "";
+        ConstantValues.currencyCode = "";
     }
 
     @After
