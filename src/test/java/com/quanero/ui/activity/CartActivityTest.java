@@ -223,27 +223,27 @@ public class CartActivityTest {
     public void aCouponRequestThatFailsOrHasNoNetworkClosesTheProgressDialogAndSaysSo() {
         ada.addresses.clear();
         fill("102", "2");
-        String failed = "Failed to contact magento store", noNetwork = cart.getString(R.string.internet_connection);
         cart.mGetCouponText.setText("save10");
-        ShopFaults.garble(shop, "quanero/Cart/useCoupon");
-        cart.mApplyButton.performClick();
-        Shop.waitFor(() -> !cart.mDialog.isShowing());
-        assertEquals(failed, ShadowToast.getTextOfLatestToast());
-        online(false);
-        cart.mApplyButton.performClick();
-        assertTrue(!cart.mDialog.isShowing() && noNetwork.equals(ShadowToast.getTextOfLatestToast()));
+        couponRequestFailsThenHasNoNetwork();
 
+        // Once the coupon is applied, the same button removes it.
         online(true);
         ShopFaults.restore(shop);
         cart.mApplyButton.performClick();
         Shop.waitFor(() -> cart.mDiscountLyt.getVisibility() == View.VISIBLE);
+        couponRequestFailsThenHasNoNetwork();
+    }
+
+    /** A garbled coupon answer, then no network: each closes the progress dialog and says so. */
+    private void couponRequestFailsThenHasNoNetwork() {
         ShopFaults.garble(shop, "quanero/Cart/useCoupon");
         cart.mApplyButton.performClick();
         Shop.waitFor(() -> !cart.mDialog.isShowing());
-        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        assertEquals("Failed to contact magento store", ShadowToast.getTextOfLatestToast());
         online(false);
         cart.mApplyButton.performClick();
-        assertTrue(!cart.mDialog.isShowing() && noNetwork.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!cart.mDialog.isShowing()
+                && cart.getString(R.string.internet_connection).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
